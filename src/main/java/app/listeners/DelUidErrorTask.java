@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+public final class DelUidErrorTask implements Runnable {
+    public final UserListCallback3 owner;
+    public final String message;
+
+    public DelUidErrorTask(UserListCallback3 owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.owner.activity.appContext, android.support.v4.media.a_2.h("delUid 网络发生错误：").append(this.message).toString(), 0).show();
+    }
+}

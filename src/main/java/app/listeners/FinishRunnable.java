@@ -1,0 +1,17 @@
+package app.listeners;
+
+import app.datastore.PlayDataStore;
+
+public final class FinishRunnable implements Runnable{
+    public final DownloadListener listener;
+
+    public FinishRunnable(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        listener.bar.setProgress(100);
+        PlayDataStore.getInstance().savePlayInfo("last_download_progress", "100");
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import app.dialog.BaseDialog;
+
+/**
+ * The primary button flags the dialog to show again on dismiss; the secondary does nothing.
+ */
+public final class FlagSettingListener implements BaseDialog.ButtonCallback {
+
+   public final BaseDialog state;
+
+   @Override
+   public final void onSecondary() {
+   }
+
+   @Override
+   public final void onPrimary() {
+      this.state.reshowOnDismiss = true;
+   }
+
+   public FlagSettingListener(BaseDialog state) {
+      this.state = state;
+   }
+}

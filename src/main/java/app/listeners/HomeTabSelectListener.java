@@ -1,0 +1,96 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.ffmpeg_test.HomeActivity;
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.Util.PermissionHelper;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+
+/**
+ * Tab selection callback. Selecting tab 1 requests file read/write permission, then every tab is
+ * restyled for the new selection.
+ */
+public final class HomeTabSelectListener implements TabLayout.d {
+    public final HomeActivity activity;
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c(TabLayout.g_2 gVar) {
+        int i = gVar.d;
+        // The request runs on every selection of tab 1, not only the first.
+        if (i == 1) {
+            PermissionHelper.requestPermissions(this.activity, new g2.f_2() {
+                @Override
+                public void a(List<String> list, boolean z) {
+                    // z true means the denial is permanent; the denied list is passed on along
+                    // with a toast asking for a manual grant.
+                    if (z) {
+                        Toast.makeText(HomeTabSelectListener.this.activity.activity, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
+                        g2.a0_2.c(HomeTabSelectListener.this.activity.activity, list);
+                        return;
+                    }
+                    Toast.makeText(HomeTabSelectListener.this.activity.activity, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void b(boolean z) {
+                    String str = "获取读写文件";
+                    String str2 = "成功";
+                    // Toasted only when part of the requested permissions was granted.
+                    if (!z) {
+                        Toast.makeText(HomeTabSelectListener.this.activity.getBaseContext(), str + "部分权限" + str2, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+        // Only the first three tabs are styled, and the loop stops early if fewer exist.
+        for (int i2 = 0; i2 < 3; i2++) {
+            TabLayout.g_2 tab = this.activity.tabLayout.i(i2);
+            if (tab == null) {
+                break;
+            }
+            // Tabs without a custom view are skipped.
+            View view = tab.e;
+            if (view != null) {
+                TextView textView = (TextView) view.findViewById(R.id.text_desc);
+                ImageView imageView = (ImageView) view.findViewById(R.id.pic_desc);
+                // The selected tab gets Yellow50 text at full opacity. All others get Grey400 text
+                // at half opacity.
+                if (i == i2) {
+                    if (textView != null) {
+                        HomeActivity homeActivity = this.activity;
+                        textView.setTextColor(w.a_2.d.a(homeActivity, R.color.Yellow50));
+                    }
+                    if (imageView != null) {
+                        imageView.setAlpha(1.0f);
+                    }
+                } else {
+                    if (textView != null) {
+                        HomeActivity homeActivity2 = this.activity;
+                        textView.setTextColor(w.a_2.d.a(homeActivity2, R.color.Grey400));
+                    }
+                    if (imageView != null) {
+                        imageView.setAlpha(0.5f);
+                    }
+                }
+            }
+        }
+    }
+
+    public HomeTabSelectListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.HttpRequester;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the markUser JSON body and sends it through the service request path.
+ */
+public final class MarkUserTask implements Runnable {
+    public final String uid;
+    public final String userName;
+    public final String msg;
+    public final Analytics.NetCallback callback;
+
+    public MarkUserTask(String str, String str2, String str3, Analytics.NetCallback netCallback) {
+        this.uid = str;
+        this.userName = str2;
+        this.msg = str3;
+        this.callback = netCallback;
+    }
+
+    @Override
+    public void run() {
+        String str = this.uid;
+        String str2 = this.userName;
+        String str3 = this.msg;
+        Analytics.NetCallback netCallback = this.callback;
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("uid", str);
+            // A null user name is sent as an empty string. A null uid or msg drops that key, since
+            // JSONObject.put removes on null.
+            jSONObject.put("userName", str2 == null ? "" : str2);
+            jSONObject.put("msg", str3);
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        HttpRequester.requestViaService("/markUser", jSONObject.toString(), netCallback);
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import com.example.ffmpeg_test.UserListActivity;
+
+/**
+ * UI-thread step after the user list arrives. It shows a long toast with the reported count, then
+ * refreshes the list.
+ */
+public final class OnlineUserCountToast implements Runnable {
+  private final int count;
+  private final UserListResponseCallback outer;
+
+  public OnlineUserCountToast(UserListResponseCallback userListResponseCallback, int count) {
+    this.outer = userListResponseCallback;
+    this.count = count;
+  }
+
+  @Override
+  public final void run() {
+    Toast.makeText(this.outer.activity.appContext, android.support.v4.media.a_2.h("1天内在线共有: ").append(this.count).toString(), 1).show();
+    UserListActivity.refreshUserList(this.outer.activity, false);
+  }
+}

@@ -1,0 +1,46 @@
+package app.listeners;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.Util.SwipeTouchListener;
+
+/**
+ * Drags a text panel by swipe deltas. A double tap sets it invisible (4), which keeps its layout
+ * space.
+ */
+public final class SlidePanelListener implements SwipeTouchListener.TouchCallback {
+    public final TextView textView;
+
+    @Override
+    public final void onDoubleTap() {
+        this.textView.setVisibility(4);
+    }
+
+    @Override
+    public final void onSingleTap() {
+    }
+
+    public SlidePanelListener(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public final void setTouching(int i) {
+    }
+
+    @Override
+    public final boolean tryMove(int i, int i2) {
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
+        // Equal shifts on both sides keep the width while the panel follows the finger.
+        marginLayoutParams.leftMargin += i;
+        marginLayoutParams.rightMargin += i;
+        marginLayoutParams.bottomMargin -= i2;
+        // Leftward drags grow the height by a tenth of the distance: dx -20 adds 2.
+        if (i < 0) {
+            marginLayoutParams.height = (int) (marginLayoutParams.height - (i * 0.1d));
+        }
+        this.textView.setLayoutParams(marginLayoutParams);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.ContentFileActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Passes its stored tab with flag true to the activity's TabLayout, whichever view was clicked.
+ */
+public final class TabClickListener2 implements View.OnClickListener {
+    public final ContentFileActivity activity;
+    public final TabLayout.g_2 tab;
+
+    @Override
+    public void onClick(View view) {
+        this.activity.tabLayout.m(this.tab, true);
+    }
+
+    public TabClickListener2(ContentFileActivity contentFileActivity, TabLayout.g_2 gVar) {
+        this.activity = contentFileActivity;
+        this.tab = gVar;
+    }
+}

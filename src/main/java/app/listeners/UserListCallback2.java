@@ -1,0 +1,26 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Network callback that posts both outcomes to the UI thread, so the tasks can touch views
+ * whatever thread calls back.
+ */
+public final class UserListCallback2 implements Analytics.NetCallback {
+    public final UserListActivity activity;
+
+    public UserListCallback2(UserListActivity userListActivity) {
+        this.activity = userListActivity;
+    }
+
+    @Override
+    public void onFailure(int i, String str) {
+        this.activity.runOnUiThread(new UserListFailureTask(this, str));
+    }
+
+    @Override
+    public void onResponse(int i, String str) {
+        this.activity.runOnUiThread(new UserListResponseTask(this, i, str));
+    }
+}

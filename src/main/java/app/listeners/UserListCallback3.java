@@ -1,0 +1,24 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+public final class UserListCallback3 implements Analytics.NetCallback {
+    public final UserListActivity activity;
+
+    public UserListCallback3(UserListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(int status, String message) {
+        DelUidErrorTask delUidErrorTask = new DelUidErrorTask(this, message);
+        activity.runOnUiThread(delUidErrorTask);
+    }
+
+    @Override
+    public final void onResult(int code, String message) {
+        DelUidResultTask resultTask = new DelUidResultTask(this, code, message);
+        activity.runOnUiThread(resultTask);
+    }
+}

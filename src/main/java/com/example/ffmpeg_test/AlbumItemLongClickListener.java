@@ -1,0 +1,24 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+import java.util.Objects;
+
+    /**
+     * Attached to every row by AlbumListAdapter on each bind. It reads only the adapter, so every
+     * row behaves the same.
+     */
+    public final class AlbumItemLongClickListener implements View.OnLongClickListener {
+        public final AlbumListAdapter adapter;
+
+        public AlbumItemLongClickListener(AlbumListAdapter adapter, int position) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final boolean onLongClick(View itemView) {
+            // The adapter's listener must be set; the long click is always consumed
+            Objects.requireNonNull(adapter.listener);
+            return true;
+        }
+    }

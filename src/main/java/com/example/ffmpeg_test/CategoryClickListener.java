@@ -1,0 +1,20 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+public final class CategoryClickListener implements View.OnClickListener {
+    public final FileListAdapter2 adapter;
+    public final int position;
+
+    public CategoryClickListener(FileListAdapter2 adapter, int p) {
+        this.adapter = adapter;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The position is fixed at bind time. itemListener is read only when clicked, so it must
+        // be set by then.
+        adapter.itemListener.onItemClick(v, position);
+    }
+}

@@ -1,0 +1,24 @@
+package com.example.ffmpeg_test;
+
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Empty download listener for downloads that need no progress or completion reporting.
+ */
+public final class DownloadListenerStub implements Analytics.DownloadListener {
+
+    @Override
+    public final void onStart() {
+
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+
+    }
+
+    @Override
+    public final void onComplete(int status) {
+
+    }
+}

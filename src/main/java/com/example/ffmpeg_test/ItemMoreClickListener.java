@@ -1,0 +1,20 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+public final class ItemMoreClickListener implements View.OnClickListener {
+    public final WordAdapter adapter;
+    public final int position;
+
+    @Override
+    public final void onClick(View v) {
+        // Forwards the tap as a long click to WordAdapter's listener; the returned value is
+        // ignored.
+        adapter.listener.onItemLongClick(v, position);
+    }
+
+    public ItemMoreClickListener(WordAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

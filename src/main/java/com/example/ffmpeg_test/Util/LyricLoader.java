@@ -1,0 +1,209 @@
+package com.example.ffmpeg_test.Util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import app.datastore.PlayDataStore;
+
+public final class LyricLoader
+{
+    public static LyricLoader instance;
+    public String path;
+    public LyricData lyrics;
+
+    // 单例模式，加载歌词文件
+    public static LyricLoader getInstance(String newPath)
+    {
+        if (instance == null)
+        {
+            instance = new LyricLoader(newPath);
+        }
+        return instance;
+    }
+
+    public LyricLoader(String newPath)
+    {
+        path = newPath;
+        SuperPlayerApplication application = SuperPlayerApplication.instance;
+        lyrics = loadLyrics(path);
+    }
+
+    public static final class LyricData
+    {
+        public ArrayList lines;
+    }
+
+    public static final class LyricLine
+    {
+        public String text;
+        public long startTime;
+        public long endTime;
+    }
+
+    // 加载歌词数据
+    public static LyricData loadLyrics(String path)
+    {
+        File fileLrc = new File(AppUtil.replaceExtension(path, "lrc"));
+        int exists = 0;
+        if (fileLrc.exists())
+        {
+            exists = 1;
+        }
+        File fileSrt = new File(AppUtil.replaceExtension(path, "srt"));
+        if (fileSrt.exists())
+        {
+            exists = 2;
+        }
+        if (exists == 0)
+        {
+            return null;
+        }
+        try
+        {
+            File file = fileLrc;
+            if (exists == 2)
+            {
+                file = fileSrt;
+            }
+            String charset = PlayDataStore.getInstance().getLastPlayInfo("last_lyric_charset");
+            if (charset == null || charset.length() == 0)
+            {
+                charset = "utf-8";
+            }
+
+            LyricData data = new LyricData();
+            data.lines = new ArrayList();
+            FileInputStream fi = new FileInputStream(file);
+            InputStreamReader isr = new InputStreamReader(fi, charset);
+            BufferedReader reader = new BufferedReader(isr);
+
+            if (exists == 1)
+            {
+                while (true)
+                {
+                    String line = reader.readLine();
+                    if (line == null)
+                    {
+                        break;
+                    }
+                    parseLrcLine(data, line);
+                }
+                // 解析完成后，把每行的结束时间计算一下
+                int size = data.lines.size();
+                for (int i = 0; i < size; i++)
+                {
+                    if (i == size - 1)
+                    {
+                        ((LyricLine) data.lines.get(i)).endTime = PlayDataStore.getInstance().getPrefInt("file_duration",0);
+                    }
+                    else
+                    {
+                        ((LyricLine) data.lines.get(i)).endTime = ((LyricLine) data.lines.get(i + 1)).startTime - 500;
+                    }
+                }
+            }
+            else
+            {
+                while (true)
+                {
+                    String line = reader.readLine();
+                    if (line == null)
+                    {
+                        break;
+                    }
+                    if (line.contains("-->"))
+                    {
+                        // 获取下一行的全部文字
+                        String text = "";
+                        for (int i = 0; ; i++)
+                        {
+                            String textLine = reader.readLine();
+                            if (textLine == null || textLine.length() == 0 || textLine.trim().length() == 0)
+                            {
+                                break;
+                            }
+                            if (i > 0)
+                            {
+                                text += "\n";
+                            }
+                            text += textLine;
+                        }
+                        if (text.length() == 0)
+                        {
+                            continue;
+                        }
+                        LyricLine tmpLine = new LyricLine();
+                        String[] temp = line.split(" --> ");
+                        if (temp != null && temp.length > 0)
+                        {
+                            tmpLine.startTime = parseTimestamp(temp[0]);
+                            tmpLine.endTime = parseTimestamp(temp[1]);
+                            tmpLine.text = text;
+                            data.lines.add(tmpLine);
+                        }
+                    }
+                }
+            }
+            fi.close();
+            reader.close();
+            isr.close();
+            return data;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    // 解析时间戳
+    public static long parseTimestamp(String timestamp)
+    {
+        long hour = Long.parseLong(timestamp.substring(0, 2)) * 60 * 60 * 1000;
+        long minute = Long.parseLong(timestamp.substring(3, 5)) * 60 * 1000;
+        long second = Long.parseLong(timestamp.substring(6, 8)) * 1000;
+        long ms = Long.parseLong(timestamp.substring(9, 12));
+        return hour + minute + second + ms;
+    }
+
+    // 把每行歌词放到链表中
+    public static void parseLrcLine(LyricData data, String lineContent)
+    {
+        int index = lineContent.lastIndexOf("]");
+        if (lineContent.startsWith("[offset:"))
+        {
+            String offset = lineContent.substring(8, index).trim();
+            long o = Long.parseLong(offset);
+        }
+        else if (lineContent.startsWith("[ti:") || lineContent.startsWith("[ar:") || lineContent.startsWith("[al:"))
+        {
+            String info = lineContent.substring(4, index);
+        }
+        else if (lineContent.startsWith("[by:"))
+        {
+        }
+        else
+        {
+            // 歌词开始
+            if (index < 9 || lineContent.trim().length() <= index + 1)
+            {
+                return;
+            }
+
+            LyricLine line = new LyricLine();
+            line.text = lineContent.substring(10, lineContent.length());
+
+            String time = lineContent.substring(0, index);
+            // 根据 分：秒：毫秒 来获取时间
+            long min = Long.parseLong(time.substring(1, 3));
+            long sec = Long.parseLong(time.substring(4, 6));
+            long ms = Long.parseLong(time.substring(7, 9));
+            line.startTime = min * 60 * 1000 + sec * 1000 + ms * 10;
+
+            data.lines.add(line);
+        }
+    }
+}

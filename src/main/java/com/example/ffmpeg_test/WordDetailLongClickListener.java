@@ -1,0 +1,21 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+import java.util.Objects;
+
+public final class WordDetailLongClickListener implements View.OnLongClickListener {
+    public final WordDetailAdapter adapter;
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // Throws NullPointerException when no host is set. Otherwise it only consumes the long
+        // press.
+        Objects.requireNonNull(adapter.host);
+        return true;
+    }
+
+    public WordDetailLongClickListener(WordDetailAdapter adapter, int position) {
+        this.adapter = adapter;
+    }
+}
