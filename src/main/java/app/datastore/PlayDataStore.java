@@ -1,7 +1,6 @@
 package app.datastore;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SuperPlayerApplication;
@@ -219,7 +218,7 @@ public final class PlayDataStore {
         HashMap<String,String> map=null;
         // A config that fails to parse anywhere leaves map null, so every key is dropped, not just
         // the bad one.
-        if(a_2.l(cfgPath)) {
+        if(new File(cfgPath).exists()) {
             try {
                 HashMap<String,String> loaded=new HashMap<String,String>();
                 byte[] data= Files.readAllBytes(Paths.get(cfgPath));
@@ -247,7 +246,7 @@ public final class PlayDataStore {
     public final LinkedList<String> loadSpeechList()
     {
         String speechListfile=AppUtil.internalDir( "speech")+"/speech_list.json";
-        if(!a_2.l(speechListfile)) return new LinkedList<String>();
+        if(!new File(speechListfile).exists()) return new LinkedList<String>();
         LinkedList<String> results=new LinkedList<String>();
         try {
             byte[] data= Files.readAllBytes(Paths.get(speechListfile));
@@ -270,7 +269,7 @@ public final class PlayDataStore {
     public final LinkedList<TopFileEntry> loadTopFiles(int targetType)
     {
         String topJson= AppUtil.internalDir( "filelist")+"/top_file.txt";
-        if(!a_2.l(topJson)) return new LinkedList<TopFileEntry>();
+        if(!new File(topJson).exists()) return new LinkedList<TopFileEntry>();
         LinkedList<TopFileEntry> results=new LinkedList<TopFileEntry>();
         try {
             byte[] data= Files.readAllBytes(Paths.get(topJson));
@@ -299,7 +298,7 @@ public final class PlayDataStore {
         if(wordMarks==null)
         {
             String downpath=  AppUtil.internalDir( "play_data")+"/mark_word.txt";
-            if(!a_2.l(downpath)) {
+            if(!new File(downpath).exists()) {
                 wordMarks=null;
             }
             else {
@@ -385,8 +384,7 @@ public final class PlayDataStore {
     }
     public final void saveRecords()
     {
-        // An empty list is not written, which is why clearRecords writes an empty array itself.
-        if(records!=null&&records.size()>0) {
+        if(records!=null) {
             try {
                 FileOutputStream fout = new FileOutputStream(AppUtil.internalDir( "record")+"/record_list.json");
                 JSONArray rdArray=new JSONArray();
@@ -509,7 +507,7 @@ public final class PlayDataStore {
                 FileOutputStream fout = new FileOutputStream(timePath);
                 fout.write(statToJson(stat).getBytes());
                 fout.close();
-                timePath = AppUtil.sharedDir( "wave_data/"+key)+"/time.txt";
+                timePath = AppUtil.externalDir( "wave_data/"+key)+"/time.txt";
                 fout = new FileOutputStream(timePath);
                 fout.write(statToJson(stat).getBytes());
                 fout.close();
@@ -598,7 +596,7 @@ public final class PlayDataStore {
     }
     public final LinkedList<String> loadRecords() {
         String speechListfile = AppUtil.internalDir("record")+"/record_list.json";
-        if (!a_2.l(speechListfile))
+        if (!new File(speechListfile).exists())
             return new LinkedList<String>();
         LinkedList<String> results = new LinkedList<String>();
         try {
@@ -766,7 +764,7 @@ public final class PlayDataStore {
         if(albums!=null) return albums;
         LinkedHashMap<String,Album> map =null;
         String speechListfile = AppUtil.internalDir( "play_data")+"/album_list.txt";
-        if (!a_2.l(speechListfile))
+        if (!new File(speechListfile).exists())
             return null;
         try {
             map=new LinkedHashMap<String,Album>();
@@ -827,7 +825,7 @@ public final class PlayDataStore {
      */
     public final void saveAlbums()
     {
-        if(albums==null||albums.size()==0) return;
+        if(albums==null) return;
         try {
             JSONObject jsonobj = new JSONObject();
             for (String key : albums.keySet()) {
@@ -848,8 +846,8 @@ public final class PlayDataStore {
     }
     public final void saveSpeechList()
     {
-        // An empty list is not written, and only the internal copy is kept.
-        if(speechList==null||speechList.size()==0) return;
+        // Only the internal copy is kept; an empty list is written too.
+        if(speechList==null) return;
         String speechListfile = AppUtil.internalDir( "speech")+"/speech_list.json";
         try {
             JSONArray array = new JSONArray();
@@ -868,8 +866,8 @@ public final class PlayDataStore {
     }
     public final void saveTopFiles()
     {
-        // An empty list is not written, and only the internal copy is kept.
-        if(topFiles==null||topFiles.size()==0) return;
+        // Only the internal copy is kept; an empty list is written too, so removing the last entry lasts.
+        if(topFiles==null) return;
         String topJson = AppUtil.internalDir( "filelist")+"/top_file.txt";
         try {
             JSONArray array = new JSONArray();
@@ -896,7 +894,7 @@ public final class PlayDataStore {
         // null.
         if (downloads == null) {
             String downpath = AppUtil.internalDir( "download")+"/download_info.txt";
-            if (!a_2.l(downpath)) {
+            if (!new File(downpath).exists()) {
                 downloads = new LinkedHashMap<String, DownloadInfo>();
             } else {
                 LinkedHashMap<String, DownloadInfo> list = new LinkedHashMap<String, DownloadInfo>();
@@ -1102,7 +1100,7 @@ public final class PlayDataStore {
     {
         if(playParts==null) {
             String downpath = AppUtil.internalDir( "play_data")+"/play_part.txt";
-            if (!a_2.l(downpath)) {
+            if (!new File(downpath).exists()) {
                 playParts = new LinkedHashMap<String,PlayPartList>();
             } else {
                 try {
@@ -1395,8 +1393,6 @@ public final class PlayDataStore {
             records.clear();
             try {
                 FileOutputStream fout = new FileOutputStream(AppUtil.internalDir( "record")+"/record_list.json");
-                // saveRecords skips empty lists, so the empty array is written here directly to
-                // clear the file.
                 fout.write(new JSONArray().toString().getBytes());
                 fout.close();
             } catch (Exception ex) {
@@ -1779,9 +1775,9 @@ public final class PlayDataStore {
             // Names are joined with commas, and loadAlbums splits them the same way.
             String subTxt="";
             for(int i=0;i<files.size();++i) {
-                subTxt=a_2.h(subTxt).append(files.get(i)).toString();
+                subTxt=new StringBuilder(subTxt).append(files.get(i)).toString();
                 if(i!=files.size()-1) {
-                    subTxt = a_2.f(subTxt, ",");
+                    subTxt = subTxt + ",";
                 }
             }
             return subTxt;
@@ -1791,8 +1787,8 @@ public final class PlayDataStore {
             if(repeatPos==null) return "";
             String value="";
             for(int i=0;i<repeatPos.size();++i) {
-                value=a_2.h(value).append(repeatPos.get(i)).toString();
-                if(i!=repeatPos.size()-1) value=a_2.f(value, ",");
+                value=new StringBuilder(value).append(repeatPos.get(i)).toString();
+                if(i!=repeatPos.size()-1) value=value + ",";
             }
             return value;
         }
@@ -1827,8 +1823,8 @@ public final class PlayDataStore {
                 today+=dayStat.today;
                 total+=dayStat.total;
             }
-            return a_2.h("今日播放:").append(AppUtil.formatDuration(1000 * today, 0))
-                    .append(" 累计播放:").append(AppUtil.formatDuration(1000 * total, 0)).toString();
+            return new StringBuilder("今日播放:").append(AppUtil.formatTime(1000 * today, 0))
+                    .append(" 累计播放:").append(AppUtil.formatTime(1000 * total, 0)).toString();
         }
     }
 

@@ -21,7 +21,7 @@ public final class CancelClickListener implements View.OnClickListener {
                 dialog.recordPlayer.reset();
             }
             // Set before dismiss() so the flag is in place when dismissal happens.
-            dialog.reshowOnDismiss = true;
+            dialog.closing = true;
             dialog.dismiss();
         }
     }

@@ -19,7 +19,7 @@ public final class MarkWordClick implements View.OnClickListener {
 		if (dialog.currentWord != null) {
 			// expire_state 1 blocks marking before anything is loaded or stored.
 			if (PlayDataStore.getInstance().getPrefInt("expire_state", 0) == 1) {
-				com.example.ffmpeg_test.Util.AppUtil.showToast(dialog.activity, "收藏单词为vip功能 请升级为Pro版");
+				com.example.ffmpeg_test.Util.AppUtil.showMessage(dialog.activity, "收藏单词为vip功能 请升级为Pro版");
 				return;
 			}
 			PlayDataStore playStore = PlayDataStore.getInstance();

@@ -38,7 +38,7 @@ public class MenuPopup extends BasePopup implements MenuAdapter.MenuActionListen
 
 	public final void populate(ArrayList<MenuAdapter.MenuItem> menus) {
 		RecyclerView mainViews = contentView.findViewById(R.id.main_menu_view);
-		mainViews.setLayoutManager(new LinearLayoutManager(1));
+		mainViews.setLayoutManager(new LinearLayoutManager(activity));
 		// Replaces items and adapter on every call; each entry is copied, so later edits to items
 		// leave the caller's list untouched.
 		items = new ArrayList<MenuAdapter.MenuItem>();

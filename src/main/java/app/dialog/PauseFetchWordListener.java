@@ -11,6 +11,6 @@ public final class PauseFetchWordListener implements CompoundButton.OnCheckedCha
 		PlayDataStore playStore = PlayDataStore.getInstance();
 		// Stored as "1"/"0" under the key DictionaryDialog reads; when absent, that read defaults
 		// to on.
-		playStore.savePlayInfo("last_fetch_word_pause", isChecked ? "1" : "0");
+		playStore.putPlayInfo("last_fetch_word_pause", isChecked ? "1" : "0");
 	}
 }

@@ -301,7 +301,7 @@ public final class RecordDialog extends BaseDialog{
         rd.timeText.setVisibility(View.VISIBLE);
         // Whole-second base that the countdown in TimerHandler subtracts from.
         rd.startTime = (int) (System.currentTimeMillis()/1000);
-        PlayDataStore.getInstance().savePlayInfo("last_record_file_cnt", "" + (recordCount+1));
+        PlayDataStore.getInstance().putPlayInfo("last_record_file_cnt", "" + (recordCount+1));
     }
 
 
@@ -331,11 +331,11 @@ public final class RecordDialog extends BaseDialog{
         if (recordOk && rd.saveCheck.isChecked()) {
             String currentFile = AppConfig.getInstance().recordPath;
             PlayDataStore dataStore = PlayDataStore.getInstance();
-            if (dataStore.recordList == null) {
-                dataStore.recordList = dataStore.loadRecordList();
+            if (dataStore.records == null) {
+                dataStore.records = dataStore.loadRecords();
             }
-            dataStore.recordList.add(currentFile);
-            dataStore.saveRecordList();
+            dataStore.records.add(currentFile);
+            dataStore.saveRecords();
             FileScanner.addFile(currentFile);
             Intent intent = new Intent("ActionFileCountChange");
             rd.activity.sendBroadcast(intent);

@@ -56,11 +56,11 @@ public final class RenameClickListener implements View.OnClickListener {
         PlayDataStore dataStore = PlayDataStore.getInstance();
         // Load the list before adding, so add() doesn't hit null and save doesn't write a list
         // holding only the new entry.
-        if (dataStore.recordList == null) {
-            dataStore.recordList = dataStore.loadRecordList();
+        if (dataStore.records == null) {
+            dataStore.records = dataStore.loadRecords();
         }
-        dataStore.recordList.add(newNameStr);
-        dataStore.saveRecordList();
+        dataStore.records.add(newNameStr);
+        dataStore.saveRecords();
     }
 
 }

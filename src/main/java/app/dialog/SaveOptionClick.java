@@ -16,6 +16,6 @@ public final class SaveOptionClick implements View.OnClickListener {
 	public void onClick(View v) {
 		PlayDataStore playStore = PlayDataStore.getInstance();
 		// Runs after the click has toggled the checkbox, so the new state is stored as "1" or "0".
-		playStore.savePlayConfig("last_save_record_file", dialog.saveCheck.isChecked() ? "1" : "0");
+		playStore.setConfig("last_save_record_file", dialog.saveCheck.isChecked() ? "1" : "0");
 	}
 }

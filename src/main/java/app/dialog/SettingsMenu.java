@@ -18,7 +18,7 @@ public final class SettingsMenu extends MenuPopup {
 	public SettingsMenu(Activity activity, MenuItemListener listener) {
 		super(activity, listener);
 		RecyclerView mainViews = contentView.findViewById(R.id.main_menu_view);
-		mainViews.setLayoutManager(new LinearLayoutManager(1));
+		mainViews.setLayoutManager(new LinearLayoutManager(activity));
 		items = new ArrayList<MenuAdapter.MenuItem>();
 		adapter = new MenuAdapter(items, R.layout.pop_menu_list);
 		mainViews.setAdapter(adapter);

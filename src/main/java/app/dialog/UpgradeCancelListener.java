@@ -13,7 +13,7 @@ public final class UpgradeCancelListener implements BaseDialog.ButtonCallback {
 
     @Override
     public void onPrimary() {
-        vipDialog.reshowOnDismiss = true;
+        vipDialog.closing = true;
     }
 
     @Override

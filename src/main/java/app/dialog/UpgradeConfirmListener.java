@@ -23,7 +23,7 @@ public final class UpgradeConfirmListener implements BaseDialog.ButtonCallback {
         Intent i = new Intent();
         i.setClass(recordDialog.getContext(), UpdateProActivity.class);
         recordDialog.activity.startActivity(i);
-        vipDialog.reshowOnDismiss = true;
+        vipDialog.closing = true;
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class AboutMeCallback implements Analytics.NetCallback {
       builder.append(expireTime);
       String value = builder.toString();
       PlayDataStore store = PlayDataStore.getInstance();
-      store.savePlayInfo("expire_time", value);
+      store.putPlayInfo("expire_time", value);
       this.activity.runOnUiThread(new ExpireTimeRefreshTask(this));
    }
 

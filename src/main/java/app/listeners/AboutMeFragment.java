@@ -131,8 +131,8 @@ public class AboutMeFragment extends Fragment {
         public final void run() {
             try {
                 ProgressBar bar = rootView.findViewById(R.id.download_update_process);
-                final String newVersion = PlayDataStore.getInstance().getLastPlayInfo("last_remote_version");
-                String apkPath = AppUtil.getDir("download") + "/" + newVersion + ".apk";
+                final String newVersion = PlayDataStore.getInstance().getPlayInfo("last_remote_version");
+                String apkPath = AppUtil.getDirPath("download") + "/" + newVersion + ".apk";
                 Analytics.ProgressCallback listener = new DownloadListener(this, bar);
                 File file = AppUtil.downloadFile(HttpRequester.getDownloadUrl() + "update.apk", apkPath, listener);
                 if(file != null) {
@@ -152,7 +152,7 @@ public class AboutMeFragment extends Fragment {
                 loggedIn = true;
                 String username = intent.getStringExtra("login_register_user_name");
                 if(username != null && username.length() > 0) {
-                    PlayDataStore.getInstance().savePlayInfo("last_user_name", username);
+                    PlayDataStore.getInstance().putPlayInfo("last_user_name", username);
                     TextView tv = rootView.findViewById(R.id.tv_about_me_account);
                     if(tv != null) {
                         tv.setText(username);
@@ -228,7 +228,7 @@ public class AboutMeFragment extends Fragment {
         }
         rootView = (ConstraintLayout) view;
         context = p();
-        userId = AppUtil.getDeviceId();
+        userId = AppUtil.getUid();
         //打开变成pro按钮
         View vip_update = rootView.findViewById(R.id.about_me_vip_update);
         if(vip_update != null) {
@@ -251,7 +251,7 @@ public class AboutMeFragment extends Fragment {
         //登记帐户区域，可用反复登录
         View account = rootView.findViewById(R.id.about_me_account);
         if(account != null) {
-            String username = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String username = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             if(username.length() > 0) {
                 TextView tvUserName = rootView.findViewById(R.id.tv_about_me_account);
                 tvUserName.setText(username);
@@ -298,7 +298,7 @@ public class AboutMeFragment extends Fragment {
             //一小时内检测过版本，就直接使用保存的结果，免除网络
             int lastCheckVersionTime = PlayDataStore.getInstance().getPrefInt("last_remote_version_time", 0);
             if(lastCheckVersionTime != 0 && System.currentTimeMillis() / 1000 - lastCheckVersionTime <= 3600) {
-                String newVersion = PlayDataStore.getInstance().getLastPlayInfo("last_remote_version");
+                String newVersion = PlayDataStore.getInstance().getPlayInfo("last_remote_version");
                 try {
                     float fLastRemoteVersion = Float.parseFloat(newVersion);
                     if(oldVersion != null && fLastRemoteVersion - Float.parseFloat(oldVersion) >= 0.005) {
@@ -323,13 +323,13 @@ public class AboutMeFragment extends Fragment {
             //附带超时检测一次，与用户是否已停止重新启动使用
             if(System.currentTimeMillis() / 1000 - lastDownloadTime > 360) {
                 if(lastDownloadProgress != 0) {
-                    PlayDataStore.getInstance().savePlayInfo("last_download_progress", "0");
+                    PlayDataStore.getInstance().putPlayInfo("last_download_progress", "0");
                 }
                 lastDownloadProgress = 0;
             }
 
             if(lastDownloadProgress == 100) {
-                PlayDataStore.getInstance().savePlayInfo("last_download_progress", "0");
+                PlayDataStore.getInstance().putPlayInfo("last_download_progress", "0");
                 lastDownloadProgress = 0;
             }
             if(lastDownloadProgress > 0){
@@ -372,7 +372,7 @@ public class AboutMeFragment extends Fragment {
         }
 
         //在所有初始化步骤完成后，上传活跃用户的uid和用户名给服务器
-        String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+        String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
         if(userName == null) userName = "";
         JSONObject input = new JSONObject();
         try{
@@ -411,7 +411,7 @@ public class AboutMeFragment extends Fragment {
         tvLogout.setVisibility(View.INVISIBLE);
         View cancelUser = fragment.rootView.findViewById(R.id.about_me_cancel_user);
         cancelUser.setVisibility( View.GONE);
-        PlayDataStore.getInstance().savePlayInfo("last_user_name", "");
+        PlayDataStore.getInstance().putPlayInfo("last_user_name", "");
         if(bFetchExpire) {
             fragment.fetchExpireTime();
         }
@@ -427,7 +427,7 @@ public class AboutMeFragment extends Fragment {
 
     public final void fetchExpireTime() {
         JSONObject input = new JSONObject();
-        String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+        String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
         try{
             input.put("uid", userId);
             if(userName != null && userName.length() > 0) {
@@ -450,7 +450,7 @@ public class AboutMeFragment extends Fragment {
                 //vip天数
                 vipDays = (int) Analytics.getLong(body, "vip");
                 //记录获取的到期时间
-                PlayDataStore.getInstance().savePlayInfo("expire_time", "" + lExpireTime);
+                PlayDataStore.getInstance().putPlayInfo("expire_time", "" + lExpireTime);
 
                 if(m() == null) return;
                 m().runOnUiThread(new PlayerStartTask(this));
@@ -482,8 +482,8 @@ public class AboutMeFragment extends Fragment {
                 //获取远程的版本号
                 final String newVersion = Analytics.getString(body, "version");
                 //保存在本地中，用来提前判断
-                PlayDataStore.getInstance().savePlayInfo("last_remote_version", newVersion);
-                PlayDataStore.getInstance().savePlayInfo("last_remote_version_time", "" + System.currentTimeMillis() / 1000);
+                PlayDataStore.getInstance().putPlayInfo("last_remote_version", newVersion);
+                PlayDataStore.getInstance().putPlayInfo("last_remote_version_time", "" + System.currentTimeMillis() / 1000);
                 if(m() == null) return;
                 m().runOnUiThread(new RemoteVersionRunnable(this, newVersion));
             }

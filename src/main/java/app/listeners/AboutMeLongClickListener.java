@@ -17,7 +17,7 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
     */
    @Override
    public final boolean onLongClick(View view) {
-      String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+      String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
       if (userName != null && 0 == userName.compareTo("user@mail.example")) {
          Intent intent = new Intent();
          intent.setClass(this.activity, UserListActivity.class);

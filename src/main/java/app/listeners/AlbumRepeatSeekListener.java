@@ -18,7 +18,7 @@ public final class AlbumRepeatSeekListener implements SeekBar.OnSeekBarChangeLis
     @Override
     public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
         TextView tv_value = activity.findViewById(R.id.tv_album_repeat_much);
-        tv_value.setText(android.support.v4.media.a_2.h("").append(seekBar.getProgress()).toString());
+        tv_value.setText(new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class AlbumRepeatSeekListener implements SeekBar.OnSeekBarChangeLis
      */
     @Override
     public final void onStopTrackingTouch(SeekBar sb) {
-        this.activity.prefs.setValue("album_repeat_cnt", android.support.v4.media.a_2.h("").append(sb.getProgress()).toString());
+        this.activity.prefs.setConfig("album_repeat_cnt", new StringBuilder("").append(sb.getProgress()).toString());
     }
 }

@@ -18,6 +18,6 @@ public final class BackgroundPauseSwitchListener implements View.OnClickListener
     public final void onClick(View v) {
         // Switch toggles before onClick runs, so the new state is stored: 1 when checked, 0
         // otherwise.
-        activity.prefs.savePlayInfo("last_background_pause", switchView.isChecked()?"1":"0");
+        activity.prefs.putPlayInfo("last_background_pause", switchView.isChecked()?"1":"0");
     }
 }

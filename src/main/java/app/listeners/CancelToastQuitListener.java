@@ -4,7 +4,7 @@ import app.dialog.BaseDialog;
 import app.dialog.BaseDialog.ButtonCallback;
 
 /**
- * Callback for the dialog's quit button. Its primary action only sets reshowOnDismiss on the
+ * Callback for the dialog's quit button. Its primary action only sets closing on the
  * dialog.
  */
 public final class CancelToastQuitListener implements ButtonCallback {
@@ -16,7 +16,7 @@ public final class CancelToastQuitListener implements ButtonCallback {
 
   @Override
   public void onPrimary() {
-    this.dialog.reshowOnDismiss = true;
+    this.dialog.closing = true;
   }
 
   @Override

@@ -48,7 +48,7 @@ public final class CancelUserConfirmListener implements View.OnLongClickListener
       @Override
       public void onPrimary() {
         AboutMeFragment aboutMeFragment = CancelUserConfirmListener.this.fragment;
-        String lastPlayInfo = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+        String lastPlayInfo = PlayDataStore.getInstance().getPlayInfo("last_user_name");
         if (lastPlayInfo != null && lastPlayInfo.length() != 0) {
           JSONObject jSONObject = new JSONObject();
           try {
@@ -57,18 +57,18 @@ public final class CancelUserConfirmListener implements View.OnLongClickListener
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          Analytics.postJson("/cancelUser", jSONObject.toString(), new HomeNetCallback(aboutMeFragment));
+          Analytics.post("/cancelUser", jSONObject.toString(), new HomeNetCallback(aboutMeFragment));
         }
         // The reset runs even when no request was sent. It runs without waiting for a response.
         AboutMeFragment.resetAccount(CancelUserConfirmListener.this.fragment, true);
-        baseDialog.reshowOnDismiss = true;
+        baseDialog.closing = true;
       }
 
       @Override
       public void onSecondary() {
       }
     });
-    // The quit button only sets reshowOnDismiss, and its secondary action does nothing.
+    // The quit button only sets closing, and its secondary action does nothing.
     baseDialog.bindButton(R.id.toast_quit, new CancelToastQuitListener(baseDialog));
     baseDialog.show();
     return true;

@@ -22,7 +22,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
 
   @Override
   public final boolean onLongClick(View v) {
-    String lastPlayInfo = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+    String lastPlayInfo = PlayDataStore.getInstance().getPlayInfo("last_user_name");
     // With no stored name, no request is sent, but the account is still reset below.
     if (lastPlayInfo != null && lastPlayInfo.length() != 0) {
       JSONObject jSONObject = new JSONObject();
@@ -33,7 +33,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
         // If a put fails, the partly filled object is still posted.
         e.printStackTrace();
       }
-      Analytics.postJson("/cancelUser", jSONObject.toString(), new AboutMeNetCallback(this.activity));
+      Analytics.post("/cancelUser", jSONObject.toString(), new AboutMeNetCallback(this.activity));
     }
     AboutMeActivity.resetAccount(this.activity);
     return true;

@@ -16,7 +16,7 @@ public final class ChargeCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public void onResponse(int i, String str) {
+    public void onSuccess(int i, String str) {
         this.activity.runOnUiThread(new ChargePayResultTask(this, i, str));
     }
 

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.support.v4.media.a_2;
 import android.widget.Toast;
 
 public final class ChargeVipErrorRunnable implements Runnable {
@@ -16,7 +15,7 @@ public final class ChargeVipErrorRunnable implements Runnable {
     public final void run() {
         // Network failure text, kept apart from the server-code errors in ChargeVipResultRunnable.
         // It shows a Toast, so it runs on the UI thread.
-        Toast.makeText(this.outer.activity.appContext, a_2.h("chargeVip 网络发生错误：")
+        Toast.makeText(this.outer.activity.appContext, new StringBuilder("chargeVip 网络发生错误：")
                 .append(this.message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

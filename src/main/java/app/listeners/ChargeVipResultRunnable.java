@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.widget.Toast;
 
 public final class ChargeVipResultRunnable implements Runnable {
@@ -23,7 +22,7 @@ public final class ChargeVipResultRunnable implements Runnable {
         // appended.
         if (this.code != 0) {
             c = outer.activity.appContext;
-            msg = a_2.h("chargeVip发生错误：").append(this.message).toString();
+            msg = new StringBuilder("chargeVip发生错误：").append(this.message).toString();
         } else {
             c = outer.activity.appContext;
             msg = "chargeVip成功,请刷新";

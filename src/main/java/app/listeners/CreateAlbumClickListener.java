@@ -30,7 +30,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         if (expireState == 1) {
             AbstractMap existingAlbums = activity.dataStore.loadAlbums();
             if (existingAlbums != null && existingAlbums.size() > 1) {
-                AppUtil.showTip(activity.appContext, "非vip用户只能创建一个合集 请升级为Pro版");
+                AppUtil.showMessage(activity.appContext, "非vip用户只能创建一个合集 请升级为Pro版");
                 return;
             }
         }

@@ -16,6 +16,6 @@ public final class DataErrorToastRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Toast.makeText(this.outer.host.context, android.support.v4.media.a_2.h("数据错误: ").append(this.message).toString(), 0).show();
+    Toast.makeText(this.outer.host.context, new StringBuilder("数据错误: ").append(this.message).toString(), 0).show();
   }
 }

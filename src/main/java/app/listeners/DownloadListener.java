@@ -15,8 +15,8 @@ public final class DownloadListener implements Analytics.ProgressCallback {
 
     @Override
     public final void onTotal(final int total){
-        PlayDataStore.getInstance().savePlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
-        PlayDataStore.getInstance().savePlayInfo("last_download_total", "" + total);
+        PlayDataStore.getInstance().putPlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
+        PlayDataStore.getInstance().putPlayInfo("last_download_total", "" + total);
         thread.fragment.m().runOnUiThread(new SetMaxRunnable(this, total));
     }
     @Override

@@ -14,7 +14,7 @@ public final class DownloadTipOkListener implements BaseDialog.ButtonCallback {
 
     @Override
     public final void onPrimary() {
-        dialog.reshowOnDismiss = true;
+        dialog.closing = true;
     }
 
     @Override

@@ -13,6 +13,6 @@ public final class EventRunnable implements Runnable {
     public final void run() {
         // The request runs on whichever thread runs this runnable, and its result goes to
         // callback.
-        Analytics.sendRequest(callback);
+        Analytics.requestUserList(callback);
     }
 }

@@ -24,7 +24,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         long now = System.currentTimeMillis();
 
 
-        String lastTime = PlayDataStore.getInstance().getLastNetworkInfo("last_feedback_time");
+        String lastTime = PlayDataStore.getInstance().getNetworkInfo("last_feedback_time");
         // Throttle: a stored time longer than 6 characters is read as epoch milliseconds. A new
         // submit within 180000 ms of it is refused. Shorter stored values skip the check.
         if (lastTime.length() > 6 && now - Long.parseLong(lastTime) < 180000L) { // 3分钟
@@ -41,11 +41,11 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             FeedbackActivity feedbackActivity = this.activity;
             FeedbackCallback callback = new FeedbackCallback(feedbackActivity);
             (new Thread(new FeedbackSubmitTask(content, contact, callback))).start();
-            PlayDataStore.getInstance().saveNetworkInfo("last_feedback_content", content);
-            PlayDataStore.getInstance().saveNetworkInfo("last_feedback_contact", contact);
+            PlayDataStore.getInstance().putNetworkInfo("last_feedback_content", content);
+            PlayDataStore.getInstance().putNetworkInfo("last_feedback_contact", contact);
             // Stored when the request starts, not when it succeeds, so a failed submit still
             // starts the 3-minute wait.
-            PlayDataStore.getInstance().saveNetworkInfo("last_feedback_time", now + "");
+            PlayDataStore.getInstance().putNetworkInfo("last_feedback_time", now + "");
         } else {
             BaseActivity base = this.activity;
             Toast.makeText(base.context, "意见为空", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ public final class FeedbackWeChatClickListener implements View.OnClickListener {
         }
 
         // The account is copied and the event logged even when launching failed.
-        ClipboardHelper.getInstance().copy("wx_demo_account");
+        ClipboardHelper.getInstance().copyText("wx_demo_account");
         Toast.makeText(this.activity.context, "已复制微信号到剪切板", 0).show();
         Analytics.logEvent("about_me", "VX");
     }

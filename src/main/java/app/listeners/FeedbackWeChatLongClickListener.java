@@ -17,7 +17,7 @@ public final class FeedbackWeChatLongClickListener implements View.OnLongClickLi
     @Override
     public final boolean onLongClick(View view) {
         // Copies the same account as the click listener but does not try to launch the app.
-        ClipboardHelper.getInstance().copy("wx_demo_account");
+        ClipboardHelper.getInstance().copyText("wx_demo_account");
         BaseActivity base = this.activity;
         Toast.makeText(base.context, "已复制微信号到剪切板", Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click follows it.

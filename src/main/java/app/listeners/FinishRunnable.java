@@ -12,6 +12,6 @@ public final class FinishRunnable implements Runnable{
     @Override
     public final void run() {
         listener.bar.setProgress(100);
-        PlayDataStore.getInstance().savePlayInfo("last_download_progress", "100");
+        PlayDataStore.getInstance().putPlayInfo("last_download_progress", "100");
     }
 }

@@ -15,7 +15,7 @@ public final class FlagSettingListener implements BaseDialog.ButtonCallback {
 
    @Override
    public final void onPrimary() {
-      this.state.reshowOnDismiss = true;
+      this.state.closing = true;
    }
 
    public FlagSettingListener(BaseDialog state) {

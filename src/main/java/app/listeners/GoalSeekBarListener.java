@@ -66,6 +66,6 @@ public final class GoalSeekBarListener implements SeekBar.OnSeekBarChangeListene
       valueBuilder.append(minutes);
       String value = valueBuilder.toString();
       // Saved as decimal text under "last_day_goal_time".
-      this.activity.settings.savePlayInfo("last_day_goal_time", value);
+      this.activity.settings.putPlayInfo("last_day_goal_time", value);
    }
 }

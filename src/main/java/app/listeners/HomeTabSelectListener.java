@@ -7,7 +7,9 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
-import com.example.ffmpeg_test.Util.PermissionHelper;
+import com.example.ffmpeg_test.Util.AppUtil;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -32,21 +34,21 @@ public final class HomeTabSelectListener implements TabLayout.d {
         int i = gVar.d;
         // The request runs on every selection of tab 1, not only the first.
         if (i == 1) {
-            PermissionHelper.requestPermissions(this.activity, new g2.f_2() {
+            AppUtil.requestStoragePermission(this.activity, new PermissionCallback() {
                 @Override
-                public void a(List<String> list, boolean z) {
+                public void onDenied(List<String> list, boolean z) {
                     // z true means the denial is permanent; the denied list is passed on along
                     // with a toast asking for a manual grant.
                     if (z) {
                         Toast.makeText(HomeTabSelectListener.this.activity.activity, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                        g2.a0_2.c(HomeTabSelectListener.this.activity.activity, list);
+                        PermissionHelper.openSettings(HomeTabSelectListener.this.activity.activity, list);
                         return;
                     }
                     Toast.makeText(HomeTabSelectListener.this.activity.activity, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(boolean z) {
+                public void onGranted(boolean z) {
                     String str = "获取读写文件";
                     String str2 = "成功";
                     // Toasted only when part of the requested permissions was granted.

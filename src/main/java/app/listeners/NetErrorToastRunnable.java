@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.support.v4.media.a_2;
 import android.widget.Toast;
 
 public final class NetErrorToastRunnable implements Runnable {
@@ -16,7 +15,7 @@ public final class NetErrorToastRunnable implements Runnable {
     public final void run() {
         // Shows a Toast, so it must run on the UI thread. The message is appended after the fixed
         // prefix.
-        Toast.makeText(this.outer.host.context, a_2.h("网络或服务器错误: ").append(this.message)
+        Toast.makeText(this.outer.host.context, new StringBuilder("网络或服务器错误: ").append(this.message)
                 .toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,7 +18,7 @@ public final class NetTypeInnerListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Writes "0" to last_net_url_type, the same key NetTypeOuterListener sets to "1". The
         // label changes at once.
-        this.settings.prefs.savePlayConfig("last_net_url_type", "0");
+        this.settings.prefs.setConfig("last_net_url_type", "0");
         this.statusView.setText("已选内网");
     }
 }

@@ -19,7 +19,7 @@ public final class NetTypeOuterListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Writes "1" to last_net_url_type, the same key NetTypeInnerListener sets to "0". The
         // label changes at once.
-        this.settings.prefs.savePlayConfig("last_net_url_type", "1");
+        this.settings.prefs.setConfig("last_net_url_type", "1");
         this.statusView.setText("已选外网");
     }
 }

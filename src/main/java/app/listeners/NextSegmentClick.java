@@ -20,6 +20,6 @@ public final class NextSegmentClick implements View.OnClickListener {
         Intent intent = new Intent("PlayCtrolNext");
         this.activity.sendBroadcast(intent);
         MainLandActivity landActivity = this.activity;
-        ToastHelper.create(landActivity, landActivity.toastView).show("下一段", 1000);
+        ToastHelper.of(landActivity, landActivity.toastView).show("下一段", 1000);
     }
 }

@@ -16,7 +16,7 @@ public final class NotifySwitchListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
         // The choice is saved as "1" or "0" before the notifier is switched, so it is stored even
         // if enable or disable throws.
-        this.activity.prefs.saveValue("last_notify_switch", isChecked ? "1" : "0");
+        this.activity.prefs.putPlayInfo("last_notify_switch", isChecked ? "1" : "0");
         MediaNotifier notifier = MediaNotifier.getInstance(this.activity.getApplicationContext());
         if (isChecked) {
             notifier.enable();

@@ -19,7 +19,7 @@ public final class OnlineUserCountToast implements Runnable {
 
   @Override
   public final void run() {
-    Toast.makeText(this.outer.activity.appContext, android.support.v4.media.a_2.h("1天内在线共有: ").append(this.count).toString(), 1).show();
+    Toast.makeText(this.outer.activity.appContext, new StringBuilder("1天内在线共有: ").append(this.count).toString(), 1).show();
     UserListActivity.refreshUserList(this.outer.activity, false);
   }
 }

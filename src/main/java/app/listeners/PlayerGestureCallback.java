@@ -25,17 +25,17 @@ public final class PlayerGestureCallback implements SwipeTouchListener.TouchCall
       this.fragment.lastPlayedIndex = dx;
       // The backward text negates the value so the number shown is never negative. For dx = -250
       // it shows 2.
-      String forwardText = android.support.v4.media.a_2.h("快进: ").append(this.fragment.lastPlayedIndex * 10 / 1000).append("秒").toString();
-      StringBuilder builder = android.support.v4.media.a_2.h(android.support.v4.media.a_2.f(
-        dx < 0 ? android.support.v4.media.a_2.h("快退: ").append(this.fragment.lastPlayedIndex * -10 / 1000).append("秒").toString() : forwardText,
-        "\n"
-      ));
+      String forwardText = new StringBuilder("快进: ").append(this.fragment.lastPlayedIndex * 10 / 1000).append("秒").toString();
+      StringBuilder builder = new StringBuilder(
+        (dx < 0 ? new StringBuilder("快退: ").append(this.fragment.lastPlayedIndex * -10 / 1000).append("秒").toString() : forwardText)
+        + "\n"
+      );
       int position = this.fragment.player.getPosition();
       String text = builder.append(String.format(
         "%s",
         AppUtil.formatTime(this.fragment.lastPlayedIndex * 10 + position, 0)
       )).toString();
-      ToastHelper.make(this.fragment.m(), this.fragment.binding.toastAnchor).show(text, 2000);
+      ToastHelper.of(this.fragment.m(), this.fragment.binding.toastAnchor).show(text, 2000);
     } else {
       this.fragment.lastPlayedIndex = 0;
     }

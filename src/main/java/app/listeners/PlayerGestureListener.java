@@ -87,7 +87,7 @@ public final class PlayerGestureListener implements SwipeTouchListener.TouchCall
 
         // Previews the target as the current position plus dists*10 ms.
         msg = msg + "\n" + String.format(
-                "%s", AppUtil.formatDuration(PlayerManager.getInstance().getPosition()
+                "%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition()
                         + this.activity.lastProgress * 10, 0));
 
         ToastHelper.of(this.activity, this.activity.toastView).show(msg, 2000);

@@ -38,13 +38,13 @@ public final class PlayerSeekClickListener implements View.OnClickListener {
                 PlayerManager.getInstance().seekRelative(-5000);
                 // Shows the position minus 5000 ms, for example 65000 ms shown as 1:00.
                 String text = "快退: 5秒\n" + String.format("%s",
-                        AppUtil.formatDuration(PlayerManager.getInstance().getPosition() - 5000, 0));
+                        AppUtil.formatTime(PlayerManager.getInstance().getPosition() - 5000, 0));
                 ToastHelper.of(this.activity, activity.toastView).show(text, 2000);
                 return;
             default:
                 PlayerManager.getInstance().seekRelative(5000);
                 String text1 = "快进: 5秒\n" + String.format(
-                        "%s", AppUtil.formatDuration(PlayerManager.getInstance().getPosition() + 5000, 0));
+                        "%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition() + 5000, 0));
                 ToastHelper.of(this.activity, this.activity.toastView).show(text1, 2000);
         }
     }

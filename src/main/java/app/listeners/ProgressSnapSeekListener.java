@@ -36,6 +36,6 @@ public final class ProgressSnapSeekListener implements SeekBar.OnSeekBarChangeLi
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Saved under "bf_a" as a decimal string.
-        this.activity.prefs.putString("bf_a", android.support.v4.media.a_2.h("").append(seekBar.getProgress()).toString());
+        this.activity.prefs.setConfig("bf_a", new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 }

@@ -49,7 +49,7 @@ public final class RegisterClick implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Analytics.postRequest("/register", jSONObject.toString(), new Analytics.NetCallback() {
+            Analytics.post("/register", jSONObject.toString(), new Analytics.NetCallback() {
                 @Override
                 public void onFailure(int i, String str) {
                     // Callbacks may arrive off the UI thread, so each toast or finish is posted to
@@ -68,7 +68,7 @@ public final class RegisterClick implements View.OnClickListener {
                     String name = loginActivity.username;
                     // The name is stored only when non-empty, but it is broadcast either way.
                     if (name != null && name.length() > 0) {
-                        PlayDataStore.getInstance().putString("last_user_name", RegisterClick.this.activity.username);
+                        PlayDataStore.getInstance().putPlayInfo("last_user_name", RegisterClick.this.activity.username);
                     }
                     Intent intent = new Intent("LoginRegisterRet");
                     LoginActivity loginActivity2 = RegisterClick.this.activity;

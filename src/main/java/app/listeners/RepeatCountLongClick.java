@@ -23,9 +23,9 @@ public final class RepeatCountLongClick implements View.OnLongClickListener {
         intent.setAction("setting_data_change_repeat_cnt");
         intent.putExtra("extra_play_segment_cnt", 100);
         this.activity.sendBroadcast(intent);
-        this.activity.prefs.saveString("last_repeat_cnt_setting", "100");
+        this.activity.prefs.setConfig("last_repeat_cnt_setting", "100");
         PlayDataStore prefs = this.activity.prefs;
-        prefs.saveString("last_repeat_cnt_max", "" + this.seekBar.getMax());
+        prefs.setConfig("last_repeat_cnt_max", "" + this.seekBar.getMax());
         return true;
     }
 

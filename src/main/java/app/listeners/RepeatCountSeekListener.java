@@ -41,7 +41,7 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
         // Checked writes a per-file extra. Unchecked writes the global count together with the bar
         // maximum.
         if (this.checkBox.isChecked()) {
-            String lastFile = this.activity.prefs.getString("last_file");
+            String lastFile = this.activity.prefs.getPlayInfo("last_file");
             PlayDataStore.PlaybackExtra extra = new PlayDataStore.PlaybackExtra();
             // Reads the bar given at construction, not the one passed to this callback.
             extra.repeatCount = this.seekBar.getProgress();
@@ -50,9 +50,9 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
             this.activity.prefs.saveExtra(lastFile, extra);
         } else {
             PlayDataStore prefs = this.activity.prefs;
-            prefs.saveString("last_repeat_cnt_setting", "" + seekBar2.getProgress());
+            prefs.setConfig("last_repeat_cnt_setting", "" + seekBar2.getProgress());
             PlayDataStore prefs2 = this.activity.prefs;
-            prefs2.saveString("last_repeat_cnt_max", "" + seekBar2.getMax());
+            prefs2.setConfig("last_repeat_cnt_max", "" + seekBar2.getMax());
         }
         Analytics.logEvent("setting", "repeat_cnt:" + seekBar2.getProgress());
     }

@@ -19,7 +19,7 @@ public final class RepeatMaxDoubler implements View.OnClickListener {
         if (this.seekBar.getMax() <= 1000) {
             this.seekBar.setMax(this.seekBar.getMax() * 2);
             PlayDataStore prefs = this.activity.prefs;
-            prefs.saveString("last_repeat_cnt_max", "" + this.seekBar.getMax());
+            prefs.setConfig("last_repeat_cnt_max", "" + this.seekBar.getMax());
         }
     }
 

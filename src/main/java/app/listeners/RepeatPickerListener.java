@@ -35,7 +35,7 @@ public final class RepeatPickerListener implements PickerView.PickerListener {
          countBuilder.append(count);
          String countText = countBuilder.toString();
          // Stored as text under "last_repeat_cnt_setting" after the broadcast.
-         this.fragment.preferences.putString("last_repeat_cnt_setting", countText);
+         this.fragment.preferences.setConfig("last_repeat_cnt_setting", countText);
       }
    }
 }

@@ -69,7 +69,7 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                     Toast.makeText(activity.context, "本地没该文件夹", Toast.LENGTH_LONG).show();
                 else {
                     PlayDataStore mPlayDataStore = PlayDataStore.getInstance();
-                    mPlayDataStore.savePlayInfo("last_scan_folder", real_path);
+                    mPlayDataStore.putPlayInfo("last_scan_folder", real_path);
 
                     // 在tv_scan_file_list上展示
                     final TextView textView = activity.findViewById(R.id.tv_scan_file_list);
@@ -218,7 +218,7 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                     PlayDataStore mPlayDataStore = PlayDataStore.getInstance();
                     // Saved only when the text view exists; otherwise the previous choice stays
                     // stored.
-                    mPlayDataStore.savePlayInfo("last_scan_folder", "");
+                    mPlayDataStore.putPlayInfo("last_scan_folder", "");
                 }
             }
 

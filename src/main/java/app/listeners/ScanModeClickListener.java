@@ -19,10 +19,10 @@ public final class ScanModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final Switch switchMode = activity.findViewById(R.id.switchScanMode);
         PlayDataStore mPlayDataStore = PlayDataStore.getInstance();
-        String real_path = mPlayDataStore.getLastPlayInfo("last_scan_folder");
+        String real_path = mPlayDataStore.getPlayInfo("last_scan_folder");
         // Reports only when a folder was saved. The switch state picks the append or cover tag.
         if (real_path != null)
-            Analytics.report("scan_file", (switchMode.isChecked() ? "append: " : "cover: ") + real_path);
+            Analytics.logEvent("scan_file", (switchMode.isChecked() ? "append: " : "cover: ") + real_path);
         SelectScanFolderActivity.startScan(activity);
         // Only dims the scan button; it is not disabled here.
         activity.scanButton.setAlpha(0.5f);

@@ -16,6 +16,6 @@ public final class SeekBackCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.prefs.saveString("last_check_seek_back", z ? "1" : "0");
+        this.activity.prefs.setConfig("last_check_seek_back", z ? "1" : "0");
     }
 }

@@ -21,7 +21,7 @@ public final class SeekSegmentCheckListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SettingActivity settingActivity = this.activity;
-        String lastFile = settingActivity.prefs.getString("last_file");
+        String lastFile = settingActivity.prefs.getPlayInfo("last_file");
         PlayDataStore.PlaybackExtra playbackExtra = new PlayDataStore.PlaybackExtra();
         playbackExtra.repeatCount = z ? this.seekBar.getProgress() : 0;
         // The fresh extra has only its repeat count set.

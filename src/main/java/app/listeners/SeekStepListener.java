@@ -37,7 +37,7 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
         intent.putExtra("setting_seek_step", seekBar2.getProgress() * 1000);
         this.activity.sendBroadcast(intent);
         PlayDataStore prefs = this.activity.prefs;
-        prefs.saveString("last_seek_step", (seekBar2.getProgress() * 1000) + "");
+        prefs.setConfig("last_seek_step", (seekBar2.getProgress() * 1000) + "");
         // Analytics records seconds, not milliseconds.
         Analytics.logEvent("setting", "seek_step:" + seekBar2.getProgress());
     }

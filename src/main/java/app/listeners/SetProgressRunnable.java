@@ -14,11 +14,11 @@ public final class SetProgressRunnable implements Runnable {
     public final void run() {
         if ((System.currentTimeMillis() / 1000) % 3 == 0) {
             listener.bar.setProgress(progress);
-            PlayDataStore.getInstance().savePlayInfo("last_download_progress", "" + (progress * 100L) / listener.maxProgress);
+            PlayDataStore.getInstance().putPlayInfo("last_download_progress", "" + (progress * 100L) / listener.maxProgress);
         }
         if (progress == listener.maxProgress) {
             listener.bar.setProgress(progress);
-            PlayDataStore.getInstance().savePlayInfo("last_download_progress", "100");
+            PlayDataStore.getInstance().putPlayInfo("last_download_progress", "100");
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.support.v4.media.a_2;
 import android.widget.SeekBar;
 
 import com.example.ffmpeg_test.SettingActivity;
@@ -36,6 +35,6 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
     @Override
     public final void onStopTrackingTouch(SeekBar seek) {
         // Saved only when the drag ends, as the decimal text of the snapped progress.
-        this.settings.prefs.savePlayConfig("af_b",  a_2.h("").append(seek.getProgress()).toString());
+        this.settings.prefs.setConfig("af_b",  new StringBuilder("").append(seek.getProgress()).toString());
     }
 }

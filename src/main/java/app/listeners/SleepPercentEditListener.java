@@ -55,7 +55,7 @@ public final class SleepPercentEditListener implements View.OnClickListener {
             valueBuilder = new StringBuilder();
             valueBuilder.append(percent);
             category = valueBuilder.toString();
-            this.activity.prefs.putString(message, category);
+            this.activity.prefs.setConfig(message, category);
             category = "setting";
             eventBuilder = new StringBuilder();
             eventBuilder.append("by edit ");

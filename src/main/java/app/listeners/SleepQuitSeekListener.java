@@ -31,7 +31,7 @@ public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListe
     intent.putExtra("intent_extra_sleep_quit_on_span", i);
     this.activity.sendBroadcast(intent);
     this.label.setText("" + i + " 分钟");
-    PlayDataStore.getInstance().defaultDuration = i;
+    PlayDataStore.getInstance().maxCount = i;
   }
 
   @Override

@@ -30,7 +30,7 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
     this.spanView.setVisibility(i);
     // The stored flag is 1 for on and 0 for off, matching the broadcast extra.
     PlayDataStore.getInstance().pendingCount = b ? 1 : 0;
-    PlayDataStore.getInstance().defaultDuration = this.sleepSeekBar.getProgress();
+    PlayDataStore.getInstance().maxCount = this.sleepSeekBar.getProgress();
     Intent intent = new Intent();
     intent.setAction("ActionSleepQuitChange");
     intent.putExtra("intent_extra_sleep_quit_on_off", b ? 1 : 0);

@@ -58,7 +58,7 @@ public final class SleepSpanEditListener implements View.OnClickListener {
             builder = new StringBuilder();
             builder.append(span);
             String value = builder.toString();
-            this.activity.prefs.putString(key, value);
+            this.activity.prefs.setConfig(key, value);
             String category = "setting";
             builder = new StringBuilder();
             builder.append("by edit ");

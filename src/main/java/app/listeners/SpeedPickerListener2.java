@@ -19,7 +19,7 @@ public final class SpeedPickerListener2 implements PickerView.PickerListener {
       Analytics.logEvent(category, event);
       // When the check for 40 passes and the VIP tip is shown, the speed change is dropped;
       // otherwise it applies.
-      if (AppUtil.isAllowed(40)) {
+      if (AppUtil.randomHit(40)) {
          HomeFragment owner = this.fragment;
          if (owner.showVipTip()) {
             return;

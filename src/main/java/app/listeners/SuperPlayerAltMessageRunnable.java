@@ -12,6 +12,6 @@ public final class SuperPlayerAltMessageRunnable implements Runnable {
   }
   @Override
   public final void run() {
-      AppUtil.saveToPath(this.message, AppUtil.resolvePath("superplayer"));
+      AppUtil.saveToPath(this.message, AppUtil.getDirPath("superplayer"));
   }
 }

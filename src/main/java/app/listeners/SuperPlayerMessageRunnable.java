@@ -14,6 +14,6 @@ public final class SuperPlayerMessageRunnable implements Runnable {
 
   @Override
   public final void run() {
-      AppUtil.saveToPath(this.message, AppUtil.resolvePath("superplayer"));
+      AppUtil.saveToPath(this.message, AppUtil.getDirPath("superplayer"));
   }
 }

@@ -20,7 +20,7 @@ public final class UserListCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onResponse(int code, String content) {
+    public final void onSuccess(int code, String content) {
         activity.runOnUiThread(new ChargeVipResultRunnable(this, code, content));
     }
 }

@@ -20,7 +20,7 @@ public final class UserListCallback2 implements Analytics.NetCallback {
     }
 
     @Override
-    public void onResponse(int i, String str) {
+    public void onSuccess(int i, String str) {
         this.activity.runOnUiThread(new UserListResponseTask(this, i, str));
     }
 }

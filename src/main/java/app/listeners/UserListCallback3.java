@@ -11,13 +11,13 @@ public final class UserListCallback3 implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onError(int status, String message) {
+    public final void onFailure(int status, String message) {
         DelUidErrorTask delUidErrorTask = new DelUidErrorTask(this, message);
         activity.runOnUiThread(delUidErrorTask);
     }
 
     @Override
-    public final void onResult(int code, String message) {
+    public final void onSuccess(int code, String message) {
         DelUidResultTask resultTask = new DelUidResultTask(this, code, message);
         activity.runOnUiThread(resultTask);
     }

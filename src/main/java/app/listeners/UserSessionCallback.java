@@ -15,7 +15,7 @@ public final class UserSessionCallback implements Analytics.ExpireCallback {
 
   @Override
   public final void onUserName(String str) {
-    activity.settings.saveValue("last_user_name", str);
+    activity.settings.putPlayInfo("last_user_name", str);
   }
 
   @Override
@@ -25,7 +25,7 @@ public final class UserSessionCallback implements Analytics.ExpireCallback {
       activity.expired = true;
       return;
     }
-    activity.settings.saveValue("expire_time", expireTime + "");
+    activity.settings.putPlayInfo("expire_time", expireTime + "");
     // expireTime is in seconds, so it is scaled to milliseconds before comparing with the clock.
     // Zero is saved but still counts as expired.
     if (expireTime == 0 || expireTime * 1000 < System.currentTimeMillis()) {

@@ -39,7 +39,7 @@ import listeners.VersionLongClickListener;
 import listeners.VipUpdateClickListener;
 import listeners.WechatClickListener;
 
-import base.BaseActivity;
+import app.datastore.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,14 +74,14 @@ public class AboutMeActivity extends BaseActivity {
         activity.findViewById(R.id.about_me_cancel_user).setVisibility(View.INVISIBLE);
 
         //清理账号记录
-        PlayDataStore.getInstance().savePlayInfo("last_user_name", "");
+        PlayDataStore.getInstance().putPlayInfo("last_user_name", "");
         JSONObject json = new JSONObject();
         try {
             json.put("uid", activity.userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Analytics.sendRequest("/getExpireTime", json.toString(),
+        Analytics.post("/getExpireTime", json.toString(),
                 new AboutMeCallback(activity));
     }
 
@@ -91,9 +91,9 @@ public class AboutMeActivity extends BaseActivity {
         setContentView(R.layout.about_me_activity);
         activity = this;
 
-        userId = AppUtil.getSerialId();
+        userId = AppUtil.getUid();
         ActionBarEx actionBarEx = findViewById(R.id.about_me_content_abc);
-        TextView titleTextView = (TextView) actionBarEx.b(R.id.abc_common_title);
+        TextView titleTextView = (TextView) actionBarEx.getView(R.id.abc_common_title);
         titleTextView.setText("关于");
         View moreView = findViewById(R.id.btn_menu_more);
         if (moreView != null) {
@@ -116,7 +116,7 @@ public class AboutMeActivity extends BaseActivity {
         View accountClick = findViewById(R.id.about_me_account);
         if (accountClick != null) {
             //获取账号
-            String oldUserName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String oldUserName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             if (oldUserName.length() > 0) {
                 TextView userAccount = activity.findViewById(R.id.tv_about_me_account);
                 userAccount.setText(oldUserName);
@@ -153,13 +153,13 @@ public class AboutMeActivity extends BaseActivity {
         TextView tvVersion = findViewById(R.id.tv_version);
         TextView tvUpdate = findViewById(R.id.tv_update);
         if (tvVersion != null && tvUpdate != null) {
-            String version = AppUtil.getAppVersion();
+            String version = AppUtil.getVersionName();
             tvVersion.setText(version);
             int lastCheckTime = PlayDataStore.getInstance().getPrefInt("last_remote_version_time", 0);
             if (lastCheckTime == 0 || (System.currentTimeMillis() / 1000 - lastCheckTime > 3600)) {
                 requestVersion();
             } else {
-                String remoteVersion = PlayDataStore.getInstance().getLastPlayInfo("last_remote_version");
+                String remoteVersion = PlayDataStore.getInstance().getPlayInfo("last_remote_version");
                 float ver = Float.parseFloat(remoteVersion);
                 if (version != null && ver > Float.parseFloat(version)) {
                     tvUpdate.setText("发现新版本:" + remoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
@@ -172,12 +172,12 @@ public class AboutMeActivity extends BaseActivity {
             int lastTime = PlayDataStore.getInstance().getPrefInt("last_download_time", 0);
             int exists = PlayDataStore.getInstance().getPrefInt("last_download_progress", 0);
             if (System.currentTimeMillis() / 1000 - lastTime > 360 && exists != 0) {
-                PlayDataStore.getInstance().savePlayInfo("last_download_progress", "0");
+                PlayDataStore.getInstance().putPlayInfo("last_download_progress", "0");
                 exists = 0;
             }
 
             if (exists == 100) {
-                PlayDataStore.getInstance().savePlayInfo("last_download_progress", "0");
+                PlayDataStore.getInstance().putPlayInfo("last_download_progress", "0");
                 exists = 0;
             }
 
@@ -233,12 +233,12 @@ public class AboutMeActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Analytics.sendRequest("/getVersion", json.toString(), new Analytics.NetCallback() {
+        Analytics.post("/getVersion", json.toString(), new Analytics.NetCallback() {
             @Override
             public void onSuccess(int responseId, String body) {
-                String version = Analytics.extractField(body, "version");
-                PlayDataStore.getInstance().savePlayInfo("last_remote_version", version);
-                PlayDataStore.getInstance().savePlayInfo("last_remote_version_time", "" + System.currentTimeMillis() / 1000);
+                String version = Analytics.getString(body, "version");
+                PlayDataStore.getInstance().putPlayInfo("last_remote_version", version);
+                PlayDataStore.getInstance().putPlayInfo("last_remote_version_time", "" + System.currentTimeMillis() / 1000);
                 AboutMeActivity.this.runOnUiThread(new VersionCheckRunnable(this, version));
             }
 
@@ -282,7 +282,7 @@ public class AboutMeActivity extends BaseActivity {
         public void run() {
             try {
                 ProgressBar progressBar = findViewById(R.id.download_update_process);
-                String version = PlayDataStore.getInstance().getLastPlayInfo("last_remote_version");
+                String version = PlayDataStore.getInstance().getPlayInfo("last_remote_version");
                 String path = AppUtil.getDirPath("download") + "/" + version + ".apk";
                 File file = AppUtil.downloadFile(HttpRequester.getDownloadUrl() + "update.apk", path, new DownloadListener(AboutMeActivity.this, progressBar));
                 if (file != null) {
@@ -336,7 +336,7 @@ public class AboutMeActivity extends BaseActivity {
                 activity.loginFlag = true;
                 String userName = intent.getStringExtra("login_register_user_name");
                 if (userName != null && userName.length() > 0) {
-                    PlayDataStore.getInstance().savePlayInfo("last_user_name", userName);
+                    PlayDataStore.getInstance().putPlayInfo("last_user_name", userName);
                     TextView userAccount = findViewById(R.id.tv_about_me_account);
                     if (userAccount != null) {
                         userAccount.setText(userName);

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
-import compat.BaseActivity;
+import app.datastore.BaseActivity;
 import datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.dialog.MenuPopup;
 import app.listeners.AlbumSortComparator;
 import app.listeners.AlbumSortComparator2;
 import app.listeners.FinishActivityClickListener;
-import strings.MessageStrings;
+import strings.StringTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class AlbumDetailActivity extends BaseActivity
 		
 		
 		ActionBarEx actionBar =  (ActionBarEx) findViewById(R.id.album_detail_abc);
-		((TextView)actionBar.b(R.id.abc_common_title)).setText(albumName);
-		actionBar.b(R.id.btn_menu_more).setOnClickListener(new AlbumDetailMenuClickListener(this));
-		actionBar.b(R.id.btn_menu_quit).setOnClickListener(new FinishActivityClickListener(this));
+		((TextView)actionBar.getView(R.id.abc_common_title)).setText(albumName);
+		actionBar.getView(R.id.btn_menu_more).setOnClickListener(new AlbumDetailMenuClickListener(this));
+		actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new FinishActivityClickListener(this));
 		
     }
         
@@ -95,7 +95,7 @@ public class AlbumDetailActivity extends BaseActivity
 	 * calling refresh.
 	 */
 	public final void loadFiles(){ 
-		String last = dataStore.getLastPlayInfo("last_file");
+		String last = dataStore.getPlayInfo("last_file");
 		LinkedList<String> albumFileList = dataStore.getAlbumFiles(albumName);
 		
 		if (albumFileList == null || albumFileList.size() == 0)
@@ -104,10 +104,10 @@ public class AlbumDetailActivity extends BaseActivity
 		adapter.clearItems(); 
 		int i, f, count = albumFileList.size(), pos = -1; 
 		
-		dataStore.checkAlbumsLoaded();
+		dataStore.ensureAlbums();
 		String lastAlbumFile;
-		if (dataStore.albumMap != null && dataStore.albumMap.containsKey(albumName))
-			lastAlbumFile = dataStore.albumMap.get(albumName).lastFile;
+		if (dataStore.albums != null && dataStore.albums.containsKey(albumName))
+			lastAlbumFile = dataStore.albums.get(albumName).lastFile;
 		else
 			lastAlbumFile = null;
 		
@@ -172,11 +172,11 @@ public class AlbumDetailActivity extends BaseActivity
 			fitem.progress = (int) (  listen_today  * 100 / (1 + fileInfo.duration / 1000 * 100)  );
 				
 			fitem.description = 
-						MessageStrings.messages[45] +
+						StringTable.values[45] +
 						AppUtil.formatTime(fileInfo.duration, 0) + 
-						MessageStrings.messages[57] + 
+						StringTable.values[57] + 
 						AppUtil.formatTime(last_listen * 1000, 0) + 
-						MessageStrings.messages[58] + 
+						StringTable.values[58] + 
 						AppUtil.formatTime(listen_today * 1000, 0);
 		    adapter.addItem( fitem );
 			
@@ -256,10 +256,10 @@ public class AlbumDetailActivity extends BaseActivity
 		 
 		PlayDataStore dataStore = activity.dataStore;
 		String albumName = activity.albumName;
-		dataStore.checkAlbumsLoaded();
-		if (dataStore.albumMap != null && dataStore.albumMap.size() != 0
-			&& dataStore.albumMap.containsKey(albumName)){
-			PlayDataStore.Album album = dataStore.albumMap.get(albumName);
+		dataStore.ensureAlbums();
+		if (dataStore.albums != null && dataStore.albums.size() != 0
+			&& dataStore.albums.containsKey(albumName)){
+			PlayDataStore.Album album = dataStore.albums.get(albumName);
 			// Guards against wiping the album when no path resolved. saveAlbums still runs in that
 			// case.
 			if (list2.size() != 0){
@@ -342,9 +342,9 @@ public class AlbumDetailActivity extends BaseActivity
 						String path = activity.adapter.getItem(position).path;
 						
 						boolean isRemove;
-						dataStore.checkAlbumsLoaded();
-						if (dataStore.albumMap != null && dataStore.albumMap.containsKey(albumName)){
-							PlayDataStore.Album album = dataStore.albumMap.get(albumName);
+						dataStore.ensureAlbums();
+						if (dataStore.albums != null && dataStore.albums.containsKey(albumName)){
+							PlayDataStore.Album album = dataStore.albums.get(albumName);
 							// The album is saved and the row removed even when the path was not in
 							// album.files. Only a missing album reports failure.
 							if (path != null && path.length() != 0 && album.files.contains(path))

@@ -24,7 +24,7 @@ import java.util.ArrayList;
             ArrayList<MenuItemData.MenuItem> items = new ArrayList<>();
             items.add(new MenuItemData.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
             items.add(new MenuItemData.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
-            android.support.v4.media.a_2.j("重置循环(长按)", "reset", R.mipmap.reset_ab, items);
+            items.add(new MenuAdapter.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
             MenuItemData.MenuItem item;
             // The label names the sort this entry switches to: modes 0 and 1 offer sorting by
             // duration, and modes 2 and 3 offer sorting by file name.
@@ -54,7 +54,7 @@ import java.util.ArrayList;
                         // With nothing selected, the stored repeat set is left unchanged and only
                         // a toast appears.
                         if (checked.size() > 0) {
-                            activity.dataStore.setAlbumRepeatPos(activity.albumName, checked);
+                            activity.dataStore.setRepeatPositions(activity.albumName, checked);
                             activity.adapter.setMultiSelect(-1);
                             AlbumDetailActivity.markCheckedFiles(activity);
                             Toast.makeText(activity, "加入成功", Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ import java.util.ArrayList;
                         activity.adapter.setMultiSelect(0);
                         // Passing null clears the album's repeat positions, after which all files
                         // repeat, as the toast says.
-                        activity.dataStore.setAlbumRepeatPos(activity.albumName, null);
+                        activity.dataStore.setRepeatPositions(activity.albumName, null);
                         AlbumDetailActivity.markCheckedFiles(activity);
                         Toast.makeText(activity, "重置成功,所有文件都会循环", Toast.LENGTH_SHORT).show();
                     } else if (position2 == 3) {

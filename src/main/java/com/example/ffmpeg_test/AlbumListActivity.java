@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.dialog.MenuPopup;
 import app.listeners.AlbumListCloseListener;
@@ -78,11 +78,11 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 		adapter.host = this; 
 
 		ActionBarEx actionBar =  (ActionBarEx) findViewById(R.id.album_list_abc);
-		((TextView)actionBar.b(R.id.abc_common_title)).setText("合集列表");
+		((TextView)actionBar.getView(R.id.abc_common_title)).setText("合集列表");
 
-		actionBar.b(R.id.btn_menu_more).setOnClickListener(new AlbumListNewAlbumClickListener(this) );
+		actionBar.getView(R.id.btn_menu_more).setOnClickListener(new AlbumListNewAlbumClickListener(this) );
 
-		actionBar.b(R.id.btn_menu_quit).setOnClickListener(new AlbumListCloseListener(this));
+		actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new AlbumListCloseListener(this));
 
 		Button button = (Button) findViewById(R.id.btn_new_album);
 		EditText editText = (EditText) findViewById(R.id.edit_album_name);
@@ -99,7 +99,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 
 	public final void loadAlbums(){
 		LinkedHashMap<String, PlayDataStore.Album> albums = dataStore.loadAlbums();
-		String last_album = dataStore.getLastPlayInfo("last_album_name");
+		String last_album = dataStore.getPlayInfo("last_album_name");
 		
 		// Defaults to 1 when the preference is unset. It is applied as the status of the last
 		// played album only.

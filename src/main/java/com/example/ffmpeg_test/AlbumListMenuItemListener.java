@@ -65,8 +65,8 @@ import java.util.LinkedList;
                 }
                 TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
                 TextView timeText2 = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
-                timeText2.setText(android.support.v4.media.a_2.h("").append(activity.mode).append("ms").toString());
+                timeText.setText(activity.lastIndex + "ms");
+                timeText2.setText(new StringBuilder("").append(activity.mode).append("ms").toString());
                 // Start offset buttons: "in" lowers lastIndex and "out" raises it, by 100 on the
                 // primary action and 1000 on the secondary. Results are clamped to 0..60000, so
                 // 59500 + 1000 gives 60000 and 300 - 1000 gives 0. Each change is refused while
@@ -82,7 +82,7 @@ import java.util.LinkedList;
                                 activity.lastIndex = 0;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
+                            timeText.setText(activity.lastIndex + "ms");
                         }
                     }
 
@@ -96,7 +96,7 @@ import java.util.LinkedList;
                                 activity.lastIndex = 0;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
+                            timeText.setText(activity.lastIndex + "ms");
                         }
                     }
                 });
@@ -113,7 +113,7 @@ import java.util.LinkedList;
                                 activity.lastIndex = 60 * 1000;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
+                            timeText.setText(activity.lastIndex + "ms");
                         }
 
                     }
@@ -128,7 +128,7 @@ import java.util.LinkedList;
                                 activity.lastIndex = 60 * 1000;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
+                            timeText.setText(activity.lastIndex + "ms");
                         }
                     }
                 });
@@ -145,7 +145,7 @@ import java.util.LinkedList;
                     public void onSecondary() {
                         activity.lastIndex = 0;
                         TextView timeText = (TextView) dialog.findViewById(R.id.start_time_offset_val);
-                        android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.lastIndex, "ms", timeText);
+                        timeText.setText(activity.lastIndex + "ms");
                     }
                 });
 
@@ -163,7 +163,7 @@ import java.util.LinkedList;
                                 activity.mode = 0;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.mode, "ms", timeText);
+                            timeText.setText(activity.mode + "ms");
                         }
 
                     }
@@ -178,7 +178,7 @@ import java.util.LinkedList;
                                 activity.mode = 0;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.mode, "ms", timeText);
+                            timeText.setText(activity.mode + "ms");
                         }
                     }
                 });
@@ -195,7 +195,7 @@ import java.util.LinkedList;
                                 activity.mode = 60 * 1000;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.mode, "ms", timeText);
+                            timeText.setText(activity.mode + "ms");
                         }
                     }
 
@@ -209,7 +209,7 @@ import java.util.LinkedList;
                                 activity.mode = 60 * 1000;
                             }
                             TextView timeText = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                            android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.mode, "ms", timeText);
+                            timeText.setText(activity.mode + "ms");
                         }
                     }
                 });
@@ -224,7 +224,7 @@ import java.util.LinkedList;
                     public void onSecondary() {
                         activity.mode = 0;
                         TextView timeText = (TextView) dialog.findViewById(R.id.end_time_offset_val);
-                        android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), activity.mode, "ms", timeText);
+                        timeText.setText(activity.mode + "ms");
                     }
                 });
 
@@ -239,25 +239,25 @@ import java.util.LinkedList;
                         // are kept.
                         if (startOffset >= 0) {
                             PlayDataStore store = activity.dataStore;
-                            store.loadAlbumMap();
-                            AbstractMap albums = store.albumMap;
+                            store.ensureAlbums();
+                            AbstractMap albums = store.albums;
                             // An album missing from the map is skipped without any message.
                             if (albums != null && albums.containsKey(albumName)) {
-                                store.albumMap.get(albumName).startOffsetTime = startOffset;
-                                store.saveAlbumMap();
+                                store.albums.get(albumName).startOffsetTime = startOffset;
+                                store.saveAlbums();
                             }
                         }
                         int endOffset = activity.mode;
                         if (endOffset >= 0) {
                             PlayDataStore store = activity.dataStore;
-                            store.loadAlbumMap();
-                            AbstractMap albums = store.albumMap;
+                            store.ensureAlbums();
+                            AbstractMap albums = store.albums;
                             if (albums != null && albums.containsKey(albumName)) {
-                                store.albumMap.get(albumName).endOffsetTime = endOffset;
-                                store.saveAlbumMap();
+                                store.albums.get(albumName).endOffsetTime = endOffset;
+                                store.saveAlbums();
                             }
                         }
-                        dialog.reshowOnDismiss = true;
+                        dialog.closing = true;
                     }
 
                     @Override
@@ -280,12 +280,12 @@ import java.util.LinkedList;
             // popup.
             if (subText == "remove") {
                 PlayDataStore store = activity.dataStore;
-                store.loadAlbumMap();
-                AbstractMap albums = store.albumMap;
+                store.ensureAlbums();
+                AbstractMap albums = store.albums;
                 boolean deleted;
                 if (albums != null && albums.containsKey(albumName)) {
-                    store.albumMap.remove(albumName);
-                    store.saveAlbumMap();
+                    store.albums.remove(albumName);
+                    store.saveAlbums();
                     deleted = true;
                 } else {
                     deleted = false;

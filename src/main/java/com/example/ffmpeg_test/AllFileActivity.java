@@ -10,9 +10,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
-import strings.MessageStrings;
+import strings.StringTable;
 
 import java.util.AbstractMap;
 
@@ -100,7 +100,7 @@ public class AllFileActivity extends BaseActivity
             // From API 30, local and online files need all-files access. Without it the user is
             // sent to the system settings page and nothing opens.
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                Toast.makeText(this, MessageStrings.messages[0], Toast.LENGTH_LONG).show();
+                Toast.makeText(this, StringTable.values[0], Toast.LENGTH_LONG).show();
                 Intent 
                 intent2 = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                 startActivity(intent2);
@@ -112,7 +112,7 @@ public class AllFileActivity extends BaseActivity
         else if (position == 1) { 
             
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                Toast.makeText(this, MessageStrings.messages[0], Toast.LENGTH_LONG).show();
+                Toast.makeText(this, StringTable.values[0], Toast.LENGTH_LONG).show();
                 Intent 
                 intent2 = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                 startActivity(intent2);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Util.AppUtil;
-import com.example.ffmpeg_test.Util.UtilAnalytics;
+import com.example.ffmpeg_test.Util.Analytics;
 
 import app.datastore.PlayDataStore;
 import permission.PermissionCallback;
@@ -72,7 +72,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                 // Defaults to 1 when nothing is stored. Only the value 2 changes how the album
                 // screen is opened.
                 lastPlayFileFrom = PlayDataStore.getInstance().getPrefInt("last_play_file_from", 1);
-                lastAlbumName =  PlayDataStore.getInstance().getLastPlayInfo("last_album_name");
+                lastAlbumName =  PlayDataStore.getInstance().getPlayInfo("last_album_name");
 
                 refreshCategories();
 
@@ -127,14 +127,14 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
         categoryAdapter.d();
 
         int lastScanFileCount = PlayDataStore.getInstance().getPrefInt("last_scan_file_count", 0);
-        AbstractMap albumMap = PlayDataStore.getInstance().getAlbumMap();
+        AbstractMap albumMap = PlayDataStore.getInstance().loadAlbums();
         // A null album map counts as zero albums.
         int albumCount = albumMap != null ? albumMap.size() : 0;
-        int recentCount = PlayDataStore.getInstance().recentList.size();
-        int downloadCount = PlayDataStore.getInstance().getDownloadList().size();
-        int recordCount = PlayDataStore.getInstance().getRecordList().size();
+        int recentCount = PlayDataStore.getInstance().recentFiles.size();
+        int downloadCount = PlayDataStore.getInstance().loadDownloads().size();
+        int recordCount = PlayDataStore.getInstance().getRecords().size();
         PlayDataStore wordStore = PlayDataStore.getInstance();
-        wordStore.loadMarkWords();
+        wordStore.loadWordMarks();
 
         // 在线资源和扫描文件不显示数量
         int[] counts = new int[] {
@@ -145,7 +145,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                 0,
                 recentCount,
                 recordCount,
-                wordStore.markWords.size()
+                wordStore.wordMarks.size()
         };
 
         // counts, categories and icons are parallel arrays indexed by row. Adding or moving a row
@@ -185,7 +185,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
         // ArrayIndexOutOfBoundsException before any event is logged.
         String curItemName = new String[] {"content", "album", "online", "download", "scan", "recent", "record", "word"}[position];
 
-        UtilAnalytics.logEvent("goto_file", curItemName);
+        Analytics.logEvent("goto_file", curItemName);
         // Rows 0, 1, 4 and 5 open only after storage permission is granted. Rows 2, 3, 6 and 7
         // open directly.
         switch( position )
@@ -199,7 +199,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                                 // permission back, so the settings screen is opened.
                                 if (alwaysDenied) {
                                     Toast.makeText(context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                                    PermissionHelper.openPermissionSettings(context, deniedPermissions);
+                                    PermissionHelper.openSettings(context, deniedPermissions);
                                 } else {
                                     Toast.makeText(context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -220,7 +220,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                                 if (alwaysDenied) {
                                     Toast.makeText(context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                                    PermissionHelper.openPermissionSettings(context, deniedPermissions);
+                                    PermissionHelper.openSettings(context, deniedPermissions);
                                 } else {
                                     Toast.makeText(context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -258,7 +258,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                                 if (alwaysDenied) {
                                     Toast.makeText(context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                                    PermissionHelper.openPermissionSettings(context, deniedPermissions);
+                                    PermissionHelper.openSettings(context, deniedPermissions);
                                 } else {
                                     Toast.makeText(context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -279,7 +279,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                                 if (alwaysDenied) {
                                     Toast.makeText(context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                                    PermissionHelper.openPermissionSettings(context, deniedPermissions);
+                                    PermissionHelper.openSettings(context, deniedPermissions);
                                 } else {
                                     Toast.makeText(context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                                 }

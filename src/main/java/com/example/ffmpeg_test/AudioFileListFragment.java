@@ -65,7 +65,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
         recyclerView.setAdapter(this.adapter);
         this.adapter.itemListener = this;
         this.dataStore = PlayDataStore.getInstance();
-        this.dataStore.getLastPlayInfo("last_file");
+        this.dataStore.getPlayInfo("last_file");
         LinkedList<String> paths = new LinkedList<>();
         // 1: recent files, 2: files with saved parts, 3: files with marked segments
         switch (this.mode) {
@@ -107,7 +107,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
                     if (info == null) continue;
                     int iconRes = AppUtil.isVideoFile(path) ? R.mipmap.movie : R.mipmap.mp3;
                     FileListAdapter.RecentFileItem item = new FileListAdapter.RecentFileItem(info.path, iconRes);
-                    PlayDataStore.PlayStat stat = this.dataStore.getPlayStat(path);
+                    PlayDataStore.DayStat stat = this.dataStore.getPlayStat(path);
                     // today and total are in seconds, while info.duration is already in
                     // milliseconds. That is why only the first two are multiplied by 1000 before
                     // formatting.
@@ -269,7 +269,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
             this.partAdapter.selectItem(n);
             this.partAdapter.e(n);
             // switch to the part's file first if another file is playing
-            if (!Objects.equals(this.fragment.dataStore.getLastPlayInfo("last_file"), this.fileItem.path)) {
+            if (!Objects.equals(this.fragment.dataStore.getPlayInfo("last_file"), this.fileItem.path)) {
                 Intent intent = new Intent("FileListAction");
                 intent.putExtra("file_path", this.fileItem.path);
                 intent.putExtra("intent_extra_file_action_no_back", 1);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.HttpPostRunnable;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.listeners.ChargeCallback;
 import app.listeners.PayRequestCallback;
@@ -40,7 +40,7 @@ public class ChargeVipActivity  extends BaseActivity {
         this.title = "支付中 " + title;
         setupActionBar();
         
-        userId = AppUtil.getUserId();
+        userId = AppUtil.getUid();
         
         JSONObject json = new JSONObject();
         // If a put throws, the partly filled body is still sent.
@@ -48,7 +48,7 @@ public class ChargeVipActivity  extends BaseActivity {
             json.put("uid", userId);
             json.put("payId", payId);
             
-            String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             if (userName != null && userName.length() > 0)
                 json.put("userName", userName);
             
@@ -85,7 +85,7 @@ public class ChargeVipActivity  extends BaseActivity {
         try {
             json.put("uid", userId);
             
-            String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             if (userName != null && userName.length() > 0)
                 json.put("userName", userName);
             

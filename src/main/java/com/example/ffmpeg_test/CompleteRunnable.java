@@ -12,6 +12,6 @@ public final class CompleteRunnable implements Runnable {
     @Override
     public void run() {
         listener.progressBar.setProgress(100);
-        PlayDataStore.getInstance().savePlayInfo("last_download_progress", "100");
+        PlayDataStore.getInstance().putPlayInfo("last_download_progress", "100");
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import base.BaseActivity;
+import app.datastore.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,10 +110,10 @@ public class ContentFileActivity extends BaseActivity {
         this.tabLayout = (TabLayout) this.findViewById(R.id.tlFileList);
         this.viewPager = (ViewPager) this.findViewById(R.id.vpFileList);
         ArrayList titles = new ArrayList();
-        titles.add(text.MessageStrings.strings[40]);
-        titles.add(text.MessageStrings.strings[41]);
-        titles.add(text.MessageStrings.strings[42]);
-        titles.add(text.MessageStrings.strings[43]);
+        titles.add(strings.StringTable.values[40]);
+        titles.add(strings.StringTable.values[41]);
+        titles.add(strings.StringTable.values[42]);
+        titles.add(strings.StringTable.values[43]);
 
         // The titles list fixes the tab count. Fragments and icons below are indexed by the same
         // positions, so all three must stay in step.
@@ -161,16 +161,16 @@ public class ContentFileActivity extends BaseActivity {
         tabs.m(tabs.i(0), true);
         this.viewPager.setOffscreenPageLimit(0);
         // Stores "0" as the last shown file type, matching the first tab selected just above.
-        data.LyricStore.getInstance().savePlayInfo("last_show_file_type", "0");
+        data.PlayDataStore.getInstance().putPlayInfo("last_show_file_type", "0");
         ActionBarEx actionBar = (ActionBarEx) this.findViewById(R.id.file_content_abc);
-        ((TextView) actionBar.b(R.id.abc_common_title)).setText("本地文件");
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
+        ((TextView) actionBar.getView(R.id.abc_common_title)).setText("本地文件");
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ContentFileActivity.this.finish();
             }
         });
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.btn_menu_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The popup and its listener are built on the first tap and reused afterwards.

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.datastore.BaseActivity;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
-import data.LyricStore;
+import app.datastore.PlayDataStore;
 
 import listeners.BackClickListener;
 import app.listeners.DayStatDateListener;
@@ -22,8 +22,8 @@ import listeners.GoalSeekBarListener;
 import per.goweii.actionbarex.ActionBarEx;
 
 public class DayTimeStatActivity extends BaseActivity {
-    public LyricStore settings;
-    public HashMap<Integer, LyricStore.DayStat> dayStats;
+    public PlayDataStore settings;
+    public HashMap<Integer, PlayDataStore.DayStat> dayStats;
     public ProgressBar progressBar;
     public TextView infoText;
     public int studyTime = 0;
@@ -34,10 +34,10 @@ public class DayTimeStatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_time_stat);
 
-        settings = LyricStore.getInstance();
+        settings = PlayDataStore.getInstance();
         ActionBarEx dayContentAbc = this.findViewById(R.id.day_time_content_abc);
-        ((TextView) dayContentAbc.b(R.id.abc_common_title)).setText("时长统计");
-        dayContentAbc.b(R.id.btn_menu_quit).setOnClickListener(new BackClickListener(this));
+        ((TextView) dayContentAbc.getView(R.id.abc_common_title)).setText("时长统计");
+        dayContentAbc.getView(R.id.btn_menu_quit).setOnClickListener(new BackClickListener(this));
 
         View dayContentMore = this.findViewById(R.id.btn_menu_more);
         if (dayContentMore != null) {
@@ -73,7 +73,7 @@ public class DayTimeStatActivity extends BaseActivity {
     public final void showDayStat(int dayTime) {
         // A day with no entry, or a null stats map, shows the empty message and a zero bar.
         if ((dayStats != null) && (dayStats.containsKey(dayTime))) {
-            LyricStore.DayStat dayStat = dayStats.get(dayTime);
+            PlayDataStore.DayStat dayStat = dayStats.get(dayTime);
             int day_time = 0;
             if (dayStat != null) {
                 day_time = dayStat.today;

@@ -21,12 +21,12 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import base.BaseActivity;
+import app.datastore.BaseActivity;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
 import data.FileScanner;
-import data.LyricStore;
+import app.datastore.PlayDataStore;
 
 import app.listeners.SearchToggleClickListener;
 
@@ -35,7 +35,7 @@ import popup.CollectionPopup;
 import popup.FileMenuPopup;
 import popup.MenuListener;
 
-import text.MessageStrings;
+import strings.StringTable;
 
 import per.goweii.actionbarex.ActionBarEx;
 
@@ -47,7 +47,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
     public int detailType;
     public String title;
     public RecyclerView fileList;
-    public LyricStore settings = null;
+    public PlayDataStore settings = null;
     public int lastPosition = -1;
     public FileListAdapter fileAdapter;
     public LinkedHashMap<String, FileScanner.FileInfo> collectionMap;
@@ -81,7 +81,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                             }
                             if (multiSelPaths.size() > 0) {
                                 Context context = activity;
-                                AbstractMap albums = LyricStore.getInstance().loadAlbums();
+                                AbstractMap albums = PlayDataStore.getInstance().loadAlbums();
                                 // With no album there is nowhere to add the selection. Returning
                                 // here also skips the dismiss call at the end of this handler.
                                 if (albums == null || albums.size() == 0) {
@@ -187,7 +187,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
             // a failed sort leaves the list in its loaded order
         }
 
-        String playPath = this.settings.getLastPlayInfo("last_file");
+        String playPath = this.settings.getPlayInfo("last_file");
         int i = -1;
         for (FileScanner.FileInfo fileInfo : fileList) {
             String filePath = fileInfo.path;
@@ -212,10 +212,10 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
             }
             // Play stats are in seconds and are turned into milliseconds for formatTime, while the
             // file duration is passed as it is.
-            LyricStore.DayStat stat = settings.getPlayStat(filePath);
+            PlayDataStore.DayStat stat = settings.getPlayStat(filePath);
             int today = stat.today;
             int total = stat.total;
-            String[] label = MessageStrings.strings;
+            String[] label = StringTable.values;
             String description = label[45] + AppUtil.formatTime(fileInfo.duration, DEFAULT_TYPE) + label[57] +
                     AppUtil.formatTime(today * 1000, DEFAULT_TYPE) + label[58] + AppUtil.formatTime(total * 1000, DEFAULT_TYPE);
             option.description = description;
@@ -236,7 +236,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         final String path = fileAdapter.getItem(pos).path;
         AlertDialog.Builder type = new AlertDialog.Builder(activity);
         AlertController.AlertParams ap = type.a;
-        String[] label = MessageStrings.strings;
+        String[] label = StringTable.values;
         ap.d = label[47];
         ap.f = label[48];
         type.b(label[50], new DialogInterface.OnClickListener() {
@@ -249,16 +249,16 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                     FileScanner.updateCollection(collectionMap, path, true);
                 }
                 Context context = DetailFileActivity.this;
-                Toast.makeText(context, MessageStrings.strings[52], Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringTable.values[52], Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
         type.c(label[49], new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                settings.addLike(path);
+                settings.likeFile(path);
                 Context context = DetailFileActivity.this;
-                Toast.makeText(context, MessageStrings.strings[51], Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringTable.values[51], Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
@@ -291,7 +291,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         this.setContentView(R.layout.activity_detail_file);
 
         fileList = (RecyclerView) this.findViewById(R.id.list_detail_view);
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
         fileList.setLayoutManager(manager);
         fileAdapter = new FileListAdapter(this);
         fileList.setAdapter(fileAdapter);
@@ -306,7 +306,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         fileAdapter.setPlayMode(3, detailType);
 
         ActionBarEx detailContentAbc = this.findViewById(R.id.file_detail_abc);
-        TextView titleView = (TextView) detailContentAbc.b(R.id.abc_common_title);
+        TextView titleView = (TextView) detailContentAbc.getView(R.id.abc_common_title);
         if (detailType == 2) { // by path
             File file = new File(title);
             if (file.exists()) {
@@ -316,9 +316,9 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
             titleView.setText(title);
         }
 
-        detailContentAbc.b(R.id.btn_menu_more).setOnClickListener(new MoreMenuClickListener());
+        detailContentAbc.getView(R.id.btn_menu_more).setOnClickListener(new MoreMenuClickListener());
 
-        detailContentAbc.b(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
+        detailContentAbc.getView(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DetailFileActivity.this.finish();
@@ -331,7 +331,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         Button btnSearchQuit = (Button) this.findViewById(R.id.btn_search_view_quit);
         btnSearchQuit.setOnClickListener(new SearchToggleClickListener(activity, title, 1));
 
-        settings = LyricStore.getInstance();
+        settings = PlayDataStore.getInstance();
 
         loadFiles(detailType, title, false, "", DEFAULT_TYPE);
         // The initial scroll runs only when the last played file was found and the list holds

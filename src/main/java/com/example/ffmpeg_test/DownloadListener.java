@@ -6,7 +6,7 @@ import com.example.ffmpeg_test.Util.Analytics;
 
 import app.datastore.PlayDataStore;
 
-public final class DownloadListener implements Analytics.DownloadCallback {
+public final class DownloadListener implements Analytics.ProgressCallback {
 
     public final ProgressBar progressBar;
 
@@ -21,9 +21,9 @@ public final class DownloadListener implements Analytics.DownloadCallback {
     }
 
     @Override
-    public void onStart(int total) {
-        PlayDataStore.getInstance().savePlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
-        PlayDataStore.getInstance().savePlayInfo("last_download_total", "" + total);
+    public void onTotal(int total) {
+        PlayDataStore.getInstance().putPlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
+        PlayDataStore.getInstance().putPlayInfo("last_download_total", "" + total);
 
         activity.runOnUiThread(new StartRunnable(this , total));
     }

@@ -5,10 +5,10 @@ import com.example.ffmpeg_test.Util.Analytics;
 /**
  * Empty download listener for downloads that need no progress or completion reporting.
  */
-public final class DownloadListenerStub implements Analytics.DownloadListener {
+public final class DownloadListenerStub implements Analytics.ProgressCallback {
 
     @Override
-    public final void onStart() {
+    public final void onTotal(int total) {
 
     }
 
@@ -18,7 +18,7 @@ public final class DownloadListenerStub implements Analytics.DownloadListener {
     }
 
     @Override
-    public final void onComplete(int status) {
+    public final void onComplete() {
 
     }
 }

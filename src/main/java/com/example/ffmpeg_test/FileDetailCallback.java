@@ -18,7 +18,7 @@ public final class FileDetailCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onResult(int errCode, String errMsg) {
+    public final void onSuccess(int errCode, String errMsg) {
         // Any nonzero code counts as failure, and no download is started.
         if (errCode != 0) {
             activity.runOnUiThread(new ShowDownloadErrorRunnable(this, errMsg));
@@ -33,7 +33,7 @@ public final class FileDetailCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onMessage(int status, String msg) {
+    public final void onFailure(int status, String msg) {
         activity.runOnUiThread(new DownloadErrorToast(this, msg));
     }
 }

@@ -34,7 +34,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.binding.FileListBinding;
-import constants.StringTable;
+import strings.StringTable;
 import datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.listeners.ButtonClickAdapter;
@@ -67,7 +67,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             // clicked.
             final String path = adapter.getItem(position).path;
             AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
-            String[] strings = StringTable.strings;
+            String[] strings = StringTable.values;
             dialog.a.d = strings[47];
             dialog.a.f = strings[48];
             dialog.b(strings[50], new DialogInterface.OnClickListener() {
@@ -79,14 +79,14 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                         FileScanner.removeFile(fileMap, path, true);
                     }
                     adapter.removeItem(position);
-                    Toast.makeText(context, StringTable.strings[52], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringTable.values[52], Toast.LENGTH_SHORT).show();
                     dialog.dismiss(); // 关闭对话框
                 }
             });
             dialog.c(strings[49], new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    settings.addLike(path);
-                    Toast.makeText(context, StringTable.strings[51], Toast.LENGTH_SHORT).show();
+                    settings.likeFile(path);
+                    Toast.makeText(context, StringTable.values[51], Toast.LENGTH_SHORT).show();
                     dialog.dismiss(); // 关闭对话框
                 }
             });
@@ -249,7 +249,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 int filter_ext = intentReceived.getIntExtra("FileTypeFilter", 0);
                 // Saved as a decimal string and read back with getPrefInt by the show methods.
                 String filter_ext_str = filter_ext + "";
-                settings.savePlayInfo("last_show_file_type", filter_ext_str);
+                settings.putPlayInfo("last_show_file_type", filter_ext_str);
                 // false redraws from the cached fileMap with the new filter, without loading
                 // again.
                 refreshFiles(false);
@@ -398,7 +398,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
                 // 过滤: 1 不显示视频, 2 只显示视频
                 boolean ext_is_match = true;
-                if (AppUtil.isVideo(path)) {
+                if (AppUtil.isVideoFile(path)) {
                     i_res = R.mipmap.movie;
                     if(filter_ext == 1)
                     {
@@ -416,7 +416,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
                     FileListAdapter.FileItemWithIcon item = new FileListAdapter.FileItemWithIcon(path, i_res);
                     item.folder = mediaInfo.folder;
-                    item.description = StringTable.strings[45] + AppUtil.formatDuration(mediaInfo.duration, 0);
+                    item.description = StringTable.values[45] + AppUtil.formatTime(mediaInfo.duration, 0);
 
                     adapter.addItem(item);
                 }
@@ -444,7 +444,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     String path = mediaInfo.path;
 
                     boolean ext_is_match = true;
-                    if (AppUtil.isVideo(path)) {
+                    if (AppUtil.isVideoFile(path)) {
                         if(filter_ext == 1)
                         {
                             ext_is_match = false;
@@ -491,7 +491,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     String path = mediaInfo.path;
 
                     boolean ext_is_match = true;
-                    if (AppUtil.isVideo(path)) {
+                    if (AppUtil.isVideoFile(path)) {
                         if(filter_ext == 1)
                         {
                             ext_is_match = false;
@@ -537,7 +537,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     String path = mediaInfo.path;
 
                     boolean ext_is_match = true;
-                    if (AppUtil.isVideo(path)) {
+                    if (AppUtil.isVideoFile(path)) {
                         if(filter_ext == 1)
                         {
                             ext_is_match = false;
@@ -601,7 +601,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     item.pinned = 1;
                     // Label followed by the group's file count after filtering, e.g. a folder
                     // holding 3 matching files ends in 3.
-                    item.description = StringTable.strings[46] + files.size();
+                    item.description = StringTable.values[46] + files.size();
 
                     adapter.addItem(item);
                 }
@@ -638,7 +638,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 }
 
                 ArrayList<FileScanner.MediaFileInfo> files = filesGroup.get(key);
-                item.description = StringTable.strings[46]+files.size();
+                item.description = StringTable.values[46]+files.size();
 
                 adapter.addItem(item);
             }

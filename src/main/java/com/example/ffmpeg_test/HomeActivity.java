@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.datastore.MediaNotifier;
 import app.datastore.PlayDataStore;
-import strings.MessageStrings;
+import strings.StringTable;
 import app.listeners.AboutMeFragment;
 import app.listeners.DelayedFinishTask;
 import app.listeners.HomeTabSelectListener;
@@ -139,7 +139,7 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
         // The first Back press, or one more than 2000 ms after the last, only shows a hint and is
         // consumed. A second press within 2 seconds finishes the activity and starts ExitTask.
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
-          Toast.makeText(this, MessageStrings.messages[2], Toast.LENGTH_SHORT).show();
+          Toast.makeText(this, StringTable.values[2], Toast.LENGTH_SHORT).show();
           lastBackPressTime=System.currentTimeMillis();
           return true;
         }
@@ -207,7 +207,7 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
       // An empty result array, as from a cancelled request, counts as a denial. A value of 0 is
       // PERMISSION_GRANTED.
       if (grantResults.length <= 0 || grantResults[0] != 0) {
-        Toast.makeText(this, MessageStrings.messages[1], Toast.LENGTH_LONG).show();
+        Toast.makeText(this, StringTable.values[1], Toast.LENGTH_LONG).show();
       } else {
         // The initialization goes through the handler, so it always runs on the main looper.
         messageHandler.sendEmptyMessage(1);

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import binding.HomeBinding;
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.AppUtil;
-import datastore.LyricStore;
+import app.datastore.PlayDataStore;
 import app.dialog.BaseDialog;
 import dialog.MenuListener;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class HomeFragment extends Fragment {
     public int segmentIndex = 0;
 
     public String filePath;
-    public LyricStore preferences = null;
+    public PlayDataStore preferences = null;
 
     public int playMode = 0;
     public int repeatCount = 1;
@@ -59,19 +59,19 @@ public class HomeFragment extends Fragment {
         public void onClick(View view) {
             MenuListener menu = new MenuListener(m(), null);
             ArrayList<MenuItem> menuList = new ArrayList<>();
-            android.support.v4.media.a_2.j("播放设置", "setting", R.mipmap.video_setting, menuList);
+            menuList.add(new MenuAdapter.MenuItem("播放设置", "setting", R.mipmap.video_setting));
             // Video files get the mask and landscape items. Only non-video files get the wave
             // toggle.
             if (AppUtil.isVideoFile(filePath))
-                android.support.v4.media.a_2.j("遮挡设置", "hide_mask", R.mipmap.icon_eye, menuList);
+                menuList.add(new MenuAdapter.MenuItem("遮挡设置", "hide_mask", R.mipmap.icon_eye));
             // Lyric settings are offered only when lyricExist is exactly 1.
             if (lyricExist == 1)
-                android.support.v4.media.a_2.j("字幕设置", "lyric_setting", R.mipmap.icon_lyric, menuList);
+                menuList.add(new MenuAdapter.MenuItem("字幕设置", "lyric_setting", R.mipmap.icon_lyric));
             if (AppUtil.isVideoFile(filePath))
-                android.support.v4.media.a_2.j("全屏显示", "landscape", R.mipmap.icon_expand, menuList);
-            android.support.v4.media.a_2.j("词汇详情", "show_words", R.mipmap.icon_word, menuList);
+                menuList.add(new MenuAdapter.MenuItem("全屏显示", "landscape", R.mipmap.icon_expand));
+            menuList.add(new MenuAdapter.MenuItem("词汇详情", "show_words", R.mipmap.icon_word));
             if (!AppUtil.isVideoFile(filePath))
-                   android.support.v4.media.a_2.j("波形开关", "hide_wave", R.mipmap.icon_eye, menuList);
+                   menuList.add(new MenuAdapter.MenuItem("波形开关", "hide_wave", R.mipmap.icon_eye));
             // Each item's second string is the tag that the click handlers compare against.
             menuList.add(new MenuItem("蓝牙控制器设置", "remote_ctl", R.mipmap.icon_remote));
             menu.listener = new MenuListener.MenuItemListener() {
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
                     String clickTag = "";
                     if (item != null) {
                         clickTag = item.subtext;
-                        Analytics.log("menu", "main_menu cmd: " + clickTag);
+                        Analytics.logEvent("menu", "main_menu cmd: " + clickTag);
                     }
 
                     Intent intent;
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
                                 m(), R.layout.hide_mask_setting_dialog, 280, 240, true);
                         dialog.bindButton(R.id.btn_dlg_quit, new BaseDialog.ButtonCallback() {
                             public void onPrimary() {
-                                dialog.reshowOnDismiss = true;
+                                dialog.closing = true;
                             }
                             public void onSecondary() {}
                         });
@@ -139,11 +139,11 @@ public class HomeFragment extends Fragment {
                         });
                         sw = dialog.findViewById(R.id.switch_lyric_mask_top);
                         // The default of 1 puts durationText on top when nothing has been saved.
-                        sw.setChecked (LyricStore.getInstance().getPrefInt("last_lyric_mask_top", 1) == 1);
+                        sw.setChecked (PlayDataStore.getInstance().getPrefInt("last_lyric_mask_top", 1) == 1);
                         sw.setOnCheckedChangeListener( (view, isChecked) -> {
                             (isChecked ? binding.durationText : binding.artistText)
                                     .bringToFront();
-                            preferences.savePlayInfo("last_lyric_mask_top",
+                            preferences.putPlayInfo("last_lyric_mask_top",
                                     isChecked ? "1" : "0");
                         });
                         dialog.show();
@@ -152,15 +152,15 @@ public class HomeFragment extends Fragment {
                                 m(), R.layout.bt_remote_setting_dialog, 280, 240, true);
                         dialog.bindButton(R.id.btn_dlg_quit, new BaseDialog.ButtonCallback() {
                             public void onPrimary() {
-                                dialog.reshowOnDismiss = true;
+                                dialog.closing = true;
                             }
                             public void onSecondary() {}
                         });
                         Switch sw = dialog.findViewById(R.id.switch_volume_speed);
                         // The default of 0 leaves the switch unchecked until a value is saved.
-                        sw.setChecked (LyricStore.getInstance().getPrefInt("volume_or_speed", 0) == 1);
+                        sw.setChecked (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) == 1);
                         sw.setOnCheckedChangeListener( (view, isChecked) -> {
-                            preferences.savePlayInfo("volume_or_speed",
+                            preferences.putPlayInfo("volume_or_speed",
                                     isChecked ? "1" : "0");
                         });
                         dialog.show();
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
                             swLine2.setVisibility(View.GONE);
                         }
                         TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                        android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                        textView.setText(lyricOffset + "ms");
 
                         // The main-screen toggle state comes from switchFour's visibility, not
                         // from the stored "last_lyric_on_main" value.
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
                                     binding.switchFour.setVisibility(View.GONE);
                                     binding.switchTwo.setVisibility(View.GONE);
                                     binding.switchThree.setVisibility(View.GONE);
-                                    preferences.savePlayInfo("last_lyric_on_main", "0");
+                                    preferences.putPlayInfo("last_lyric_on_main", "0");
                                 } else {
                                     binding.switchFour.setVisibility(View.VISIBLE);
                                     binding.switchTwo.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment {
                                     binding.switchFour.setChecked(!albumRepeatEnabled);
                                     binding.switchTwo.setChecked ((lyricLineState & 2) == 2);
                                     binding.switchThree.setChecked ((lyricLineState & 1) == 1);
-                                    preferences.savePlayInfo("last_lyric_on_main", "1");
+                                    preferences.putPlayInfo("last_lyric_on_main", "1");
                                 }
                             }
                             public void onSecondary() {}
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
                                 float sp = binding.artistText.getTextSize();
                                 int size = AppUtil.pxToSp (p(), sp);
                                 binding.artistText.setTextSize(size + 1);
-                                preferences.savePlayInfo("last_lyric_text_size", "" + (size + 1));
+                                preferences.putPlayInfo("last_lyric_text_size", "" + (size + 1));
                                 // The controller gets a delta of +1 here, -1 on zoom in and 0 on
                                 // default. It is skipped when no controller exists.
                                 if (audioController != null) audioController.setFontSizeDelta(1);
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
                                 float sp = binding.artistText.getTextSize();
                                 int size = AppUtil.pxToSp (p(), sp);
                                 binding.artistText.setTextSize(size - 1);
-                                preferences.savePlayInfo("last_lyric_text_size", "" + (size - 1));
+                                preferences.putPlayInfo("last_lyric_text_size", "" + (size - 1));
                                 if (audioController != null) audioController.setFontSizeDelta(-1);
                             }
                             public void onSecondary() {}
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
                             public void onPrimary() {
                                 // 15 sp is the default, and the matching string "15" is stored.
                                 binding.artistText.setTextSize(15);
-                                preferences.savePlayInfo("last_lyric_text_size", "15");
+                                preferences.putPlayInfo("last_lyric_text_size", "15");
                                 if (audioController != null) audioController.setFontSizeDelta(0);
                             }
                             public void onSecondary() {}
@@ -278,16 +278,16 @@ public class HomeFragment extends Fragment {
                                 // A missing or empty charset counts as utf-8, so the first press
                                 // switches to gbk. Any stored value other than "utf-8" switches
                                 // back to utf-8.
-                                String charsetStr = preferences.getLastPlayInfo("last_lyric_charset");
+                                String charsetStr = preferences.getPlayInfo("last_lyric_charset");
                                 if (charsetStr == null || charsetStr.length() == 0)
                                     charsetStr = "utf-8";
                                 String s = charsetStr;
                                 if (s.compareTo("utf-8") == 0) {
                                     Toast.makeText(p(), "切换为GBK编码集", Toast.LENGTH_SHORT).show();
-                                    preferences.savePlayInfo("last_lyric_charset", "gbk");
+                                    preferences.putPlayInfo("last_lyric_charset", "gbk");
                                 } else {
                                     Toast.makeText(p(), "切换为utf-8编码集", Toast.LENGTH_SHORT).show();
-                                    preferences.savePlayInfo("last_lyric_charset", "utf-8");
+                                    preferences.putPlayInfo("last_lyric_charset", "utf-8");
                                 }
                                 // The new charset is saved first, so the segment list and lyric
                                 // view reload with it. The segment list is rebuilt only while
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment {
                                 // 1.
                                 lyricOffset -= 100;
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                                textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
                                     binding.waveView.setTimeOffset(1, lyricOffset);
                                     refreshSegment();
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
                             public void onSecondary() {
                                 lyricOffset -= 1000;
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                                textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
                                     binding.waveView.setTimeOffset(1, lyricOffset);
                                     refreshSegment();
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment {
                             public void onPrimary() {
                                 lyricOffset += 100;
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                                textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
                                     binding.waveView.setTimeOffset(1, lyricOffset);
                                     refreshSegment();
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
                             public void onSecondary() {
                                 lyricOffset += 1000;
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                                textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
                                     binding.waveView.setTimeOffset(1, lyricOffset);
                                     refreshSegment();
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment {
                             public void onSecondary() {
                                 lyricOffset = 0;
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
-                                android.support.v4.media.a_2.k(android.support.v4.media.a_2.h(""), lyricOffset, "ms", textView);
+                                textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
                                     binding.waveView.setTimeOffset(1, lyricOffset);
                                     refreshSegment();
@@ -375,10 +375,10 @@ public class HomeFragment extends Fragment {
                         dialog.bindButton(R.id.btn_dlg_quit, new BaseDialog.ButtonCallback() {
                             public void onPrimary() {
 
-                                dialog.reshowOnDismiss = true;
+                                dialog.closing = true;
                                 int timeOffset = lyricOffset;
                                 if (timeOffset == -1) return;
-                                LyricStore.PlaybackExtra pex = new LyricStore.PlaybackExtra();
+                                PlayDataStore.PlaybackExtra pex = new PlayDataStore.PlaybackExtra();
                                 pex.lyricTimeOffset = timeOffset;
                                 preferences.saveExtra(filePath, pex);
                             }
@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment {
                             lyricLineState = 3;
                         }
                         // The state is stored as a decimal string, either "0" or "3".
-                        preferences.savePlayInfo("last_lyric_line_state", android.support.v4.media.a_2.h("").append(lyricLineState).toString());
+                        preferences.putPlayInfo("last_lyric_line_state", new StringBuilder("").append(lyricLineState).toString());
                         // The segment list is rebuilt only when it is showing and a controller
                         // exists.
                         if (binding.optionLayout.getVisibility() == View.VISIBLE

@@ -662,7 +662,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																									playbackSpeed = preferences.getConfigInt("last_sleep_adjust_perc", 100);
 																																																																								}
 																																																																								playMode = preferences.getPrefInt("last_play_file_from", 1);
-																																																																								albumName = preferences.getLastPlayInfo("last_album_name");
+																																																																								albumName = preferences.getPlayInfo("last_album_name");
 																																																																								albumIndex = preferences.getPrefInt("last_play_album_index", 0);
 																																																																								albumMode = preferences.getPrefInt("last_play_album_mode", 0);
 																																																																								// This reads the same preference as the check above.
@@ -784,7 +784,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 
 																																																																								ActionBarEx actionBarEx1 = rootLayout.findViewById(R.id.main_abc);
 
-																																																																								actionBarEx1.b(R.id.btn_show_album).setOnClickListener(playControlClickListener);
+																																																																								actionBarEx1.getView(R.id.btn_show_album).setOnClickListener(playControlClickListener);
 
 																																																																								AbSetClickListener absetClickListener = new AbSetClickListener();
 																																																																								binding.backButton.setOnClickListener(absetClickListener);
@@ -843,7 +843,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																								binding.closeButton.setOnLongClickListener(controlLongClickListener);
 																																																																								binding.loopButton.setOnLongClickListener(controlLongClickListener);
 																																																																								binding.lyricsButton.setOnLongClickListener(controlLongClickListener);
-																																																																								actionBarEx1.b(R.id.btn_show_album).setOnLongClickListener(controlLongClickListener);
+																																																																								actionBarEx1.getView(R.id.btn_show_album).setOnLongClickListener(controlLongClickListener);
 																																																																								binding.subtitleButton.setOnLongClickListener(controlLongClickListener);
 																																																																								binding.shuffleButton.setOnLongClickListener(controlLongClickListener);
 																																																																								binding.muteButton.setOnLongClickListener(controlLongClickListener);
@@ -867,22 +867,22 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																								binding.audioButton.setOnClickListener(new RecordClickListener());
 																																																																								ActionBarEx actionBarEx2 = rootLayout.findViewById(R.id.main_abc);
 
-																																																																								actionBarEx2.b(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
+																																																																								actionBarEx2.getView(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
 
 																																																																								// 8 is View.GONE. The file-list button keeps its
 																																																																								// click and long-click listeners while hidden, so
 																																																																								// making it visible again restores that behavior.
-																																																																								actionBarEx2.b(R.id.tv_file_list).setVisibility(8);
-																																																																								actionBarEx2.b(R.id.btn_file_list).setVisibility(8);
-																																																																								actionBarEx2.b(R.id.btn_file_list).setOnClickListener(new AlbumShareClick(this));
-																																																																								actionBarEx2.b(R.id.btn_file_list).setOnLongClickListener(new FileListLongClickListener(this));
-																																																																								actionBarEx2.b(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
-																																																																								actionBarEx2.b(R.id.main_title).setOnLongClickListener(new MainTitleLongClick(this));
+																																																																								actionBarEx2.getView(R.id.tv_file_list).setVisibility(8);
+																																																																								actionBarEx2.getView(R.id.btn_file_list).setVisibility(8);
+																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnClickListener(new AlbumShareClick(this));
+																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnLongClickListener(new FileListLongClickListener(this));
+																																																																								actionBarEx2.getView(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
+																																																																								actionBarEx2.getView(R.id.main_title).setOnLongClickListener(new MainTitleLongClick(this));
 																																																																								String versname = AppUtil.getVersionName();
 																																																																								// The version label is left unchanged when no
 																																																																								// version name is available.
 																																																																								if (versname != null)
-																																																																									((TextView) actionBarEx2.b(R.id.main_version_tip)).setText("v" + versname);
+																																																																									((TextView) actionBarEx2.getView(R.id.main_version_tip)).setText("v" + versname);
 
 																																																																								PickerView pickerView2 = rootLayout.findViewById(R.id.tv_speed_picker);
 																																																																								ArrayList arraylist = new ArrayList();
@@ -961,13 +961,13 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																								// ignored, so the fragment still finishes setting
 																																																																								// up.
 																																																																								boolean flag = true;
-																																																																								if (!android.support.v4.media.a_2.l(strIntroFile)) {
+																																																																								if (!new File(strIntroFile).exists()) {
 																																																																									try {
 																																																																										AppUtil.copyAssets(p(), AppUtil.getDirPath("sample"));
 																																																																									} catch (Exception exception) {
 																																																																										exception.printStackTrace();
 																																																																									}
-																																																																									if (!android.support.v4.media.a_2.l(strIntroFile))
+																																																																									if (!new File(strIntroFile).exists())
 																																																																										flag = false;
 																																																																								}
 																																																																								boolean flag1;
@@ -978,7 +978,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																								// "superplayer/info" path does not. It runs off the
 																																																																								// main thread and is not awaited, so the playback
 																																																																								// below can start before it finishes.
-																																																																								if (android.support.v4.media.a_2.l(s) && !android.support.v4.media.a_2.l(videosDirPath)) {
+																																																																								if (new File(s).exists() && !new File(videosDirPath).exists()) {
 																																																																									Log.d("123456", (new StringBuilder()).append("CommonUtil.copyFolder: ").append(s).toString());
 																																																																									(new Thread(new SuperPlayerMessageRunnable(s))).start();
 																																																																								}
@@ -1005,7 +1005,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 																																																																								}
 																																																																								// "last_file" is the default choice and is replaced
 																																																																								// only by a valid album entry.
-																																																																								String s_1 = preferences.getLastPlayInfo("last_file");
+																																																																								String s_1 = preferences.getPlayInfo("last_file");
 																																																																								// An album entry replaces "last_file" only when
 																																																																								// albumIndex is inside the list. An index that is
 																																																																								// out of range keeps the last single file instead of

@@ -30,7 +30,7 @@ import app.datastore.PlayDataStore;
 import app.listeners.AlbumTouchHandler;
 import app.listeners.PlayerGestureCallback;
 import per.goweii.actionbarex.ActionBarEx;
-import strings.MessageStrings;
+import strings.StringTable;
 import app.binding.PlayerLayoutBinding;
 
 public class HomeFragment extends androidx.fragment.app.m_2 {
@@ -194,7 +194,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 // mode-specific setup.
                 favoriteMode = false;
 
-                preferences.addLog("selectPlayMode " + mode);
+                preferences.logPlay("selectPlayMode " + mode);
                 if (!Objects.equals(mode, "智能断句") && !Objects.equals(mode, "字幕断句")) {
                     if (Objects.equals(mode, "AB模式")) {
                         playMode2 = 2;
@@ -210,9 +210,9 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                         binding.timePicker.setVisibility(View.GONE);
                         binding.statusText.setVisibility(View.GONE);
                         binding.waveView.setModePlay(2);
-                        preferences.saveValue("last_repeat_mode", "2");
+                        preferences.putPlayInfo("last_repeat_mode", "2");
                         if (hasFilePath()) {
-                            PlayDataStore.PlaybackExtra acfg = preferences.getPlaybackExtra(filePath);
+                            PlayDataStore.PlaybackExtra acfg = preferences.getExtra(filePath);
                             if (acfg != null && acfg.pointA >= 0 && acfg.pointB > 0) {
                                 pointA = acfg.pointA;
                                 pointB = acfg.pointB;
@@ -260,13 +260,13 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                         binding.abPanel.setVisibility(View.GONE);
                         // The label shows the A-B length in milliseconds as formatted by
                         // formatTime.
-                        binding.progressText.setText(android.support.v4.media.a_2.h("该段时长:")
+                        binding.progressText.setText(new StringBuilder("该段时长:")
                                 .append(AppUtil.formatTime(pointB - pointA, 0)).toString());
                     } else if (Objects.equals(mode, "字幕列表")) {
                         // Switches to the list mode only when showVipTip() returns false.
                         if (!showVipTip()) {
                             playMode2 = 1;
-                            preferences.saveValue("last_repeat_mode", "1");
+                            preferences.putPlayInfo("last_repeat_mode", "1");
                             showSegmentList(true);
                             binding.switchOne.setVisibility(View.GONE);
                             binding.subtitleButton.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             binding.abPanel.setVisibility(View.VISIBLE);
                             binding.titleText.setVisibility(View.VISIBLE);
                             binding.waveView.setModePlay(1);
-                            preferences.saveValue("last_repeat_mode", "1");
+                            preferences.putPlayInfo("last_repeat_mode", "1");
                         } else {
                             Toast.makeText(p(), "没有收藏", Toast.LENGTH_SHORT).show();
                         }
@@ -314,7 +314,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     binding.abPanel.setVisibility(View.VISIBLE);
                     binding.titleText.setVisibility(View.VISIBLE);
                     binding.waveView.setModePlay(1);
-                    preferences.saveValue("last_repeat_mode", "1");
+                    preferences.putPlayInfo("last_repeat_mode", "1");
                     if (hasFilePath()) {
                         segmentIndex = binding.waveView.segmentIndexAt(player.getPosition());
                         PlayDataStore.PlaybackExtra config = new PlayDataStore.PlaybackExtra();
@@ -334,7 +334,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             resetWave(1);
                             config.breakMode = 1;
                         }
-                        preferences.savePlaybackExtra(filePath, config);
+                        preferences.saveExtra(filePath, config);
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             // breakMode is honored only when a lyric exists. Without one, tab 1 would be bounced
             // back to tab 0 with a "没有字幕文件" toast.
             if (lyricExist == 1) {
-                PlayDataStore.PlaybackExtra lastConfig = preferences.getPlaybackExtra(filePath);
+                PlayDataStore.PlaybackExtra lastConfig = preferences.getExtra(filePath);
                 if (lastConfig != null && lastConfig.breakMode != -1) {
                     selectedTab = lastConfig.breakMode;
                 }
@@ -393,7 +393,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             // A value of 6 characters or fewer skips the throttle check. A
                             // non-numeric value makes parseLong throw, which the catch below
                             // absorbs, so no request is sent.
-                            String lastTick = PlayDataStore.getInstance().getPrefString("last_resume_tick_time");
+                            String lastTick = PlayDataStore.getInstance().getPlayInfo("last_resume_tick_time");
                             // skip when the last report is less than 5 seconds old
                             if (lastTick.length() > 6 && now - Long.parseLong(lastTick) < 5000L) {
                                 return;
@@ -408,7 +408,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                     }
                                     long expireTime = Analytics.parseExpireTime(serverTimeStr);
                                     if (expireTime >= 0) {
-                                        HomeFragment.this.preferences.saveValue("expire_time", "" + expireTime);
+                                        HomeFragment.this.preferences.putPlayInfo("expire_time", "" + expireTime);
                                         // expireTime is compared after multiplying by 1000, so it
                                         // is in seconds against a millisecond clock. Zero, past or
                                         // unparsable (negative) values all end as expired. A
@@ -416,19 +416,19 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                         // untouched.
                                         if (expireTime != 0 && expireTime * 1000 >= System.currentTimeMillis()) {
                                             HomeFragment.this.expired = false;
-                                            HomeFragment.this.preferences.saveValue("expire_state", "0");
+                                            HomeFragment.this.preferences.putPlayInfo("expire_state", "0");
                                             return;
                                         }
                                     }
                                     HomeFragment.this.expired = true;
-                                    HomeFragment.this.preferences.saveValue("expire_state", "1");
+                                    HomeFragment.this.preferences.putPlayInfo("expire_state", "1");
                                 }
 
                                 @Override
                                 public void onFailure(int i, String s) {
                                 }
                             });
-                            HomeFragment.this.preferences.storeValue("last_resume_tick_time", Long.toString(now));
+                            HomeFragment.this.preferences.putPlayInfo("last_resume_tick_time", Long.toString(now));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -474,17 +474,17 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         // and this.filePath is only replaced after prepare() succeeds further down. Moving that
         // assignment above this block would store the old position under the new file.
         if (adjustedPosition > 0 && this.filePath != null) {
-            preferences.saveValue(
+            preferences.putPlayInfo(
                     "last_cur_pos", Integer.toString(adjustedPosition));
             PlayDataStore.PlaybackExtra ie = new PlayDataStore.PlaybackExtra();
             ie.position = adjustedPosition;
-            preferences.savePlaybackExtra(this.filePath, ie);
+            preferences.saveExtra(this.filePath, ie);
         }
         int savedPosition = 0;
         binding.fileNameViewHolder.setVisibility(View.INVISIBLE);
         binding.fileNameViewHolder.setVisibility(View.VISIBLE);
 
-        PlayDataStore.PlaybackExtra extra = preferences.getPlaybackExtra(filePath);
+        PlayDataStore.PlaybackExtra extra = preferences.getExtra(filePath);
         // A per-file repeat count above 0 overrides the global setting, which defaults to 3.
         if (extra != null && extra.repeatCount > 0) {
             this.repeatCount2 = extra.repeatCount;
@@ -495,8 +495,8 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             savedPosition = extra.position;
         }
 
-        preferences.addRecentFile(filePath);
-        preferences.saveValue("last_file", filePath);
+        preferences.addRecent(filePath);
+        preferences.putPlayInfo("last_file", filePath);
         player.setDataSource(filePath);
         // On a failed prepare the file is flagged as failed and dropped from the stored list.
         // this.filePath, duration and the marks still describe the previously loaded file.
@@ -504,17 +504,17 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             player.stop();
             player.reset();
             setControlsEnabled(false);
-            Toast.makeText(p(), MessageStrings.TEXTS[10], Toast.LENGTH_SHORT).show();
-            Analytics.event("play_file_failure", filePath);
+            Toast.makeText(p(), StringTable.values[10], Toast.LENGTH_SHORT).show();
+            Analytics.logEvent("play_file_failure", filePath);
             FileScanner.setFailed(filePath, true);
-            preferences.removeFile(filePath);
+            preferences.removeRecent(filePath);
             return;
         }
 
         setControlsEnabled(true);
         this.filePath = filePath;
         this.duration = player.player.getDuration();
-        preferences.saveValue("file_duration", "" + duration);
+        preferences.putPlayInfo("file_duration", "" + duration);
 
         this.binding.seekBar.setMax(duration);
         // B starts at the end of the file; stored or album bounds may narrow it below.
@@ -540,7 +540,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         PlayDataStore.DayStat stat = preferences.getPlayStat(this.filePath);
         int today = stat.today;
         int total = stat.total;
-        String[] texts = MessageStrings.TEXTS;
+        String[] texts = StringTable.values;
         // today and total are in seconds and are turned into milliseconds for formatTime, e.g. 90
         // becomes 90000.
         binding.playStatText.setText(
@@ -636,12 +636,12 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         binding.seekBar.setMark(1, pointB, "B");
 
         ActionBarEx barEx = rootLayout.findViewById(R.id.main_abc);
-        View albumButton = barEx.b(R.id.btn_show_album);
-        View albumLabel = barEx.b(R.id.tv_show_album);
-        View folderButton = barEx.b(R.id.btn_show_folder);
-        TextView cycleInfo = (TextView) barEx.b(R.id.playCycleInfo);
+        View albumButton = barEx.getView(R.id.btn_show_album);
+        View albumLabel = barEx.getView(R.id.tv_show_album);
+        View folderButton = barEx.getView(R.id.btn_show_folder);
+        TextView cycleInfo = (TextView) barEx.getView(R.id.playCycleInfo);
         String formatString = "";
-        preferences.saveValue("last_play_file_from", formatString + this.playMode);
+        preferences.putPlayInfo("last_play_file_from", formatString + this.playMode);
 
         // Album controls and the album-related keys are written only for playMode 2.
         if (playMode != 2) {
@@ -651,9 +651,9 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             folderButton.setVisibility(View.VISIBLE);
             cycleInfo.setVisibility(View.GONE);
         } else {
-            preferences.saveValue("last_album_name", formatString + this.albumName);
-            preferences.saveValue("last_play_album_index", formatString + this.albumIndex);
-            preferences.setAlbumLastFile(this.albumName, this.filePath);
+            preferences.putPlayInfo("last_album_name", formatString + this.albumName);
+            preferences.putPlayInfo("last_play_album_index", formatString + this.albumIndex);
+            preferences.setLastFile(this.albumName, this.filePath);
             folderButton.setVisibility(View.GONE);
             albumButton.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(p(), R.anim.rotate_anim);

@@ -103,7 +103,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         if (player != null) {
             // The position is saved on every call, whether playing or not.
             int curPos = player.getPosition();
-            preferences.savePlayInfo("last_cur_pos", "" + curPos);
+            preferences.putPlayInfo("last_cur_pos", "" + curPos);
             PlayDataStore.PlaybackExtra pbExtra = new PlayDataStore.PlaybackExtra();
             pbExtra.lastPos = curPos;
             preferences.saveExtra(fileName, pbExtra);
@@ -156,7 +156,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         // The position is stored both globally and per file, so playback can resume from it.
         int curPos = player.getPosition();
         // 续播
-        preferences.savePlayInfo("last_cur_pos", "" + curPos);
+        preferences.putPlayInfo("last_cur_pos", "" + curPos);
         PlayDataStore.PlaybackExtra pbExtra = new PlayDataStore.PlaybackExtra();
         pbExtra.lastPos = curPos;
         preferences.saveExtra(fileName, pbExtra);

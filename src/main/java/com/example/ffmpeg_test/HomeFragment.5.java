@@ -81,25 +81,25 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
     public final boolean hasFilePath() {return (null != filePath)&&(filePath.length()>0);}
 
     public final void checkExpire() {
-        preferences.savePlayInfo("expire_time", "");
+        preferences.putPlayInfo("expire_time", "");
         Analytics.ExpireCallback callback = new Analytics.ExpireCallback() {
             @Override
             public void onResult(long expire) {
                 if (expire >= 0) {
-                    preferences.savePlayInfo("expire_time", ""+expire);
+                    preferences.putPlayInfo("expire_time", ""+expire);
                     if (expire == 0 || expire * 1000 < System.currentTimeMillis()) {
                         //过期了
                         expired = true;
-                        preferences.savePlayInfo("expire_state", "1");
+                        preferences.putPlayInfo("expire_state", "1");
                     } else {
                         //未过期
                         expired = false;
-                        preferences.savePlayInfo("expire_state", "0");
+                        preferences.putPlayInfo("expire_state", "0");
                     }
                 } else {
                     //检测错误
                     expired = true;
-                    preferences.savePlayInfo("expire_state", "1");
+                    preferences.putPlayInfo("expire_state", "1");
                 }
             }
 
@@ -119,7 +119,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         String folder= file.getParent()+File.separator;
         if (!folder.equals(lastFolder)) {
             lastFolder = folder;
-            preferences.savePlayInfo("last_file_folder", folder);
+            preferences.putPlayInfo("last_file_folder", folder);
         }
         onFileReady(title, 0);
     }
@@ -247,7 +247,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 p().bindService(intent2, repeatConnection, Context.BIND_AUTO_CREATE);
 
                 int lastPlayCount = PlayDataStore.getInstance().getPrefInt("last_play_file_cnt", 0);
-                HashMap<String, PlayDataStore.DayStat> allHistory = preferences.getPlayedFiles();
+                HashMap<String, PlayDataStore.DayStat> allHistory = preferences.loadPlayInfo();
                 if (allHistory == null) {
                     //第一次播放
                     try {
@@ -263,7 +263,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                         ret.put("preTime", todayPlayTime);
                         ret.put("totalTime", totalPlayTime);
                         ret.put("thisFile", new File(filePath).getName());
-                        Analytics.send(ret);
+                        Analytics.reportPlayTime(ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -285,7 +285,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                         ret.put("totalCnt", lastPlayCount);
                         ret.put("preTime", todayPlayTime);
                         ret.put("totalTime", totalPlayTime);
-                        String lastUserName = PlayDataStore.getInstance().getPrefString("last_user_name");
+                        String lastUserName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
                         if (null != lastUserName && lastUserName.length() > 0)
                             ret.put("userName", lastUserName);
 
@@ -294,7 +294,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             ret.put("thisFile", filePath);
                         else
                             ret.put("thisFile", new File(filePath).getName());
-                        Analytics.send(ret);
+                        Analytics.reportPlayTime(ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -315,7 +315,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                     Intent intent = new Intent();
                                     intent.setClass(p(), UpdateProActivity.class);
                                     s0(intent);
-                                    dialog.reshowOnDismiss = true;
+                                    dialog.closing = true;
                                 }
 
                                 @Override
@@ -337,7 +337,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     }
                 }
                 //播放次数
-                PlayDataStore.getInstance().savePlayInfo("last_play_file_cnt", ""+(lastPlayCount+1));
+                PlayDataStore.getInstance().putPlayInfo("last_play_file_cnt", ""+(lastPlayCount+1));
             }
         });
     }
@@ -399,7 +399,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             if (action.equals("UserDataChanged")) {
                 int expireState = intent.getIntExtra("intent_extra_expire", 0);
                 expired = (1 == expireState);
-                preferences.savePlayInfo("expire_state", ""+expireState);
+                preferences.putPlayInfo("expire_state", ""+expireState);
 
             } else if (action.equals("PrivacyAgreementResult")) {
                 int r = intent.getIntExtra("privacy_agreement_result", 0);

@@ -13,12 +13,12 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.AppUtil;
 import databinding.HomeBinding;
-import datastore.LyricStore;
+import app.datastore.PlayDataStore;
 import app.datastore.ToastHelper;
 import app.dialog.RecordDialog;
 import dialog.SegmentEditor;
 import dialog.SegmentSlider;
-import messages.MessageStrings;
+import strings.StringTable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public class HomeFragment extends Fragment {
     public PlayControlReceiver playControlReceiver;
     public PlaybackReceiver volumeReceiver;
     public AlbumReceiver albumReceiver;
-    public LinkedList<LyricStore.LyricLine> segments;
+    public LinkedList<PlayDataStore.MarkRange> segments;
     public HashMap<Integer, Integer> segmentIndexMap;
     public HomeBinding binding;
     public String filePath;
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
     public int abStep = 1;
     public int checkRepeatSpan = 1;
     public int playMode2 = 2;
-    public LyricStore preferences = null;
+    public PlayDataStore preferences = null;
     public int cacheIndex = 0;
     public int playMode = 1;
     public int albumIndex = 0;
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
                     ToastHelper.of(m(), binding.timeText)
                             .show("快进" + (seekStepMs / 1000) + "秒", 2000);
                 }
-                preferences.logEvent("seek time forward");
+                preferences.logPlay("seek time forward");
                 refreshPlayInfo();
             } else if (action.equals("VolumeChangeCmd")) {
                 int orientation = intent.getIntExtra("intent_extra_volume_orientation", 1);
@@ -365,16 +365,16 @@ public class HomeFragment extends Fragment {
                 }
                 if (player.isPlaying()) {
                     int timeMillis = player.getPosition();
-                    preferences.savePlayInfo("last_cur_pos", "" + timeMillis);
+                    preferences.putPlayInfo("last_cur_pos", "" + timeMillis);
                 }
                 if (!hasFilePath()) {
                     return;
                 }
-                LyricStore.DayStat playStat = preferences.getPlayStat(filePath);
+                PlayDataStore.DayStat playStat = preferences.getPlayStat(filePath);
                 int today_duration = playStat.today;
                 int total_duration = playStat.total;
                 // The statistics are multiplied by 1000 before formatting.
-                binding.progressText.setText(MessageStrings.texts[6] + AppUtil.formatTime(today_duration * 1000, 0) + MessageStrings.texts[7] + AppUtil.formatTime(total_duration * 1000, 0));
+                binding.progressText.setText(StringTable.values[6] + AppUtil.formatTime(today_duration * 1000, 0) + StringTable.values[7] + AppUtil.formatTime(total_duration * 1000, 0));
             } else if (action.equals("PlayerRepeatCheckAction")) {
                 // The wave view cursor is updated on every check, before the repeat flag is
                 // tested.

@@ -22,7 +22,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Util.AppUtil;
 import strings.StringTable;
 import app.binding.PlayerLayoutBinding;
-import datastore.LyricStore;
+import app.datastore.PlayDataStore;
 import app.datastore.ToastHelper;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
     // assigned in the class's static initializer
     public static final int STATIC_INIT_VALUE;
     public boolean albumMode2 = false;
-    public LinkedList<LyricStore.LyricLine> segments;
+    public LinkedList<PlayDataStore.MarkRange> segments;
     public int segmentIndex=0;
     public int segmentIndex2=0;
     public int repeatCount=1;
@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
     public int repeatLimit = 3;
     public int lastSeekPosition = 0;
     public int abStep = 1;
-    public LyricStore preferences=null;
+    public PlayDataStore preferences=null;
     public int playMode=1;
     public LinkedList<String> albumFiles=null;
     public String albumName;
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
     public final class InfoLongClickListener implements View.OnLongClickListener{
         @Override
         public final boolean onLongClick(View v) {
-            LyricStore.DayStat info;
+            PlayDataStore.DayStat info;
             if (v.getId()==R.id.textInfo){
                 if (filePath!=null && filePath.length()>0){
                     // Each long press switches the label between the file's base name and its full
@@ -232,8 +232,8 @@ public class HomeFragment extends Fragment {
                 // Text that starts with this prefix means the per-file figures set below are
                 // showing. A long press then replaces them with totals summed over every stored
                 // key, so repeated presses alternate between the two views.
-                if (binding.playInfoText.getText().toString().startsWith(StringTable.messages[6])) {
-                    HashMap<String, LyricStore.DayStat> info2 = preferences.loadPlayInfo();
+                if (binding.playInfoText.getText().toString().startsWith(StringTable.values[6])) {
+                    HashMap<String, PlayDataStore.DayStat> info2 = preferences.loadPlayInfo();
                     if (info2==null) return true;
                     long todayTotal=0, totalTotal=0;
                     Set<String> dateKeys = info2.keySet();
@@ -242,20 +242,20 @@ public class HomeFragment extends Fragment {
                     for(String k: dateKeys){
                         if (k==null)
                             continue;
-                        LyricStore.DayStat v2=preferences.getPlayStat(k);
+                        PlayDataStore.DayStat v2=preferences.getPlayStat(k);
                         todayTotal+= v2.today;
                         totalTotal+= v2.total;
                     }
                     // The stored counts are multiplied by 1000 before formatting, e.g. 90 becomes
                     // 90000 and is formatted as 90 s.
-                    binding.playInfoText.setText(StringTable.messages[8] + AppUtil.formatTime(todayTotal*1000, 0) +
-                            StringTable.messages[9] + AppUtil.formatTime(totalTotal*1000, 0));
+                    binding.playInfoText.setText(StringTable.values[8] + AppUtil.formatTime(todayTotal*1000, 0) +
+                            StringTable.values[9] + AppUtil.formatTime(totalTotal*1000, 0));
                     return true;
                 }
                 info = preferences.getPlayStat(filePath);
                 long todayPlay=info.today, totalPlay=info.total;
-                binding.playInfoText.setText(StringTable.messages[6] + AppUtil.formatTime(todayPlay*1000, 0) +
-                        StringTable.messages[7]+ AppUtil.formatTime(totalPlay*1000, 0));
+                binding.playInfoText.setText(StringTable.values[6] + AppUtil.formatTime(todayPlay*1000, 0) +
+                        StringTable.values[7]+ AppUtil.formatTime(totalPlay*1000, 0));
                 return true;
             } else if (v.getId()==R.id.textRepeatInfo){
                 // Switches repeatLimit between 9999 and repeatCount2. Returning false leaves the
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
                     int end = segments.get(segmentIndex2).end;
                     int rs=preferences.removeMarkSegment(filePath, begin, end);
                     if (rs==0){
-                        Toast.makeText(p(), StringTable.messages[34], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(p(), StringTable.values[34], Toast.LENGTH_SHORT).show();
                         segments = preferences.loadMarkSegments(filePath);
                         // When no marked segments remain, albumMode2 is turned off and the mode
                         // tabs are rebuilt.
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
                         int p = restoreSegment();
                         player.seekTo(p);
                         return true;
-                    } else if(rs==-1) message=StringTable.messages[36];
+                    } else if(rs==-1) message=StringTable.values[36];
                     else return true;
                 } else {
                     WaveView.TimeRange range = binding.waveView.findRange(segmentIndex);
@@ -339,11 +339,11 @@ public class HomeFragment extends Fragment {
                             // The midpoint of the removed range is passed on, e.g. 10000..14000
                             // gives 12000.
                             updateBookmarkButton((range.start + range.end) / 2, -1);
-                            message = StringTable.messages[34];
-                        } else if(rs==-1) message=StringTable.messages[36];
+                            message = StringTable.values[34];
+                        } else if(rs==-1) message=StringTable.values[36];
                         else return true;
                     } else
-                        message=StringTable.messages[35];
+                        message=StringTable.values[35];
                 }
                 Toast.makeText(p(), message, Toast.LENGTH_SHORT).show();
                 return true;
@@ -367,11 +367,11 @@ public class HomeFragment extends Fragment {
                 // Seeks by a tenth of the duration. The toast shows whole seconds through integer
                 // division, e.g. 300000 ms gives a 30000 ms step, shown as 30.
                 seekBy(HomeFragment.this, -duration /10);
-                ToastHelper.make(m(), binding.timeText).show("后退"+(duration /10/1000)+"秒", 2000);
+                ToastHelper.of(m(), binding.timeText).show("后退"+(duration /10/1000)+"秒", 2000);
                 return true;
             } else if (viewId==R.id.btn_seekForward || viewId==R.id.btn_seekForward2) {
                 seekBy(HomeFragment.this, duration/10);
-                ToastHelper.make(m(), binding.timeText).show("快进"+(duration /10/1000)+"秒", 2000);
+                ToastHelper.of(m(), binding.timeText).show("快进"+(duration /10/1000)+"秒", 2000);
                 return true;
             }
             else if (viewId==R.id.btn_removeDot) {
@@ -387,9 +387,9 @@ public class HomeFragment extends Fragment {
                 if (binding.waveView.mergeSegment(refIndex)){
                     repeatCount=1;
                     refreshSegment();
-                    Toast.makeText(p(), StringTable.messages[13], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(p(), StringTable.values[13], Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(p(), StringTable.messages[14], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(p(), StringTable.values[14], Toast.LENGTH_SHORT).show();
                 }
                 preferences.logPlay("seg merge");
                 return true;
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment {
             } else if (viewId==R.id.btn_part_more) {
                 // Direction 1 fetches the neighbouring part. A is set before B, then playback
                 // seeks to the new A.
-                LyricStore.PlayPartSegment seg=preferences.getAdjacentPart(filePath, pointA, pointB, 1);
+                PlayDataStore.PlayPartSegment seg=preferences.getAdjacentPart(filePath, pointA, pointB, 1);
                 if (null!=seg) {
                     setRepeatPoint(-1, seg.start);
                     setRepeatPoint(1, seg.end);

@@ -23,9 +23,7 @@ import app.dialog.MenuPopup;
 import app.dialog.RecordDialog;
 import app.dialog.SegmentSettingDialog;
 import permission.PermissionCallback;
-import permission.PermissionChecker;
 import permission.PermissionHelper;
-import permission.PermissionList;
 import strings.StringTable;
 import app.listeners.WaveTimelineView;
 import java.util.ArrayList;
@@ -122,7 +120,7 @@ public class HomeFragment extends Fragment {
                     direction = 1;
                 }
                 HomeFragment.moveSegment(HomeFragment.this, direction, step);
-                preferences.logPlay(android.support.v4.media.a_2.h("seg_prev_next ").append(direction).toString());
+                preferences.logPlay(new StringBuilder("seg_prev_next ").append(direction).toString());
                 HomeFragment.this.updateLyric();
             } else if (showVipTip()) {
                 return;
@@ -155,7 +153,7 @@ public class HomeFragment extends Fragment {
                     refreshSegment();
                     toast = Toast.makeText(HomeFragment.this.p(), (CharSequence) "分割成功", 0);
                 } else {
-                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.messages[12], 0);
+                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.values[12], 0);
                 }
                 toast.show();
                 preferences.logPlay("seg cut");
@@ -166,9 +164,9 @@ public class HomeFragment extends Fragment {
                 int tick = player.getPosition();
                 if (binding.waveView.addAt(tick)) {
                     refreshSegment();
-                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.messages[15], 0);
+                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.values[15], 0);
                 } else {
-                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.messages[16], 0);
+                    toast = Toast.makeText(HomeFragment.this.p(), StringTable.values[16], 0);
                 }
                 toast.show();
                 preferences.logPlay("seg add");
@@ -250,7 +248,7 @@ public class HomeFragment extends Fragment {
                                     MenuPopup popup = new MenuPopup(HomeFragment.this.m(), null);
                                     ArrayList<MenuItemData.MenuItem> items = new ArrayList<>();
                                     items.add(new MenuItemData.MenuItem("标注", "mark", 0));
-                                    android.support.v4.media.a_2.j("删除", "remove", 0, items);
+                                    items.add(new MenuAdapter.MenuItem("删除", "remove", 0));
                                     popup.populate(items);
                                     popup.setSize(80.0f, items.size() * 45.5f);
                                     popup.listener = new MenuPopup.MenuItemListener() {
@@ -337,8 +335,8 @@ public class HomeFragment extends Fragment {
                                     int currentIndex = -1;
                                     // partGroups is read directly below, so the store is loaded
                                     // first.
-                                    preferences.ensureLoaded();
-                                    PlayDataStore.PartGroup group = preferences.partGroups.get(filePath);
+                                    preferences.loadPlayParts();
+                                    PlayDataStore.PlayPartList group = preferences.playParts.get(filePath);
                                     if (group != null) {
                                         // currentIndex stays -1 when the file has no group, and
                                         // then no row is marked current and no scroll happens.
@@ -445,8 +443,7 @@ public class HomeFragment extends Fragment {
             Analytics.logEvent("click_record", "");
             // Without RECORD_AUDIO, a prompt dialog is shown whose OK button requests the
             // permission; with it, the record dialog opens directly.
-            boolean permit = PermissionChecker.hasPermissions(HomeFragment.this.m(),
-                PermissionList.of(new String[]{"android.permission.RECORD_AUDIO"}));
+            boolean permit = PermissionHelper.hasPermissions(HomeFragment.this.m(), (new String[]{"android.permission.RECORD_AUDIO"}));
             if (!permit) {
                 Toast.makeText(HomeFragment.this.m(), "录音需要您的录音权限", 1).show();
                 BaseDialog vipDialog = new BaseDialog(HomeFragment.this.m(), R.layout.vip_tip_toast, 300, 180, true);
@@ -485,14 +482,13 @@ public class HomeFragment extends Fragment {
                             }
 
                             @Override
-                            public void onRationale(boolean finalAttempt) {
-                                // When a rationale is due, the record dialog is shown in place of
-                                // the system prompt.
+                            public void onGranted(boolean finalAttempt) {
+                                // Once the permission is granted, the record dialog opens.
                                 RecordDialog recDialog = new RecordDialog(HomeFragment.this.m());
                                 recDialog.show();
                             }
                         });
-                        vipDialog.reshowOnDismiss = true;
+                        vipDialog.closing = true;
                     }
 
                     @Override

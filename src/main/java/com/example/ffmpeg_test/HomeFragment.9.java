@@ -16,9 +16,9 @@ import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
 import app.dialog.SegmentSettingDialog;
 import app.dialog.WaveSettingPopup;
-import app.strings.StringTable;
+import strings.StringTable;
 import com.example.ffmpeg_test.Service.PlayerService;
-import com.example.ffmpeg_test.Util.LogUtil;
+import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -152,7 +152,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 final SegmentSettingDialog.SegmentListener listener = new SegmentSettingDialog.SegmentListener() {
                     @Override
                     public void onSegmentClick(final SegmentSettingDialog.SegmentAction action) {
-                        LogUtil.log("menu", "more_seg_menu pos: "+ action);
+                        Analytics.logEvent("menu", "more_seg_menu pos: "+ action);
                         // When this returns true the action is dropped and the dialog stays open.
                         if(isShowVipTipOrOpen()) {
                             return;
@@ -191,10 +191,10 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                 // jumps to its start.
                                 player.seekTo(segment.start);
                                 context = p();
-                                text = StringTable.strings[20];
+                                text = StringTable.values[20];
                             } else {
                                 context = p();
-                                text = StringTable.strings[21];
+                                text = StringTable.values[21];
                             }
                             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 
@@ -222,7 +222,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             segmentIndex = 0;
                             refreshSegment();
 
-                            Toast.makeText(p(), StringTable.strings[19], Toast.LENGTH_SHORT).show();
+                            Toast.makeText(p(), StringTable.values[19], Toast.LENGTH_SHORT).show();
 
                             mainDialog.dismiss();
                         }
@@ -354,17 +354,17 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 // to A instead of stepping back.
                 if(preferences.getConfigInt("last_check_seek_back", 1) == 1 && playMode2 == 1) {
                     seekTo(pointA);
-                    ToastHelper.create(m(), binding.timeText).show("后退到段开始处", 2000);
+                    ToastHelper.of(m(), binding.timeText).show("后退到段开始处", 2000);
                 } else {
                     seekBy(HomeFragment.this, -seekStepMs);
                     // Integer division in the toast: 5000 ms shows "5", 1500 would show "1".
-                    ToastHelper.create(m(), binding.timeText).show("后退"+ (seekStepMs / 1000) +"秒", 2000);
+                    ToastHelper.of(m(), binding.timeText).show("后退"+ (seekStepMs / 1000) +"秒", 2000);
                 }
                 preferences.logPlay("seek time back");
                 updateLyric();
             } else if(id == R.id.btn_seekForward || id == R.id.btn_seekForward2) {
                 seekBy(HomeFragment.this, seekStepMs);
-                ToastHelper.create(m(), binding.timeText).show("快进"+ (seekStepMs / 1000) +"秒", 2000);
+                ToastHelper.of(m(), binding.timeText).show("快进"+ (seekStepMs / 1000) +"秒", 2000);
                 preferences.logPlay("seek time forward");
                 updateLyric();
             } else if(id == R.id.btn_show_album) {
@@ -381,7 +381,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     public void onItemClick(int position) {
                         final MenuAdapter.MenuItem item = menu.getItem(position);
                         if (item != null) {
-                            LogUtil.log("menu", "album_menu cmd: " + item.cmd);
+                            Analytics.logEvent("menu", "album_menu cmd: " + item.cmd);
                         }
                         // Positions must match the order of items above; reordering the list means
                         // changing these branches too.
@@ -404,7 +404,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             final SeekBarWithText repeatSeek = (SeekBarWithText) dialog.findViewById(R.id.seekBarAlbumRepeatCnt);
                             final TextView repeatNumText = (TextView)dialog.findViewById(R.id.tv_repeat_num);
                             final TextView repeatValText = (TextView)dialog.findViewById(R.id.tv_repeat_val);
-                            final TextView playCycleText = (TextView) ((ActionBarEx) rootLayout.findViewById(R.id.main_abc)).b(R.id.playCycleInfo);
+                            final TextView playCycleText = (TextView) ((ActionBarEx) rootLayout.findViewById(R.id.main_abc)).getView(R.id.playCycleInfo);
                             repeatSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -420,7 +420,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                 public void onStopTrackingTouch(SeekBar seekBar) {
                                     final int cycle = seekBar.getProgress();
                                     repeatValText.setText(""+ cycle);
-                                    preferences.savePlayConfig("album_repeat_cnt", ""+cycle);
+                                    preferences.setConfig("album_repeat_cnt", ""+cycle);
                                     playCycleText.setText(String.format("顺序播放[%d]", cycle));
                                 }
                             });
@@ -444,7 +444,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                         repeatValText.setVisibility(View.GONE);
                                         repeatSeek.setVisibility(View.GONE);
                                         albumMode = 0;
-                                        preferences.savePlayInfo("last_play_album_mode", "0");
+                                        preferences.putPlayInfo("last_play_album_mode", "0");
                                         playCycleText.setText("单曲循环");
                                     } else {
                                         modeSwitch.setText("顺序播放");
@@ -452,7 +452,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                         repeatValText.setVisibility(View.VISIBLE);
                                         repeatSeek.setVisibility(View.VISIBLE);
                                         albumMode = 1;
-                                        preferences.savePlayInfo("last_play_album_mode", "1");
+                                        preferences.putPlayInfo("last_play_album_mode", "1");
                                         repeatSeek.setProgress(repeatCount);
                                         repeatValText.setText(""+repeatCount);
                                         playCycleText.setText(String.format("顺序播放[%d]", repeatCount));

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.PlayerLayoutBinding;
 import app.datastore.PlayDataStore;
-import common.PopupTip;
+import app.datastore.ToastHelper;
 import app.dialog.SegmentSettingDialog;
 import app.dialog.WaveSettingPopup;
 import strings.StringTable;
@@ -23,7 +23,7 @@ import widget.WaveformView;
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.LyricLoader;
-import com.example.ffmpeg_test.Util.TimeUtil;
+import com.example.ffmpeg_test.Util.AppUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
         if (fragment.binding.waveView.moveSegmentEdge(target, edge, delta)) {
             fragment.currentSegment();
         } else {
-            Toast.makeText(fragment.p(), StringTable.TEXT[11], Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.p(), StringTable.values[11], Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -174,10 +174,10 @@ public class HomeFragment extends Fragment {
                 WaveView.Segment segment = fragment.currentSegment();
                 fragment.playerHelper.playFrom(segment.start);
                 fragment.binding.waveView.setCurrentTime(segment.start);
-                PopupTip.with(fragment.m(), fragment.binding.tipAnchor)
-                        .show(android.support.v4.media.a_2.h("").append(fragment.segmentIndex + 1).append(" / ").append(abSize)
+                ToastHelper.of(fragment.m(), fragment.binding.tipAnchor)
+                        .show(new StringBuilder("").append(fragment.segmentIndex + 1).append(" / ").append(abSize)
                         .toString(), 1000);
-                fragment.binding.segmentIndexText.setText(android.support.v4.media.a_2.h("").append(fragment.segmentIndex + 1).append(" / ")
+                fragment.binding.segmentIndexText.setText(new StringBuilder("").append(fragment.segmentIndex + 1).append(" / ")
                         .append(abSize).toString());
             }
             fragment.updateSegmentLength(fragment.pointB - fragment.pointA);
@@ -196,9 +196,9 @@ public class HomeFragment extends Fragment {
             Context context;
             String message;
             if (segment != null) {
-                int result = fragment.dataStore.addMark(fragment.filePath, segment.start, segment.end, fragment.segmentIndex);
+                int result = fragment.dataStore.addMarkSegment(fragment.filePath, segment.start, segment.end, fragment.segmentIndex);
                 if (result == 0) {
-                    fragment.markRanges = fragment.dataStore.getMarks(fragment.filePath);
+                    fragment.markRanges = fragment.dataStore.loadMarkSegments(fragment.filePath);
                     // Locates the new mark by its midpoint, for example a segment from 4000 to
                     // 6000 is looked up at 5000.
                     fragment.locateMark((segment.start + segment.end) / 2, 1);
@@ -213,10 +213,10 @@ public class HomeFragment extends Fragment {
                     return;
                 }
                 context = fragment.p();
-                message = StringTable.TEXT[33];
+                message = StringTable.values[33];
             } else {
                 context = fragment.p();
-                message = StringTable.TEXT[32];
+                message = StringTable.values[32];
             }
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
@@ -244,10 +244,10 @@ public class HomeFragment extends Fragment {
             }
             fragment.playerHelper.playFrom(segment.start);
             context = fragment.p();
-            message = StringTable.TEXT[17];
+            message = StringTable.values[17];
         } else {
             context = fragment.p();
-            message = StringTable.TEXT[18];
+            message = StringTable.values[18];
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment {
         helper.speed = speed;
         int applied = helper.applySpeed(speed);
         // The value returned by the player is stored, not the requested speed.
-        fragment.dataStore.putConfig("last_speed", "" + applied);
+        fragment.dataStore.setConfig("last_speed", "" + applied);
         return applied;
     }
 
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment {
         int speed = fragment.playerHelper.stepSpeed(step, save);
         // Only a save flag of 1 persists the new speed.
         if (save == 1) {
-            fragment.dataStore.putConfig("last_speed", "" + speed);
+            fragment.dataStore.setConfig("last_speed", "" + speed);
         }
         return speed;
     }
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
             }
         }
         // Saved as a decimal string on every call, even when no lyric file exists.
-        fragment.dataStore.putValue("last_lyric_line_state", android.support.v4.media.a_2.h("").append(fragment.lyricLineState).toString());
+        fragment.dataStore.putPlayInfo("last_lyric_line_state", new StringBuilder("").append(fragment.lyricLineState).toString());
     }
 
     public static void openLandscape(HomeFragment fragment) {
@@ -395,7 +395,7 @@ public class HomeFragment extends Fragment {
         fragment.binding.seekBar.setProgress(position);
         TextView currentTimeText = fragment.binding.currentTimeText;
         long positionTime = position;
-        currentTimeText.setText(TimeUtil.formatTime(positionTime, 1));
+        currentTimeText.setText(AppUtil.formatTime(positionTime, 1));
         Intent intent = new Intent("play_segment_repeat_cnt");
         int count = fragment.repeatCount;
         // The broadcast text wraps an overrun count back to 1, for example 4 with 3 repeat times

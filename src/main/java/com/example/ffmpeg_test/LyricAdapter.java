@@ -93,7 +93,7 @@ extends RecyclerView.Adapter {
         }
         // On every bind, the applied size is stored on the line and saved as the last lyric size.
         line.measuredSize = AppUtil.pxToSp(this.context, holder.textView.getTextSize());
-        PlayDataStore.getInstance().savePlayInfo("last_lyric_text_size", new StringBuilder("").append(line.measuredSize).toString());
+        PlayDataStore.getInstance().putPlayInfo("last_lyric_text_size", new StringBuilder("").append(line.measuredSize).toString());
         holder.itemView.setOnClickListener(new ListClickListener(this, n));
         holder.itemView.setOnLongClickListener(new ListLongClickListener(this, n));
         holder.textView.setOnClickListener(new ListRowClickListener(this, n));

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import datastore.LyricStore;
+import app.datastore.PlayDataStore;
 import app.datastore.ToastHelper;
 import app.listeners.ButtonTapAdapter;
 import app.listeners.HideViewClickListener;
@@ -260,7 +260,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         segInfoView = (TextView) findViewById(R.id.textRepeatInfo);
 
         //重复播放模式，顺序播放/ab复读
-        repeatMode = LyricStore.getInstance().getPrefInt("last_repeat_mode", 1);
+        repeatMode = PlayDataStore.getInstance().getPrefInt("last_repeat_mode", 1);
         if (repeatMode == 1) {
             rewButton.setVisibility(View.GONE);
             ffButton.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
 
         startTextView = (TextView) findViewById(R.id.textTimeStart);
 
-        int duration = LyricStore.getInstance().getPrefInt("file_duration", 0);
+        int duration = PlayDataStore.getInstance().getPrefInt("file_duration", 0);
         TextView endTextView = (TextView) findViewById(R.id.textTimeTotal);
         endTextView.setText(AppUtil.formatTime(duration, 1));
 
@@ -333,7 +333,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
 
         if (landLyricAdapter == null) {
             landLyricAdapter = new LyricAdapter(this);
-            LinearLayoutManager landLyricLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager landLyricLayoutManager = new LinearLayoutManager(this);
             landLyricRecycler  = (RecyclerView) findViewById(R.id.rv_lyric_content);
             landLyricRecycler.setLayoutManager(landLyricLayoutManager);
             landLyricRecycler.setAdapter(landLyricAdapter);
@@ -351,7 +351,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
 
 
         // 1 keeps the mask above the lyric strip, covering it. 0 puts the strip on top.
-        boolean top = LyricStore.getInstance().getPrefInt("last_lyric_mask_top", 1) == 1 ? true : false;
+        boolean top = PlayDataStore.getInstance().getPrefInt("last_lyric_mask_top", 1) == 1 ? true : false;
         if (!top) {
             lyricTextView.bringToFront();
         } else {
@@ -374,7 +374,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             lyricSettingView.setOnClickListener(new LyricSettingClickListener(this));
 
             // The size is in sp. It is applied only when lyrics exist.
-            int stripTextSize = LyricStore.getInstance().getPrefInt("last_lyric_text_size", 15);
+            int stripTextSize = PlayDataStore.getInstance().getPrefInt("last_lyric_text_size", 15);
             lyricTextView.setTextSize(stripTextSize);
         }
 
@@ -419,7 +419,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         pickerView.setData(data);
         pickerView.setValue(values);
         pickerView.setOnSelectListener(new SpeedPickerListener(this));
-        boolean setOk = pickerView.selectValue("" + LyricStore.getInstance().getConfigInt("last_speed", 100));
+        boolean setOk = pickerView.selectValue("" + PlayDataStore.getInstance().getConfigInt("last_speed", 100));
         if (!setOk) {
             // Index 9 is 100, i.e. x1.0. It is used when the saved speed is not in the list.
             pickerView.setSelected(9);
@@ -458,7 +458,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            int isVolAsCmd = LyricStore.getInstance().getConfigInt("vol_as_cmd", 0);
+            int isVolAsCmd = PlayDataStore.getInstance().getConfigInt("vol_as_cmd", 0);
             if (isVolAsCmd == 1) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     seekBackwardOrPrev();
@@ -660,7 +660,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                     // The span is in milliseconds. 1500 shows "1.5" seconds, and the toast lasts
                     // 1500 ms.
                     if (sleepTime > 0) {
-                        ToastHelper.create(MainLandActivity.this, toastView).show(String.format("间隔暂停%.1f秒", sleepTime * 1.0f / 1000), sleepTime);
+                        ToastHelper.of(MainLandActivity.this, toastView).show(String.format("间隔暂停%.1f秒", sleepTime * 1.0f / 1000), sleepTime);
                     }
                 }
 
@@ -783,7 +783,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         super.onStop();
         // When the app leaves the foreground while playing and the preference is 1, playback is
         // toggled and flagged for resume.
-        int isPlayOnBack = LyricStore.getInstance().getPrefInt("last_background_pause", 0);
+        int isPlayOnBack = PlayDataStore.getInstance().getPrefInt("last_background_pause", 0);
         if (!SuperPlayerApplication.isInForeground() && isPlayOnBack == 1 && PlayerManager.getInstance().isPlaying()) {
             resumeOnReturn = 1;
             Intent intent = new Intent("PlayCtrolPlay");
@@ -806,35 +806,35 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
      */
     @Override
     public void seekBackwardOrPrev() {
-        int mode = LyricStore.getInstance().getPrefInt("last_repeat_mode", 1);
+        int mode = PlayDataStore.getInstance().getPrefInt("last_repeat_mode", 1);
         if (mode == 2) {
             Intent intent = new Intent("PlayCtrolSeek");
             intent.putExtra("intent_extra_seek_orientation", -1);
             sendBroadcast(intent);
 
             String prompt = "快退: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition() - 5000, 0));
-            ToastHelper.create(this, toastView).show(prompt, 2000);
+            ToastHelper.of(this, toastView).show(prompt, 2000);
         } else {
             Intent intent = new Intent("PlayCtrolPrev");
             sendBroadcast(intent);
-            ToastHelper.create(this, toastView).show("上一段", 1000);
+            ToastHelper.of(this, toastView).show("上一段", 1000);
         }
     }
 
     @Override
     public void seekForwardOrNext() {
-        int mode = LyricStore.getInstance().getPrefInt("last_repeat_mode", 1);
+        int mode = PlayDataStore.getInstance().getPrefInt("last_repeat_mode", 1);
         if (mode == 2) {
             Intent intent = new Intent("PlayCtrolSeek");
             intent.putExtra("intent_extra_seek_orientation", 1);
             sendBroadcast(intent);
 
             String prompt = "快进: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition() - 5000, 0));
-            ToastHelper.create(this, toastView).show(prompt, 2000);
+            ToastHelper.of(this, toastView).show(prompt, 2000);
         } else {
             Intent intent = new Intent("PlayCtrolNext");
             sendBroadcast(intent);
-            ToastHelper.create(this, toastView).show("下一段", 1000);
+            ToastHelper.of(this, toastView).show("下一段", 1000);
         }
     }
 

@@ -11,7 +11,7 @@ public final class MarkQuitListener implements BaseDialog.ButtonCallback
 	public final void onPrimary()
 	{
 		// Quit sets the same flag as a submit.
-		dialog.reshowOnDismiss = true;
+		dialog.closing = true;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Util.Analytics;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.dialog.DictionaryDialog;
 import app.dialog.MenuPopup;

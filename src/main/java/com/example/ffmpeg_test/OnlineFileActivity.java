@@ -21,7 +21,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.google.android.material.tabs.TabLayout;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.listeners.DownScoreCallback;
 import app.listeners.MoreClickListener;
@@ -155,7 +155,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                                     // Pictures are cached as download/online/pic/<key>.jpg; an
                                     // existing file is decoded directly, otherwise it is
                                     // downloaded only when a url is present.
-                                    String picPath = AppUtil.getAppPath("download/online/pic") + "/"
+                                    String picPath = AppUtil.getDirPath("download/online/pic") + "/"
                                             + group.key + ".jpg";
                                     if (new File(picPath).exists()) {
                                         // A failed decode is logged and the tab shows no picture.
@@ -232,7 +232,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         Analytics.logEvent("online_file_item", fileName + "_" + fileId);
 
         PlayDataStore pds = PlayDataStore.getInstance();
-        String userName = pds.getLastPlayInfo("last_user_name");
+        String userName = pds.getPlayInfo("last_user_name");
 
         Intent ni=new Intent();
         // Without a stored user name the tap leads to login instead of the file detail.
@@ -277,7 +277,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         String urlName = "/getOnlineFile";
-        Analytics.postJson(urlName, json.toString(), new OnlineFileCallback2(this));
+        Analytics.post(urlName, json.toString(), new OnlineFileCallback2(this));
     }
 
     @Override
@@ -287,7 +287,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         JSONObject json = new JSONObject();
         try {
             json.put("uid", uid);
-            String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             // With no logged-in user this returns before any score request is posted.
             if (userName.length() <= 0) return;
             json.put("userName", userName);
@@ -297,6 +297,6 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         // Sent on every resume, so the score is requested again after returning from login or
         // detail.
         String urlName = "/getDownScore";
-        Analytics.postJson(urlName, json.toString(), new DownScoreCallback(this));
+        Analytics.post(urlName, json.toString(), new DownScoreCallback(this));
     }
 }

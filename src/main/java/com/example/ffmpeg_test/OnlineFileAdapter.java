@@ -49,8 +49,8 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter<OnlineFileAdap
             String[] picUrl = item.url.split("/");
             if (picUrl != null && picUrl.length > 0) {
                 String picName = picUrl[picUrl.length - 1];
-                picPath = AppUtil.getDownloadDir("download/online/pic") + "/" + picName;
-                if (android.support.v4.media.a_2.l(picPath)) {
+                picPath = AppUtil.getDirPath("download/online/pic") + "/" + picName;
+                if (new File(picPath).exists()) {
                     if (item.thumbnail != null) {
                         try {
                             item.thumbnail.setImageURI(Uri.fromFile(new File(picPath)));

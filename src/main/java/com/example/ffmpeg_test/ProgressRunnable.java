@@ -15,14 +15,14 @@ public final class ProgressRunnable implements Runnable {
     public void run() {
         if (System.currentTimeMillis() / 1000 % 3 == 0) {
             listener.progressBar.setProgress(progress);
-            PlayDataStore.getInstance().savePlayInfo(
+            PlayDataStore.getInstance().putPlayInfo(
                     "last_download_progress",
                     "" + progress * 100L / listener.total
             );
         }
         if (progress == listener.total) {
             listener.progressBar.setProgress(progress);
-            PlayDataStore.getInstance().savePlayInfo("last_download_progress", "100");
+            PlayDataStore.getInstance().putPlayInfo("last_download_progress", "100");
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.Objects;
 import app.datastore.BaseActivity;
 import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
-import app.strings.StringTable;
+import strings.StringTable;
 import per.goweii.actionbarex.ActionBarEx;
 
 /**
@@ -39,7 +39,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         actionBarTitle = "我的录音";
         initActionBar();
         ActionBarEx actionBarEx = findViewById(R.id.record_file_abc);
-        View rightButton = actionBarEx.b(R.id.btn_menu_more);
+        View rightButton = actionBarEx.getView(R.id.btn_menu_more);
         // Show right button
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(new DeleteAllClickListener(this));
@@ -57,7 +57,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         if (null != records && 0 != records.size()) {
             LinkedHashMap<String, FileScanner.MediaFileInfo> mediaTreeMap = FileScanner.getMediaFiles(false);
             if(null != mediaTreeMap && mediaTreeMap.size() != 0) {
-                String lf = PlayDataStore.getInstance().getLastPlayInfo("last_file");
+                String lf = PlayDataStore.getInstance().getPlayInfo("last_file");
                 for (String record : records) {
                     FileScanner.MediaFileInfo mediaFileInfo = mediaTreeMap.get(record);
                     // Records with no scanned media entry are skipped, so the list can be shorter

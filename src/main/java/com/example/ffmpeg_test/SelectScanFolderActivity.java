@@ -28,7 +28,7 @@ import app.listeners.ScanFolderLongClickListener;
 import app.listeners.ScanFolderPickerClickListener;
 import app.listeners.ScanModeCheckedListener;
 import app.listeners.ScanModeClickListener;
-import app.strings.StringTable;
+import strings.StringTable;
 
 /**
  * Picks scan folders and runs the scan through the bound ScanFileService. Progress and completion
@@ -69,13 +69,13 @@ public class SelectScanFolderActivity extends BaseActivity {
         View btn = findViewById(R.id.btn_scan_path);
         btn.setOnClickListener(new ScanFolderPickerClickListener(this));
         TextView scanFolder = findViewById(R.id.tv_scan_file_list);
-        String lastScanFolder = PlayDataStore.getInstance().getLastPlayInfo("last_scan_folder");
+        String lastScanFolder = PlayDataStore.getInstance().getPlayInfo("last_scan_folder");
         if (null != lastScanFolder) {
             scanFolder.setText(lastScanFolder == "" ? "全盘" : lastScanFolder);
             scanFolder.setOnLongClickListener(new ScanFolderLongClickListener(scanFolder));
         }
         statusText = findViewById(R.id.tv_scan_file);
-        String pt = PlayDataStore.getInstance().getLastPlayInfo("last_scan_time");
+        String pt = PlayDataStore.getInstance().getPlayInfo("last_scan_time");
         // last_scan_time holds epoch milliseconds as a string. A value of six characters or fewer
         // counts as no previous scan and is not parsed.
         if (pt.length() > 6) {
@@ -125,7 +125,7 @@ public class SelectScanFolderActivity extends BaseActivity {
             ex.printStackTrace();
         }
         scanFolderActivity.scanStartTime = System.currentTimeMillis();
-        String strTime = PlayDataStore.getInstance().getLastPlayInfo("last_scan_time");
+        String strTime = PlayDataStore.getInstance().getPlayInfo("last_scan_time");
         if (strTime.length() > 6) {
             long tm = Long.parseLong(strTime);
             long timeDiff = scanFolderActivity.scanStartTime - tm;
@@ -209,7 +209,7 @@ public class SelectScanFolderActivity extends BaseActivity {
                 for (String s : res) {
                     builder.append(s).append("\n");
                 }
-                PlayDataStore.getInstance().savePlayInfo("last_scan_folder", builder.toString());
+                PlayDataStore.getInstance().putPlayInfo("last_scan_folder", builder.toString());
                 TextView tv = findViewById(R.id.tv_scan_file_list);
                 if (null != tv) {
                     tv.setText(builder.toString());

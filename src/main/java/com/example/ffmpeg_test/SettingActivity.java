@@ -52,7 +52,7 @@ import listeners.TitleLongClickListener;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
 
-import base.BaseActivity;
+import app.datastore.BaseActivity;
 
 import per.goweii.actionbarex.ActionBarEx;
 
@@ -72,12 +72,12 @@ public class SettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_activity);
 		ActionBarEx abcSetting = (ActionBarEx)this.findViewById(R.id.setting_content_abc);
-		TextView abcTittle=(TextView)abcSetting.b(R.id.abc_common_title);
+		TextView abcTittle=(TextView)abcSetting.getView(R.id.abc_common_title);
 		abcTittle.setOnLongClickListener(new TitleLongClickListener(this));
 		abcTittle.setText("设置");
 		View viewMenuMore = this.findViewById(R.id.btn_menu_more);
 		if(viewMenuMore!=null) viewMenuMore.setVisibility(View.INVISIBLE);
-		abcSetting.b(R.id.btn_menu_quit)
+		abcSetting.getView(R.id.btn_menu_quit)
 				 .setOnClickListener(new FinishClickListener(this));
 		activity = this;
 		prefs = PlayDataStore.getInstance();
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity {
 		tvNV.setText("" + valueNV + "ms");
 
 		SeekBar repNumBar=(SeekBar)this.findViewById(R.id.seekBarRepNum);
-		String url = prefs.getLastPlayInfo("last_file");
+		String url = prefs.getPlayInfo("last_file");
 
 		PlayDataStore.PlaybackExtra lastext =  prefs.getExtra(url);
 		int lastRepCnt;
@@ -362,13 +362,13 @@ public class SettingActivity extends BaseActivity {
 		TextView quitTimeSpan = (TextView)this.findViewById(R.id.tv_sleep_quit_time);
 		// The quit-time bar and label are only made visible here when a count is pending.
 		// Otherwise they keep their layout visibility until the switch listener changes it.
-		boolean isPendingPlay = PlayDataStore.getInstance().isPendingCount==1;
+		boolean isPendingPlay = PlayDataStore.getInstance().pendingCount==1;
 		switchSleepQuitTime.setChecked(isPendingPlay);
 		if(isPendingPlay){
 			seekBarQuitTime.setVisibility(View.VISIBLE);
 			quitTimeSpan.setVisibility(View.VISIBLE);
 		}
-		quitTimeSpan.setText(""+PlayDataStore.getInstance().defaultDuration+" 分钟");
+		quitTimeSpan.setText(""+PlayDataStore.getInstance().maxCount+" 分钟");
 		switchSleepQuitTime.setOnCheckedChangeListener(new SleepQuitSwitchListener(this, seekBarQuitTime, quitTimeSpan));
 		seekBarQuitTime.setOnSeekBarChangeListener(new SleepQuitSeekListener(this, quitTimeSpan));
 
@@ -541,18 +541,18 @@ public class SettingActivity extends BaseActivity {
 				// values that are not multiples of 50 keep their offset.
 				if(abStep <= 50) return;
 				abStep -= 50;
-				prefs.savePlayConfig("ab_step", ""+abStep);
+				prefs.setConfig("ab_step", ""+abStep);
 				tvAbStepInfo.setText( String.format("%d ms", abStep) );
 			}
 			if(v.getId() == R.id.btn_abStepUp){
 				if(abStep >= 1500) return;
 				abStep += 50;
-				prefs.savePlayConfig("ab_step", ""+abStep);
+				prefs.setConfig("ab_step", ""+abStep);
 				tvAbStepInfo.setText( String.format("%d ms", abStep) );
 			}
 			if(v.getId() == R.id.tv_abStepInfo){
 				abStep = 200;
-				prefs.savePlayConfig("ab_step", ""+abStep);
+				prefs.setConfig("ab_step", ""+abStep);
 				tvAbStepInfo.setText( String.format("%d ms", abStep) );
 			}
 		}
@@ -576,18 +576,18 @@ public class SettingActivity extends BaseActivity {
 			if(v.getId() == R.id.btn_segStepDown){
 				if(segStep <= 50) return;
 				segStep -= 50;
-				prefs.savePlayConfig("seg_step", ""+segStep);
+				prefs.setConfig("seg_step", ""+segStep);
 				segStepInfo.setText( String.format("%d ms", segStep) );
 			}
 			if(v.getId() == R.id.btn_segStepUp){
 				if(segStep >= 1500) return;
 				segStep += 50;
-				prefs.savePlayConfig("seg_step", ""+segStep);
+				prefs.setConfig("seg_step", ""+segStep);
 				segStepInfo.setText( String.format("%d ms", segStep) );
 			}
 			if(v.getId() == R.id.tv_segStepInfo){
 				segStep = 150;
-				prefs.savePlayConfig("seg_step", ""+segStep);
+				prefs.setConfig("seg_step", ""+segStep);
 				segStepInfo.setText( String.format("%d ms", segStep) );
 			}
 		}
@@ -612,7 +612,7 @@ public class SettingActivity extends BaseActivity {
 				// at 900 the click is ignored.
 				if(value+50>900) return;
 				value += 50;
-				prefs.savePlayConfig("no_voice_time_span", ""+value);
+				prefs.setConfig("no_voice_time_span", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_seg_no_voice);
 				tvOutput.setText( "" + value + "ms" );
 			}
@@ -620,12 +620,12 @@ public class SettingActivity extends BaseActivity {
 				int value = (int)prefs.getConfigInt("no_voice_time_span", 600);
 				if(value-50<200) return;
 				value -= 50;
-				prefs.savePlayConfig("no_voice_time_span", ""+value);
+				prefs.setConfig("no_voice_time_span", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_seg_no_voice);
 				tvOutput.setText( "" + value + "ms" );
 			}
 			if(v.getId() == R.id.tv_seg_no_voice){
-				prefs.savePlayConfig("no_voice_time_span", ""+600);
+				prefs.setConfig("no_voice_time_span", ""+600);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_seg_no_voice);
 				tvOutput.setText( "" + "600ms" );
 			}
@@ -651,7 +651,7 @@ public class SettingActivity extends BaseActivity {
 				int value = (int)prefs.getConfigInt("bf_a", 200);
 				if(value+50>600) return;
 				value += 50;
-				prefs.savePlayConfig("bf_a", ""+value);
+				prefs.setConfig("bf_a", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_bf_a);
 				tvOutput.setText( "" + value + "ms" );
 			}
@@ -660,7 +660,7 @@ public class SettingActivity extends BaseActivity {
 				// 0 ms is allowed; only a step below it is rejected.
 				if(value-50<0) return;
 				value -= 50;
-				prefs.savePlayConfig("bf_a", ""+value);
+				prefs.setConfig("bf_a", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_bf_a);
 				tvOutput.setText( "" + value + "ms" );
 			}
@@ -669,7 +669,7 @@ public class SettingActivity extends BaseActivity {
 				int value = (int)prefs.getConfigInt("af_b", 200);
 				if(value+50>600) return;
 				value += 50;
-				prefs.savePlayConfig("af_b", ""+value);
+				prefs.setConfig("af_b", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_af_b);
 				tvOutput.setText( "" + value + "ms" );
 			}
@@ -677,17 +677,17 @@ public class SettingActivity extends BaseActivity {
 				int value = (int)prefs.getConfigInt("af_b", 200);
 				if(value-50<0) return;
 				value -= 50;
-				prefs.savePlayConfig("af_b", ""+value);
+				prefs.setConfig("af_b", ""+value);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_af_b);
 				tvOutput.setText( "" + value + "ms" );
 			}
 			if(v.getId() == R.id.tv_bf_a){
-				prefs.savePlayConfig("bf_a", ""+200);
+				prefs.setConfig("bf_a", ""+200);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_bf_a);
 				tvOutput.setText( "" + "200ms" );
 			}
 			if(v.getId() == R.id.tv_af_b){
-				prefs.savePlayConfig("af_b", ""+200);
+				prefs.setConfig("af_b", ""+200);
 				TextView tvOutput = (TextView)activity.findViewById(R.id.tv_af_b);
 				tvOutput.setText( "" + "200ms" );
 			}

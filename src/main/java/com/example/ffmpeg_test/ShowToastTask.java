@@ -20,7 +20,7 @@ public final class ShowToastTask implements Runnable {
     public final void run() {
         BaseDialog dlg = new BaseDialog(owner.outer.outer.m(), R.layout.common_tip_toast, 320, 300, true);
         ((TextView) dlg.findViewById(R.id.ToastContentSub)).setText(message);
-        // OK sets the dialog's reshowOnDismiss flag. Quit adds no action.
+        // OK sets the dialog's closing flag. Quit adds no action.
         dlg.bindButton(R.id.toast_ok, new ToastOkListener(dlg));
         dlg.bindButton(R.id.toast_quit, new ToastCancelListener());
         dlg.show();

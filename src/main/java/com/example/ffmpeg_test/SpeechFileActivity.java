@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import app.datastore.BaseActivity;
 import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
-import app.strings.StringTable;
+import strings.StringTable;
 
 /**
  * Same listing as the record screen, reusing its layout, but fed from the speech list.
@@ -42,13 +42,13 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
         adapter.clearItems();
         PlayDataStore dataStore = PlayDataStore.getInstance();
         // The speech list is loaded once and then cached on the shared store for later screens.
-        if(null == dataStore.speeches)
-            dataStore.speeches = dataStore.loadSpeechList();
-        LinkedList<String> speeches = dataStore.speeches;
+        if(null == dataStore.speechList)
+            dataStore.speechList = dataStore.loadSpeechList();
+        LinkedList<String> speeches = dataStore.speechList;
         if (null != speeches && 0 != speeches.size()) {
             LinkedHashMap<String, FileScanner.MediaFileInfo> mediaTreeMap = FileScanner.getMediaFiles(false);
             if(null != mediaTreeMap && mediaTreeMap.size() != 0) {
-                String lf = PlayDataStore.getInstance().getLastPlayInfo("last_file");
+                String lf = PlayDataStore.getInstance().getPlayInfo("last_file");
                 for (String speech : speeches) {
                     FileScanner.MediaFileInfo mediaFileInfo = mediaTreeMap.get(speech);
                     // Entries the scanner no longer has are skipped.
@@ -112,10 +112,10 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
             PlayDataStore dataStore = PlayDataStore.getInstance();
             // The list is changed and saved only when it actually holds the path, so saveSpeeches
             // runs only on a real removal.
-            if(null != dataStore.speeches && 0 != dataStore.speeches.size()) {
-                if (dataStore.speeches.contains(filePath)) {
-                    dataStore.speeches.remove(filePath);
-                    dataStore.saveSpeeches();
+            if(null != dataStore.speechList && 0 != dataStore.speechList.size()) {
+                if (dataStore.speechList.contains(filePath)) {
+                    dataStore.speechList.remove(filePath);
+                    dataStore.saveSpeechList();
                 }
             }
             // The row and the file are removed even when the path was not in the speech list.

@@ -51,7 +51,7 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                     dialog.bindButton(R.id.btn_dlg_quit, new BaseDialog.ButtonCallback() {
                         @Override
                         public void onPrimary() {
-                            dialog.reshowOnDismiss = true;
+                            dialog.closing = true;
                         }
 
                         @Override

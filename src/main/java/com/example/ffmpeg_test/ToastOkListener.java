@@ -11,7 +11,7 @@ public final class ToastOkListener implements BaseDialog.ButtonCallback {
 
     @Override
     public final void onPrimary() {
-        this.dialog.reshowOnDismiss = true;
+        this.dialog.closing = true;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class UpdateLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         boolean installed;
         this.versionView.setEnabled(false);
-        String lastPlayInfo = PlayDataStore.getInstance().getLastPlayInfo("last_remote_version");
+        String lastPlayInfo = PlayDataStore.getInstance().getPlayInfo("last_remote_version");
         File file = new File(AppUtil.getDirPath("download"), lastPlayInfo + ".apk");
         // Install a complete earlier download, otherwise drop it and download again
         if (!file.exists() || file.length() != PlayDataStore.getInstance().getPrefLong("last_download_total")) {

@@ -75,7 +75,7 @@ public class UpdateProActivity extends BaseActivity {
         actionBarId = R.id.update_pro_abc;
         actionBarTitle = "升级为Pro版";
         initActionBar();
-        uid = AppUtil.getUserId();
+        uid = AppUtil.getUid();
         Intent intent = getIntent();
         vipLevel = intent.getIntExtra("intent_extra_update_pro_level", INITIAL_LEVEL);
         View btnBuyVip = findViewById(R.id.btn_buy_vip);
@@ -89,7 +89,7 @@ public class UpdateProActivity extends BaseActivity {
         // one character.
         try {
             obj.put("uid", uid);
-            String userName = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+            String userName = PlayDataStore.getInstance().getPlayInfo("last_user_name");
             if(userName.length() > 0){
                 obj.put("userName",userName);
             }
@@ -98,7 +98,7 @@ public class UpdateProActivity extends BaseActivity {
         }
         // The reply is handled by UpdateProHolder. Tabs are built later when the handler gets
         // message 1.
-        Analytics.postRequest("/getUpdateProChoice", obj.toString(), new UpdateProHolder(this));
+        Analytics.post("/getUpdateProChoice", obj.toString(), new UpdateProHolder(this));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ActionPayResult");
         payReceiver = new PayResultReceiver(this);

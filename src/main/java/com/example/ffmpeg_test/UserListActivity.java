@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import per.goweii.actionbarex.ActionBarEx;
 
-import app.compat.CompatActivity;
+import app.datastore.BaseActivity;
 import app.dialog.MenuPopup;
 import app.listeners.EventRunnable;
 import app.listeners.QuitClickListener;
@@ -25,7 +25,7 @@ import app.listeners.UserSearchClickListener;
 /**
  * Shows users fetched off the main thread, with search and sort from the action bar.
  */
-public class UserListActivity extends CompatActivity implements AlbumListAdapter.ItemActionListener {
+public class UserListActivity extends BaseActivity implements AlbumListAdapter.ItemActionListener {
     public AlbumListAdapter adapter;
     public static final int DEFAULT_FLAG = 0;
     public MenuPopup dialog;
@@ -40,17 +40,17 @@ public class UserListActivity extends CompatActivity implements AlbumListAdapter
 
         RecyclerView rv = findViewById(R.id.rv_user_list);
         adapter = new AlbumListAdapter();
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
         adapter.listener = this;
 
         ActionBarEx actionBarEx = findViewById(R.id.user_list_abc);
-        TextView title = (TextView) actionBarEx.b(R.id.abc_common_title);
+        TextView title = (TextView) actionBarEx.getView(R.id.abc_common_title);
         title.setText("用户列表");
-        View buttonQuit = actionBarEx.b(R.id.btn_menu_quit);
+        View buttonQuit = actionBarEx.getView(R.id.btn_menu_quit);
         buttonQuit.setOnClickListener(new QuitClickListener(this));
 
-        View buttonSortSearch = actionBarEx.b(R.id.btn_menu_more);
+        View buttonSortSearch = actionBarEx.getView(R.id.btn_menu_more);
         buttonSortSearch.setOnClickListener(new SearchSortMenuListener(this));
 
         Button btnFind = findViewById(R.id.btn_search);

@@ -70,7 +70,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 							// The request runs on its own thread, and ChargeVipCallback receives
 							// the result.
 							new Thread(new ChargeVipRequest(uid, userName, monthValue, new ChargeVipCallback(activity))).start();
-							dialog.reshowOnDismiss = true;
+							dialog.closing = true;
 						}
 						else
 							Toast.makeText(activity.appContext, "输入有误 " + vipMonth, Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 						// userName is read when OK is pressed, not when the menu was opened.
 						String userName = activity.adapter.getUser(position).userName;
 						new Thread(new MarkUserTask(uid, userName, userRemark, new MarkUserCallback(activity))).start();
-						dialog.reshowOnDismiss = true;
+						dialog.closing = true;
 					}
 					@Override
 					public final void onSecondary()

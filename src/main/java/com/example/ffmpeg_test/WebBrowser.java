@@ -40,9 +40,9 @@ public class WebBrowser extends e.e_2 {
             title = "购买协议";
         }
         ActionBarEx actionBar = findViewById(R.id.title_content_abc);
-        TextView textView = (TextView) actionBar.b(R.id.abc_common_title);
+        TextView textView = (TextView) actionBar.getView(R.id.abc_common_title);
         textView.setText(title);
-        View quitButton = actionBar.b(R.id.btn_menu_quit);
+        View quitButton = actionBar.getView(R.id.btn_menu_quit);
         quitButton.setOnClickListener(new WebBrowserCloseClick(this));
         View moreButton = findViewById(R.id.btn_menu_more);
         if (moreButton != null) {

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.LyricLoader;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 
 public class WordDetailActivity extends BaseActivity implements WordDetailAdapter.WordDetailHost {
     public WordDetailAdapter adapter;
@@ -33,7 +33,7 @@ public class WordDetailActivity extends BaseActivity implements WordDetailAdapte
             String word = this.wordName;
             if (!(word == null || word.length() == 0)) {
                 String message = "word detail: " + this.wordName;
-                Analytics.log("word", message);
+                Analytics.logEvent("word", message);
                 LyricLoader.LyricData lyricData = LyricLoader.loadLyrics(this.filePath);
                 if (lyricData != null) {
                     // Keep the lines that start with the word or contain it after a space
@@ -48,7 +48,7 @@ public class WordDetailActivity extends BaseActivity implements WordDetailAdapte
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_word_detail);
         this.adapter = new WordDetailAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.adapter);
         this.adapter.host = this;
         if (this.matches != null && this.matches.size() != 0) {

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 
 import com.example.ffmpeg_test.Util.LyricLoader;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.dialog.DictionaryDialog;
 import app.dialog.MenuPopup;
@@ -52,7 +52,7 @@ public class WordInfoActivity extends BaseActivity implements WordAdapter.WordAc
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_word_list);
         this.adapter = new WordAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.adapter);
         this.adapter.listener = this;
         if (this.wordCounts != null && this.wordCounts.size() != 0) {

@@ -19,7 +19,7 @@ import per.goweii.actionbarex.ActionBarEx;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
-import datastore.BaseActivity;
+import app.datastore.BaseActivity;
 import app.dialog.BaseDialog;
 import app.listeners.ClearTextClickListener;
 import app.listeners.FlagSettingListener;
@@ -68,7 +68,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
                 this.engineName = engines.get(i).name;
             }
         }
-        View moreButton = ((ActionBarEx) findViewById(R.id.word2speech_abc)).b(R.id.btn_menu_more);
+        View moreButton = ((ActionBarEx) findViewById(R.id.word2speech_abc)).getView(R.id.btn_menu_more);
         if (moreButton != null) {
             moreButton.setVisibility(0);
             moreButton.setOnClickListener(new SpeechMenuClickListener(this));
@@ -101,7 +101,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
                     dialog.show();
                 }
             } else {
-                AppUtil.showVipPrompt(activity, "");
+                AppUtil.showVipPage(activity, "");
             }
         } else {
             isExpired = false;

@@ -29,6 +29,6 @@ public final class HttpRequestTask implements Runnable
 			callback.onSuccess(response.ret, response.msg);
 		}
 		else
-			callback.onError(response.code, response.msg);
+			callback.onFailure(response.code, response.msg);
 	}
 }

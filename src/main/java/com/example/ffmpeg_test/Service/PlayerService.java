@@ -34,7 +34,7 @@ public class PlayerService extends Service
 	public final void onDestroy()
 	{
 		// On destroy, writes a record with code 2 and broadcasts stop_time 0.
-		PlayDataStore.getInstance().updatePlayRecord(filePath, 2, true);
+		PlayDataStore.getInstance().updatePlayStat(filePath, 2, true);
 		playerInfoIntent.putExtra("stop_time", 0);
 		sendBroadcast(playerInfoIntent);
 		super.onDestroy();
@@ -59,7 +59,7 @@ public class PlayerService extends Service
         	this.filePath = filePath;
     		// The loop runs while playing is true and stops early if sleep is interrupted.
     		playing = true;
-    		PlayDataStore.getInstance().updatePlayRecord(this.filePath, 1, false);
+    		PlayDataStore.getInstance().updatePlayStat(this.filePath, 1, false);
     		playbackThread = new Thread(new Runnable()
 			{
 				@Override
@@ -77,11 +77,11 @@ public class PlayerService extends Service
 							{
 								playerInfoIntent.putExtra("play_time", 0);
 								service.sendBroadcast(playerInfoIntent);
-								PlayDataStore.getInstance().updatePlayRecord(PlayerBinder.this.filePath, 0, false);
+								PlayDataStore.getInstance().updatePlayStat(PlayerBinder.this.filePath, 0, false);
 							}// broadcast and record every 5 seconds
 							else if(elapsedSeconds % 61 == 0)
 							{
-								PlayDataStore.getInstance().updatePlayRecord(PlayerBinder.this.filePath, 0, true);
+								PlayDataStore.getInstance().updatePlayStat(PlayerBinder.this.filePath, 0, true);
 								elapsedSeconds = 0;
 							}// record every 61 seconds
 						} catch (InterruptedException e)

@@ -31,10 +31,10 @@ public final class ScanTask implements Runnable
 	{
 		// The scan time is saved before scanning, so it is recorded even if the scan fails.
 		String dateStr = ("" + System.currentTimeMillis());
-		PlayDataStore.getInstance().savePlayInfo("last_scan_time", dateStr);
+		PlayDataStore.getInstance().putPlayInfo("last_scan_time", dateStr);
 		
 		String[] targetFolders = null;
-		String lastScanFolderStr = PlayDataStore.getInstance().getLastPlayInfo("last_scan_folder");
+		String lastScanFolderStr = PlayDataStore.getInstance().getPlayInfo("last_scan_folder");
 		if(lastScanFolderStr != null && lastScanFolderStr.length() > 0)
 		{
 			// Saved folders are one per line; empty lines are skipped below.
@@ -45,8 +45,8 @@ public final class ScanTask implements Runnable
 		if(targetFolders == null || targetFolders.length <= 0)
 		{
 			// 默认扫描设置
-			scanBinder.scanDirectory(new File(AppUtil.getAppFolder("sample")), 0);
-			scanBinder.scanDirectory(new File(AppUtil.getAppFolder("superplayer")), 0);
+			scanBinder.scanDirectory(new File(AppUtil.getDirPath("sample")), 0);
+			scanBinder.scanDirectory(new File(AppUtil.getDirPath("superplayer")), 0);
 			
 			// 外部存储根目录
 			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -56,8 +56,8 @@ public final class ScanTask implements Runnable
 		else
 		{
 			// 固化扫描设置
-			scanBinder.scanDirectory(new File(AppUtil.getAppFolder("sample")), 0);
-			scanBinder.scanDirectory(new File(AppUtil.getAppFolder("superplayer")), 0);
+			scanBinder.scanDirectory(new File(AppUtil.getDirPath("sample")), 0);
+			scanBinder.scanDirectory(new File(AppUtil.getDirPath("superplayer")), 0);
 			int i, length = targetFolders.length;
 			for(i = 0; i < length; i++)
 			{
@@ -124,7 +124,7 @@ public final class ScanTask implements Runnable
 		
 		// The stored count is the total scan result, not newCount.
 		String foundFilesSizeStr = "" + scanBinder.foundFiles.size();
-		PlayDataStore.getInstance().savePlayInfo("last_scan_file_count", foundFilesSizeStr);
+		PlayDataStore.getInstance().putPlayInfo("last_scan_file_count", foundFilesSizeStr);
 		
 		// The completion broadcast is sent in every mode.
 		Intent intent = new Intent("RecvScanFile");

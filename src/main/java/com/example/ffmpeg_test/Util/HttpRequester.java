@@ -34,7 +34,7 @@ public final class HttpRequester
         {
             URL url = new URL(requestUrl);
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
-            client.setDoOutput(false);
+            client.setDoOutput(true);
             client.setDoInput(true);
             client.setRequestMethod("POST");
             client.setUseCaches(true);
@@ -99,7 +99,7 @@ public final class HttpRequester
         return response;
     }
 
-    public static void requestViaService(String subUrl, String content, Logger.ResultListener listener)
+    public static void requestViaService(String subUrl, String content, Analytics.NetCallback listener)
     {
         Context context = SuperPlayerApplication.instance;
 
@@ -107,6 +107,7 @@ public final class HttpRequester
         String requestUrl = PlayDataStore.getInstance().getConfigInt("last_net_url_type", 1) == 0
                 ? "http://192.168.10.21:9090"
                 : "http://203.0.113.1:9090";
+        if (configuredServer() != null) requestUrl = configuredServer();
         NetworkServiceConnection connection = new NetworkServiceConnection(requestUrl + subUrl, content, listener, subUrl, context);
 
         Intent intent = new Intent(context, NetworkService.class);
@@ -126,19 +127,27 @@ public final class HttpRequester
         {
             requestUrl = "http://203.0.113.1/download/";
         }
+        if (configuredServer() != null) requestUrl = configuredServer() + "/download/";
         return requestUrl;
+    }
+
+    // A server address in the config ("server_url", e.g. http://127.0.0.1:9090) replaces both fixed ones.
+    public static String configuredServer()
+    {
+        String server = PlayDataStore.getInstance().configMap.get("server_url");
+        return server == null || server.length() == 0 ? null : server;
     }
 
     public static final class NetworkServiceConnection implements ServiceConnection
     {
         public final String fullUrl;
         public final String body;
-        public final Logger.ResultListener callback;
+        public final Analytics.NetCallback callback;
         public final String url;
         public final Context context;
         public NetworkServiceConnection self;
 
-        public NetworkServiceConnection(String fullUrl, String body, Logger.ResultListener callback, String url, Context context)
+        public NetworkServiceConnection(String fullUrl, String body, Analytics.NetCallback callback, String url, Context context)
         {
             this.fullUrl = fullUrl;
             this.body = body;
@@ -161,7 +170,7 @@ public final class HttpRequester
 
         }
 
-        public final class ServiceResultCallback implements Logger.ResultListener
+        public final class ServiceResultCallback implements Analytics.NetCallback
         {
             public final NetworkServiceConnection outer;
 
@@ -173,7 +182,7 @@ public final class HttpRequester
             @Override
             public void onFailure(int step, String errMsg)
             {
-                Logger.ResultListener outerCb = outer.callback;
+                Analytics.NetCallback outerCb = outer.callback;
                 if (outerCb != null)
                 {
                     outerCb.onFailure(step, errMsg);
@@ -185,7 +194,7 @@ public final class HttpRequester
             @Override
             public void onSuccess(int ret, String msg)
             {
-                Logger.ResultListener outerCb = outer.callback;
+                Analytics.NetCallback outerCb = outer.callback;
                 if (outerCb != null)
                 {
                     outerCb.onSuccess(ret, msg);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.datastore.PlayDataStore;
 
-public final class LogUploader implements Logger.ResultListener
+public final class LogUploader implements Analytics.NetCallback
 {
     public int retryCount = 0;
 
@@ -29,7 +29,7 @@ public final class LogUploader implements Logger.ResultListener
         {
             e.printStackTrace();
         }
-        Logger.report("tick", "normal", this);
+        Analytics.request("tick", "normal", this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class LogUploader implements Logger.ResultListener
             Calendar calendar = Calendar.getInstance();
             String fileName = String.format("/%04d%02d%02d.log", calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH) / 10 + 1);
-            String filePath = AppUtil.getDataDir("play_log") + fileName;
+            String filePath = AppUtil.internalDir("play_log") + fileName;
             String content = "";
 
             File f = new File(filePath);
@@ -82,7 +82,7 @@ public final class LogUploader implements Logger.ResultListener
                     try
                     {
                         jsonBody.put("uid", AppUtil.getUid());
-                        String uname = PlayDataStore.getInstance().getLastPlayInfo("last_user_name");
+                        String uname = PlayDataStore.getInstance().getPlayInfo("last_user_name");
                         if (uname != null && uname.length() > 0)
                         {
                             jsonBody.put("userName", uname);
@@ -107,6 +107,6 @@ public final class LogUploader implements Logger.ResultListener
             e.printStackTrace();
         }
         retryCount = 0;
-        Logger.report("tick", "normal", this);
+        Analytics.request("tick", "normal", this);
     }
 }

@@ -68,7 +68,7 @@ public final class LyricLoader
             {
                 file = fileSrt;
             }
-            String charset = PlayDataStore.getInstance().getLastPlayInfo("last_lyric_charset");
+            String charset = PlayDataStore.getInstance().getPlayInfo("last_lyric_charset");
             if (charset == null || charset.length() == 0)
             {
                 charset = "utf-8";

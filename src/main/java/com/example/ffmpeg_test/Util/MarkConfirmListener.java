@@ -43,7 +43,7 @@ public final class MarkConfirmListener implements View.OnClickListener
         try
         {
             store.loadPlayParts();
-            PlayDataStore.FileParts fileParts = store.playParts.get(fileName);
+            PlayDataStore.PlayPartList fileParts = store.playParts.get(fileName);
             int index = fileParts == null ? -1 : fileParts.findPart(startTime, endTime);
             if (index < 0)
             {
@@ -57,14 +57,14 @@ public final class MarkConfirmListener implements View.OnClickListener
                 {
                     object.putOpt(key, store.playParts.get(key));
                 }
-                FileOutputStream stream = new FileOutputStream(AppUtil.getDataDir("play_data") + "/play_part.txt");
+                FileOutputStream stream = new FileOutputStream(AppUtil.internalDir("play_data") + "/play_part.txt");
                 stream.write(object.toString().getBytes());
                 stream.close();
 
                 // 再写一份备份，失败不影响标注结果
                 try
                 {
-                    FileOutputStream backupStream = new FileOutputStream(AppUtil.getBackupDataDir("play_data") + "/play_part.txt");
+                    FileOutputStream backupStream = new FileOutputStream(AppUtil.externalDir("play_data") + "/play_part.txt");
                     backupStream.write(object.toString().getBytes());
                     backupStream.close();
                 }
@@ -86,7 +86,7 @@ public final class MarkConfirmListener implements View.OnClickListener
             item.mark = mark;
             adapter.notifyItemChanged(position);
 
-            Logger.log("partDlg", "mark file: " + adapter.fileName + ", mark: " + mark);
+            Analytics.logEvent("partDlg", "mark file: " + adapter.fileName + ", mark: " + mark);
         }
     }
 }

@@ -17,6 +17,6 @@ public final class SeekClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         adapter.callback.seekTo(position);
-        Logger.log("partDlg", "seek file: " + adapter.fileName + ", pos: " + position);
+        Analytics.logEvent("partDlg", "seek file: " + adapter.fileName + ", pos: " + position);
     }
 }
