@@ -317,7 +317,7 @@ public final class PlayDataStore {
                         String filePath = jsonItem.optString("filePath");
                         int markTime = jsonItem.optInt("markTime");
                         long fileTime = jsonItem.optLong("fileTime");
-                        int cnt = jsonItem.optInt("reviewCnt");
+                        int cnt = jsonItem.optInt("cnt");
                         WordMark wm = new WordMark(subkey, filePath, fileTime);
                         wm.markTime = markTime;
                         wm.count = cnt;

@@ -21,13 +21,13 @@ public final class SaveFileNameListener implements View.OnClickListener {
         String newName = this.textInput.getText().toString();
         BaseActivity baseActivity;
         String message;
-        // An empty name only shows a toast, and engineName keeps its previous value.
+        // An empty name only shows a toast, and speechFile keeps its previous value.
         if (newName.length() == 0) {
             baseActivity = this.activity.context;
             message = "名字为空";
         } else {
             // Any non-empty text is accepted, even whitespace only.
-            this.activity.engineName = newName;
+            this.activity.speechFile = newName;
             baseActivity = this.activity.context;
             message = "设置文件名成功";
         }

@@ -24,7 +24,7 @@ public final class SpeakClickListener implements View.OnClickListener {
       String category = "speech";
       StringBuilder builder = new StringBuilder();
       builder.append("engine: ");
-      builder.append(this.activity.defaultEngine);
+      builder.append(this.activity.engineName);
       builder.append(" speak text: ");
       // Only the first 100 characters are logged
       int length;

@@ -8,9 +8,7 @@ public final class ItemMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards the tap as a long click to WordAdapter's listener; the returned value is
-        // ignored.
-        adapter.listener.onItemLongClick(v, position);
+        adapter.listener.onMoreClick(v, position);
     }
 
     public ItemMoreClickListener(WordAdapter adapter, int position) {

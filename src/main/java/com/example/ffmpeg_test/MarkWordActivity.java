@@ -39,7 +39,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
         words = pds.wordMarks;
         // Rows are cleared before the empty check, so a null or empty map leaves an empty list on
         // screen.
-        wordAdapter.items.clear();
+        wordAdapter.words.clear();
         wordAdapter.notifyDataSetChanged();
         if (words == null || words.size() == 0) {
             return;
@@ -53,7 +53,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
             String wordName = iterator.next();
             PlayDataStore.WordMark mark = words.get(wordName);
             if (mark != null) {
-                wordAdapter.items.add(new WordAdapter.WordItem(wordName, mark.filePath, mark.fileTime));
+                wordAdapter.words.add(new WordAdapter.WordItem(wordName, mark.filePath, mark.fileTime));
             }
         }
         wordAdapter.notifyDataSetChanged();
@@ -65,14 +65,14 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
         setContentView(R.layout.activity_word_info);
 
         actionBarId = R.id.word_info_abc;
-        titleText = "单词收藏";
+        title = "单词收藏";
         initActionBar();
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_word_list);
         wordAdapter = new WordAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(wordAdapter);
-        wordAdapter.actionListener = this;
+        wordAdapter.listener = this;
 
         // 加载标记过的单词
         loadWords();
@@ -83,7 +83,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
         // 显示单词详情
         WordAdapter.WordItem item = wordAdapter.getWord(position);
         // Builds a mark from the word text alone, with a null path and time 0.
-        new DictionaryDialog(this,320,400).showWord(new PlayDataStore.WordMark(item.noun, null, 0L));
+        new DictionaryDialog(this,320,400).showWord(new PlayDataStore.WordMark(item.word, null, 0L));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
             ni.putExtra("intent_extra_seek_time", item.timestamp);
             context.sendBroadcast(ni);
         }
-        Analytics.logEvent("word", "marked word seek: " + item.noun);
+        Analytics.logEvent("word", "marked word seek: " + item.word);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
         menu.populate(menuItems);
         // Height grows with the item count, e.g. two items give 45.5 * 2 = 91.
         menu.setSize(160, 45.5f*menuItems.size());
-        menu.itemListener = new MenuPopup.MenuItemListener() {
+        menu.listener = new MenuPopup.MenuItemListener() {
             @Override
             public void onItemClick(final int menuIndex) {
                 MenuAdapter.MenuItem menuItem = menu.getItem(menuIndex);
@@ -139,7 +139,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
                         Toast.makeText(context, "没有该单词时间信息，无法跳转", Toast.LENGTH_SHORT).show();
                     }
 
-                    Analytics.logEvent("word", "marked word seek: " + item.noun);
+                    Analytics.logEvent("word", "marked word seek: " + item.word);
                     menu.dismiss();
 
                     return;
@@ -156,7 +156,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.WordAc
                     // 取消单词收藏
                     WordAdapter.WordItem item = wordAdapter.getWord(position);
                     PlayDataStore pds = PlayDataStore.getInstance();
-                    String word = item.noun;
+                    String word = item.word;
                     // Reloads from storage first so the removal is applied to the stored marks,
                     // not the on-screen copy.
                     pds.loadWordMarks();

@@ -36,7 +36,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_file);
         actionBarId = R.id.record_file_abc;
-        actionBarTitle = "我的录音";
+        title = "我的录音";
         initActionBar();
         ActionBarEx actionBarEx = findViewById(R.id.record_file_abc);
         View rightButton = actionBarEx.getView(R.id.btn_menu_more);

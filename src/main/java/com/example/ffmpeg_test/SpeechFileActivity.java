@@ -29,7 +29,7 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_file);
         actionBarId = R.id.record_file_abc;
-        actionBarTitle = "文字转语音列表";
+        title = "文字转语音列表";
         initActionBar();
 
         RecyclerView rv = findViewById(R.id.rv_record_file_detail);

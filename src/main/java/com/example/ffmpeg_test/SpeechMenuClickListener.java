@@ -62,10 +62,8 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
 
                     final SeekBarWithText seekBarRate = dialog.findViewById(R.id.seekBarSpeechRate);
                     final TextView textViewRate = dialog.findViewById(R.id.tv_speech_rate_val);
-                    // The rate bar is backed by activity.pitch and the pitch bar by
-                    // activity.speechRate. Keep each bar with its field when editing.
-                    textViewRate.setText(""+activity.pitch);
-                    seekBarRate.setProgress(activity.pitch);
+                    textViewRate.setText(""+activity.speechRate);
+                    seekBarRate.setProgress(activity.speechRate);
                     seekBarRate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -86,7 +84,7 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                             textViewRate.setText(progress+"");
 
                             // 进度值按百分比换算为语速
-                            activity.pitch = progress;
+                            activity.speechRate = progress;
                             // The bar value is a percentage: 100 gives 1.0f, normal speed, and 50
                             // gives 0.5f. Float division keeps 50/100 from rounding down to 0.
                             activity.tts.setSpeechRate(progress * 1.0f/100);
@@ -98,18 +96,18 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                         public void onClick(View v) {
 
                             // Tapping the value resets it to 100, a factor of 1.0.
-                            activity.pitch = 100;
-                            textViewRate.setText(activity.pitch+"");
-                            seekBarRate.setProgress(activity.pitch);
-                            activity.tts.setSpeechRate(activity.pitch * 1.0f/100);
+                            activity.speechRate = 100;
+                            textViewRate.setText(activity.speechRate+"");
+                            seekBarRate.setProgress(activity.speechRate);
+                            activity.tts.setSpeechRate(activity.speechRate * 1.0f/100);
                         }
                     });
 
                     final SeekBarWithText seekBarPitch = dialog.findViewById(R.id.seekBarSpeechPitch);
                     final TextView textViewPitch = dialog.findViewById(R.id.tv_speech_pitch_val);
 
-                    textViewPitch.setText(""+activity.speechRate);
-                    seekBarPitch.setProgress(activity.speechRate);
+                    textViewPitch.setText(""+activity.pitch);
+                    seekBarPitch.setProgress(activity.pitch);
                     seekBarPitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -130,7 +128,7 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                             textViewPitch.setText(progress+"");
 
                             // 进度值按百分比换算为音调
-                            activity.speechRate = progress;
+                            activity.pitch = progress;
                             // Same percentage mapping as the rate: 150 gives a pitch factor of
                             // 1.5f.
                             activity.tts.setPitch(progress * 1.0f/100);
@@ -141,10 +139,10 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
 
-                            activity.speechRate = 100;
-                            textViewPitch.setText(activity.speechRate+"");
-                            seekBarPitch.setProgress(activity.speechRate);
-                            activity.tts.setPitch(activity.speechRate * 1.0f/100);
+                            activity.pitch = 100;
+                            textViewPitch.setText(activity.pitch+"");
+                            seekBarPitch.setProgress(activity.pitch);
+                            activity.tts.setPitch(activity.pitch * 1.0f/100);
                         }
                     });
 
@@ -196,7 +194,7 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
 
                                 UtteranceProgressListener utteranceProgressListener = new SpeechProgressListener(activity);
                                 activity.tts.setOnUtteranceProgressListener(utteranceProgressListener);
-                                activity.defaultEngine = engineName;
+                                activity.engineName = engineName;
                             }
                             // Closed whether or not an engine was chosen.
                             menu_engine.dismiss();
@@ -210,7 +208,7 @@ public final class SpeechMenuClickListener implements View.OnClickListener {
                     };
                     menu_engine.populate(engineItems);
                     float item_height = (float) (45.5);
-                    menu_engine.setSize(200,item_height*items.size());
+                    menu_engine.setSize(200,item_height*engineItems.size());
                     menu_engine.showAsDropDown(v);
                 }
                 // The main menu closes after any choice, including when the engine popup has just

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Lists word items and forwards taps on a row or its more button to listener, together with the
  * row's position.
  */
-public final class WordAdapter extends RecyclerView.e_2 {
+public final class WordAdapter extends RecyclerView.Adapter {
 
     public interface WordActionListener {
         void onItemClick(View view, int position);
@@ -49,7 +49,7 @@ public final class WordAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public static final class WordViewHolder extends RecyclerView.c0_2 {
+    public static final class WordViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView countView;
         public View moreButton;
@@ -72,13 +72,13 @@ public final class WordAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.c0_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         return new WordViewHolder(view);
     }
 
     @Override
-    public void i(RecyclerView.c0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         WordViewHolder holder = (WordViewHolder) viewHolder;
         WordItem item = words.get(position);
         holder.nameView.setText(item.word);
@@ -112,7 +112,7 @@ public final class WordAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return words.size();
     }
 }

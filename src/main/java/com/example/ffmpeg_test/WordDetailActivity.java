@@ -54,7 +54,7 @@ public class WordDetailActivity extends BaseActivity implements WordDetailAdapte
         if (this.matches != null && this.matches.size() != 0) {
             WordDetailAdapter wordDetailAdapter = this.adapter;
             wordDetailAdapter.lines = this.matches;
-            wordDetailAdapter.d();
+            wordDetailAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -39,7 +39,7 @@ public class WordInfoActivity extends BaseActivity implements WordAdapter.WordAc
                 // Count how often each word occurs in the lyric lines
                 for (int i = 0; i < lyricData.lines.size(); i++) {
                     for (String word : ((LyricLoader.LyricLine) lyricData.lines.get(i)).text.split(" |\\.|\\,|\\?|\\!")) {
-                        if (word != null && word.length() > 0 && word.charAt(0) > 'A') {
+                        if (word != null && word.length() > 0 && word.charAt(0) >= 'A') {
                             Integer count = this.wordCounts.get(word.toLowerCase());
                             if (count == null) {
                                 count = 0;
@@ -63,21 +63,21 @@ public class WordInfoActivity extends BaseActivity implements WordAdapter.WordAc
                     wordAdapter.words.add(new WordAdapter.WordItem(word, count.intValue()));
                 }
             }
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public final void onMoreClick(View view, final int position) {
         final MenuPopup menuPopup = new MenuPopup(this, null);
-        ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<>();
-        arrayList.add(new MenuItemData.MenuItem("句子详情", "detail", 0));
+        ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<>();
+        arrayList.add(new MenuAdapter.MenuItem("句子详情", "detail", 0));
         menuPopup.populate(arrayList);
         menuPopup.setSize(160.0f, ((float) arrayList.size()) * 45.5f);
         menuPopup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int i) {
-                MenuItemData.MenuItem menuItem = menuPopup.getItem(i);
+                MenuAdapter.MenuItem menuItem = menuPopup.getItem(i);
                 if ((menuItem != null ? menuItem.subtext : "") == "detail") {
                     WordAdapter.WordItem item = WordInfoActivity.this.adapter.getWord(position);
                     Intent intent = new Intent();

@@ -45,6 +45,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
     public int pitch = 100;
     public Boolean expired = true;
     public String engineName = "";
+    public boolean debugFlag = false;
     public TextToSpeech tts;
 
     static {

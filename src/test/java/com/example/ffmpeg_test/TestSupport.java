@@ -17,6 +17,7 @@ public final class TestSupport {
         PlayerManager.instance = null;
         com.example.ffmpeg_test.Util.LyricLoader.instance = null;
         BaseDialog.openDialogs.clear();
+        app.datastore.AppConfig.instance = null;
         useServer("http://127.0.0.1:9");
     }
 
