@@ -471,7 +471,7 @@ public final class RecordDialog extends BaseDialog{
                         waveView.setDuration(recordPlayer.getDuration());
                 }
                 waveView.setSaveDot(0);
-                waveView.setStartPosition(0);
+                waveView.setCurrentTime(0);
                 // postInvalidate because this runs off the UI thread.
                 waveView.postInvalidate();
                 waveLoaded = 1;

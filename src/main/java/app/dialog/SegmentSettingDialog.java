@@ -40,9 +40,9 @@ public final class SegmentSettingDialog extends BasePopup implements MenuAdapter
         RecyclerView moreSegMenuView = (RecyclerView) this.contentView.findViewById(R.id.more_seg_menu_view);
         moreSegMenuView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         this.items = new ArrayList();
-        this.adapter = new MenuAdapter(this.items, R.layout.pop_item_list);
+        this.adapter = new MenuAdapter(this.items, R.layout.pop_menu_list);
         moreSegMenuView.setAdapter(this.adapter);
-        this.adapter.menuActionListener = this;
+        this.adapter.listener = this;
         this.listener = listener;
         // Rows must be added in enum order: CancelRemove, Expand, ResetSeg.
         this.items.add(new MenuAdapter.MenuItem("撤销移除断句", R.mipmap.reset_ab));

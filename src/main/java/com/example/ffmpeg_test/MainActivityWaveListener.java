@@ -8,7 +8,7 @@ package com.example.ffmpeg_test;
         }
 
         @Override
-        public final void onTimeChanged(long currentTime) {
+        public final void onSeek(long currentTime) {
             // The wave cursor is set before the player seeks and is redrawn after it too. The int
             // cast truncates values outside int range.
             activity.views.waveView.setCurrentTime((int) currentTime);

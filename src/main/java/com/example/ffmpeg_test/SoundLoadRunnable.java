@@ -24,7 +24,7 @@ public final class SoundLoadRunnable implements Runnable {
         this.activity.binding.waveView.setDuration(this.activity.duration);
         this.activity.binding.waveView.lines = this.activity.binding.lyricView.getLines();
         this.activity.binding.waveView.lineIndex = 0;
-        this.activity.binding.waveView.setPosition(this.startTime);
+        this.activity.binding.waveView.setCurrentTime(this.startTime);
         this.activity.binding.waveView.postInvalidate();
         this.activity.waveReady = true;
         MainActivity.WaveCallback waveCallback = this.callback;

@@ -22,10 +22,10 @@ public final class WaveProgressListener implements WaveView.TimelineTouchListene
     }
 
     @Override
-    public final void onStartTracking() {
+    public final void onTouchDown() {
     }
 
     @Override
-    public final void onStopTracking() {
+    public final void onTouchUp() {
     }
 }

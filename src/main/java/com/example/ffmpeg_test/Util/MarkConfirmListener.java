@@ -44,14 +44,14 @@ public final class MarkConfirmListener implements View.OnClickListener
         {
             store.loadPlayParts();
             PlayDataStore.PlayPartList fileParts = store.playParts.get(fileName);
-            int index = fileParts == null ? -1 : fileParts.findPart(startTime, endTime);
+            int index = fileParts == null ? -1 : fileParts.indexOfSegment(startTime, endTime);
             if (index < 0)
             {
                 succ = false;
             }
             else
             {
-                fileParts.parts.get(index).mark = mark;
+                fileParts.segments.get(index).mark = mark;
                 JSONObject object = new JSONObject();
                 for (String key : store.playParts.keySet())
                 {
