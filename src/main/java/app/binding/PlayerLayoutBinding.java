@@ -19,267 +19,290 @@ import com.example.ffmpeg_test.Util.SeekBarWithText;
 import com.example.ffmpeg_test.WaveView;
 import com.google.android.material.tabs.TabLayout;
 
+/**
+ * Views of fragment_home under the names HomeFragment uses.
+ * Field and layout id: rootLayout root, topLayout areaAutoPlay, bottomLayout areaAutoPlay2, tabRow
+ * areaCommonPlay, backButton btn_A, menuButton btn_ALeft, searchButton btn_ARight, shareButton
+ * btn_addDot, favoriteButton btn_B, downloadButton btn_BLeft, prevButton btn_BRight, nextButton
+ * btn_blink_play, playButton btn_insertDot, pointAButton btn_left_shift, moreButton
+ * btn_lyric_expand, muteButton btn_mark_seg, captureButton btn_mergeDot, shuffleButton
+ * btn_next_seg, speedButton btn_part_more, lockButton btn_pause, fullscreenButton btn_play,
+ * subtitleButton btn_prev_seg, audioButton btn_record, repeatButton btn_removeDot, rotateButton
+ * btn_reset_ab, pointBButton btn_right_shift, closeButton btn_seekBack, equalizerButton
+ * btn_seekBack2, lyricsButton btn_seekForward, loopButton btn_seekForward2, bookmarkButton
+ * btn_seg_ALeft, brightnessButton btn_seg_ARight, volumeButton btn_seg_BLeft, listButton
+ * btn_seg_BRight, modeButton btn_segMore, helpButton btn_setting_wave, titleText
+ * ctrMaskViewSegInfo, timeText ctrMaskViewToast, durationText lyricMaskView, artistText
+ * lyricStripView, confirmButton main_play_setting, controlPanel panel_control_video, optionLayout
+ * panel_lyric_content, playInfoText playInfo, timePicker repeat_picker, playlistView
+ * rv_lyric_content, progressText segDurationInfo, switchOne switch_hide_ab_panel, switchTwo
+ * switch_lyric_line1_main, switchThree switch_lyric_line2_main, switchFour switch_lyric_main,
+ * lyricView textLyricView, abPanel textRepeatInfo, lyricTimeText textTimeStart, totalTimeText
+ * textTimeTotal, tabLayout tl_play_mode, noteText tv_app_tip, statusText tv_repeat_picker,
+ * okButton vertical_video_close, cancelButton vertical_video_expand, surfaceView videoView,
+ * overlaySurfaceView videoView2, waveLayout videoViewFrame.
+ */
 public final class PlayerLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final ConstraintLayout constraintLayout1;
+    public final ConstraintLayout topLayout;
 
-    public final ConstraintLayout constraintLayout2;
+    public final ConstraintLayout bottomLayout;
 
-    public final LinearLayout linearLayout;
+    public final LinearLayout tabRow;
 
-    public final CustomImgTextButton imgTextButton1;
+    public final CustomImgTextButton backButton;
 
-    public final CustomImgTextButton imgTextButton2;
+    public final CustomImgTextButton menuButton;
 
-    public final CustomImgTextButton imgTextButton3;
+    public final CustomImgTextButton searchButton;
 
-    public final CustomImgTextButton imgTextButton4;
+    public final CustomImgTextButton shareButton;
 
-    public final CustomImgTextButton imgTextButton5;
+    public final CustomImgTextButton favoriteButton;
 
-    public final CustomImgTextButton imgTextButton6;
+    public final CustomImgTextButton downloadButton;
 
-    public final CustomImgTextButton imgTextButton7;
+    public final CustomImgTextButton prevButton;
 
-    public final CustomImgTextButton imgTextButton8;
+    public final CustomImgTextButton nextButton;
 
-    public final CustomImgTextButton imgTextButton9;
+    public final CustomImgTextButton playButton;
 
-    public final CustomImgTextButton imgTextButton10;
+    public final CustomImgTextButton pointAButton;
 
-    public final ImageButton imageButton1;
+    public final ImageButton moreButton;
 
-    public final CustomImgTextButton imgTextButton11;
+    public final CustomImgTextButton muteButton;
 
-    public final CustomImgTextButton imgTextButton12;
+    public final CustomImgTextButton captureButton;
 
-    public final CustomImgTextButton imgTextButton13;
+    public final CustomImgTextButton shuffleButton;
 
-    public final CustomImgTextButton imgTextButton14;
+    public final CustomImgTextButton speedButton;
 
-    public final ImageButton imageButton2;
+    public final ImageButton lockButton;
 
-    public final ImageButton imageButton3;
+    public final ImageButton fullscreenButton;
 
-    public final CustomImgTextButton imgTextButton15;
+    public final CustomImgTextButton subtitleButton;
 
-    public final CustomImgTextButton imgTextButton16;
+    public final CustomImgTextButton audioButton;
 
-    public final CustomImgTextButton imgTextButton17;
+    public final CustomImgTextButton repeatButton;
 
-    public final CustomImgTextButton imgTextButton18;
+    public final CustomImgTextButton rotateButton;
 
-    public final CustomImgTextButton imgTextButton19;
+    public final CustomImgTextButton pointBButton;
 
-    public final ImageButton imageButton4;
+    public final ImageButton closeButton;
 
-    public final CustomImgTextButton imgTextButton20;
+    public final CustomImgTextButton equalizerButton;
 
-    public final ImageButton imageButton5;
+    public final ImageButton lyricsButton;
 
-    public final CustomImgTextButton imgTextButton21;
+    public final CustomImgTextButton loopButton;
 
-    public final CustomImgTextButton imgTextButton22;
+    public final CustomImgTextButton bookmarkButton;
 
-    public final CustomImgTextButton imgTextButton23;
+    public final CustomImgTextButton brightnessButton;
 
-    public final CustomImgTextButton imgTextButton24;
+    public final CustomImgTextButton volumeButton;
 
-    public final CustomImgTextButton imgTextButton25;
+    public final CustomImgTextButton listButton;
 
-    public final CustomImgTextButton imgTextButton26;
+    public final CustomImgTextButton modeButton;
 
-    public final ImageButton imageButton6;
+    public final ImageButton helpButton;
 
-    public final TextView textView1;
+    public final TextView titleText;
 
-    public final TextView textView2;
+    public final TextView timeText;
 
-    public final TextView textView3;
+    public final TextView durationText;
 
-    public final TextView textView4;
+    public final TextView artistText;
 
-    public final Button button1;
+    public final Button confirmButton;
 
-    public final ConstraintLayout constraintLayout3;
+    public final ConstraintLayout controlPanel;
 
-    public final ConstraintLayout constraintLayout4;
+    public final ConstraintLayout optionLayout;
 
-    public final TextView textView5;
+    public final TextView playInfoText;
 
-    public final PickerView pickerView;
+    public final PickerView timePicker;
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView playlistView;
 
-    public final SeekBarWithText seekBarWithText;
+    public final SeekBarWithText seekBar;
 
-    public final TextView textView6;
+    public final TextView progressText;
 
-    public final Switch switch1;
+    public final Switch switchOne;
 
-    public final Switch switch2;
+    public final Switch switchTwo;
 
-    public final Switch switch3;
+    public final Switch switchThree;
 
-    public final Switch switch4;
+    public final Switch switchFour;
 
     public final LyricView lyricView;
 
-    public final TextView textView7;
+    public final TextView abPanel;
 
-    public final TextView textView8;
+    public final TextView lyricTimeText;
 
-    public final TextView textView9;
+    public final TextView totalTimeText;
 
     public final TabLayout tabLayout;
 
-    public final TextView textView10;
+    public final TextView noteText;
 
-    public final TextView textView11;
+    public final TextView statusText;
 
-    public final Button button2;
+    public final Button okButton;
 
-    public final Button button3;
+    public final Button cancelButton;
 
-    public final SurfaceView surfaceView1;
+    public final SurfaceView surfaceView;
 
-    public final SurfaceView surfaceView2;
+    public final SurfaceView overlaySurfaceView;
 
-    public final ConstraintLayout constraintLayout5;
+    public final ConstraintLayout waveLayout;
 
     public final WaveView waveView;
 
     public PlayerLayoutBinding(
         ConstraintLayout rootLayout,
-        ConstraintLayout constraintLayout1,
-        ConstraintLayout constraintLayout2,
-        LinearLayout linearLayout,
-        CustomImgTextButton imgTextButton1,
-        CustomImgTextButton imgTextButton2,
-        CustomImgTextButton imgTextButton3,
-        CustomImgTextButton imgTextButton4,
-        CustomImgTextButton imgTextButton5,
-        CustomImgTextButton imgTextButton6,
-        CustomImgTextButton imgTextButton7,
-        CustomImgTextButton imgTextButton8,
-        CustomImgTextButton imgTextButton9,
-        CustomImgTextButton imgTextButton10,
-        ImageButton imageButton1,
-        CustomImgTextButton imgTextButton11,
-        CustomImgTextButton imgTextButton12,
-        CustomImgTextButton imgTextButton13,
-        CustomImgTextButton imgTextButton14,
-        ImageButton imageButton2,
-        ImageButton imageButton3,
-        CustomImgTextButton imgTextButton15,
-        CustomImgTextButton imgTextButton16,
-        CustomImgTextButton imgTextButton17,
-        CustomImgTextButton imgTextButton18,
-        CustomImgTextButton imgTextButton19,
-        ImageButton imageButton4,
-        CustomImgTextButton imgTextButton20,
-        ImageButton imageButton5,
-        CustomImgTextButton imgTextButton21,
-        CustomImgTextButton imgTextButton22,
-        CustomImgTextButton imgTextButton23,
-        CustomImgTextButton imgTextButton24,
-        CustomImgTextButton imgTextButton25,
-        CustomImgTextButton imgTextButton26,
-        ImageButton imageButton6,
-        TextView textView1,
-        TextView textView2,
-        TextView textView3,
-        TextView textView4,
-        Button button1,
-        ConstraintLayout constraintLayout3,
-        ConstraintLayout constraintLayout4,
-        TextView textView5,
-        PickerView pickerView,
-        RecyclerView recyclerView,
-        SeekBarWithText seekBarWithText,
-        TextView textView6,
-        Switch switch1,
-        Switch switch2,
-        Switch switch3,
-        Switch switch4,
+        ConstraintLayout topLayout,
+        ConstraintLayout bottomLayout,
+        LinearLayout tabRow,
+        CustomImgTextButton backButton,
+        CustomImgTextButton menuButton,
+        CustomImgTextButton searchButton,
+        CustomImgTextButton shareButton,
+        CustomImgTextButton favoriteButton,
+        CustomImgTextButton downloadButton,
+        CustomImgTextButton prevButton,
+        CustomImgTextButton nextButton,
+        CustomImgTextButton playButton,
+        CustomImgTextButton pointAButton,
+        ImageButton moreButton,
+        CustomImgTextButton muteButton,
+        CustomImgTextButton captureButton,
+        CustomImgTextButton shuffleButton,
+        CustomImgTextButton speedButton,
+        ImageButton lockButton,
+        ImageButton fullscreenButton,
+        CustomImgTextButton subtitleButton,
+        CustomImgTextButton audioButton,
+        CustomImgTextButton repeatButton,
+        CustomImgTextButton rotateButton,
+        CustomImgTextButton pointBButton,
+        ImageButton closeButton,
+        CustomImgTextButton equalizerButton,
+        ImageButton lyricsButton,
+        CustomImgTextButton loopButton,
+        CustomImgTextButton bookmarkButton,
+        CustomImgTextButton brightnessButton,
+        CustomImgTextButton volumeButton,
+        CustomImgTextButton listButton,
+        CustomImgTextButton modeButton,
+        ImageButton helpButton,
+        TextView titleText,
+        TextView timeText,
+        TextView durationText,
+        TextView artistText,
+        Button confirmButton,
+        ConstraintLayout controlPanel,
+        ConstraintLayout optionLayout,
+        TextView playInfoText,
+        PickerView timePicker,
+        RecyclerView playlistView,
+        SeekBarWithText seekBar,
+        TextView progressText,
+        Switch switchOne,
+        Switch switchTwo,
+        Switch switchThree,
+        Switch switchFour,
         LyricView lyricView,
-        TextView textView7,
-        TextView textView8,
-        TextView textView9,
+        TextView abPanel,
+        TextView lyricTimeText,
+        TextView totalTimeText,
         TabLayout tabLayout,
-        TextView textView10,
-        TextView textView11,
-        Button button2,
-        Button button3,
-        SurfaceView surfaceView1,
-        SurfaceView surfaceView2,
-        ConstraintLayout constraintLayout5,
+        TextView noteText,
+        TextView statusText,
+        Button okButton,
+        Button cancelButton,
+        SurfaceView surfaceView,
+        SurfaceView overlaySurfaceView,
+        ConstraintLayout waveLayout,
         WaveView waveView) {
         this.rootLayout = rootLayout;
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
-        this.linearLayout = linearLayout;
-        this.imgTextButton1 = imgTextButton1;
-        this.imgTextButton2 = imgTextButton2;
-        this.imgTextButton3 = imgTextButton3;
-        this.imgTextButton4 = imgTextButton4;
-        this.imgTextButton5 = imgTextButton5;
-        this.imgTextButton6 = imgTextButton6;
-        this.imgTextButton7 = imgTextButton7;
-        this.imgTextButton8 = imgTextButton8;
-        this.imgTextButton9 = imgTextButton9;
-        this.imgTextButton10 = imgTextButton10;
-        this.imageButton1 = imageButton1;
-        this.imgTextButton11 = imgTextButton11;
-        this.imgTextButton12 = imgTextButton12;
-        this.imgTextButton13 = imgTextButton13;
-        this.imgTextButton14 = imgTextButton14;
-        this.imageButton2 = imageButton2;
-        this.imageButton3 = imageButton3;
-        this.imgTextButton15 = imgTextButton15;
-        this.imgTextButton16 = imgTextButton16;
-        this.imgTextButton17 = imgTextButton17;
-        this.imgTextButton18 = imgTextButton18;
-        this.imgTextButton19 = imgTextButton19;
-        this.imageButton4 = imageButton4;
-        this.imgTextButton20 = imgTextButton20;
-        this.imageButton5 = imageButton5;
-        this.imgTextButton21 = imgTextButton21;
-        this.imgTextButton22 = imgTextButton22;
-        this.imgTextButton23 = imgTextButton23;
-        this.imgTextButton24 = imgTextButton24;
-        this.imgTextButton25 = imgTextButton25;
-        this.imgTextButton26 = imgTextButton26;
-        this.imageButton6 = imageButton6;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.button1 = button1;
-        this.constraintLayout3 = constraintLayout3;
-        this.constraintLayout4 = constraintLayout4;
-        this.textView5 = textView5;
-        this.pickerView = pickerView;
-        this.recyclerView = recyclerView;
-        this.seekBarWithText = seekBarWithText;
-        this.textView6 = textView6;
-        this.switch1 = switch1;
-        this.switch2 = switch2;
-        this.switch3 = switch3;
-        this.switch4 = switch4;
+        this.topLayout = topLayout;
+        this.bottomLayout = bottomLayout;
+        this.tabRow = tabRow;
+        this.backButton = backButton;
+        this.menuButton = menuButton;
+        this.searchButton = searchButton;
+        this.shareButton = shareButton;
+        this.favoriteButton = favoriteButton;
+        this.downloadButton = downloadButton;
+        this.prevButton = prevButton;
+        this.nextButton = nextButton;
+        this.playButton = playButton;
+        this.pointAButton = pointAButton;
+        this.moreButton = moreButton;
+        this.muteButton = muteButton;
+        this.captureButton = captureButton;
+        this.shuffleButton = shuffleButton;
+        this.speedButton = speedButton;
+        this.lockButton = lockButton;
+        this.fullscreenButton = fullscreenButton;
+        this.subtitleButton = subtitleButton;
+        this.audioButton = audioButton;
+        this.repeatButton = repeatButton;
+        this.rotateButton = rotateButton;
+        this.pointBButton = pointBButton;
+        this.closeButton = closeButton;
+        this.equalizerButton = equalizerButton;
+        this.lyricsButton = lyricsButton;
+        this.loopButton = loopButton;
+        this.bookmarkButton = bookmarkButton;
+        this.brightnessButton = brightnessButton;
+        this.volumeButton = volumeButton;
+        this.listButton = listButton;
+        this.modeButton = modeButton;
+        this.helpButton = helpButton;
+        this.titleText = titleText;
+        this.timeText = timeText;
+        this.durationText = durationText;
+        this.artistText = artistText;
+        this.confirmButton = confirmButton;
+        this.controlPanel = controlPanel;
+        this.optionLayout = optionLayout;
+        this.playInfoText = playInfoText;
+        this.timePicker = timePicker;
+        this.playlistView = playlistView;
+        this.seekBar = seekBar;
+        this.progressText = progressText;
+        this.switchOne = switchOne;
+        this.switchTwo = switchTwo;
+        this.switchThree = switchThree;
+        this.switchFour = switchFour;
         this.lyricView = lyricView;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
-        this.textView9 = textView9;
+        this.abPanel = abPanel;
+        this.lyricTimeText = lyricTimeText;
+        this.totalTimeText = totalTimeText;
         this.tabLayout = tabLayout;
-        this.textView10 = textView10;
-        this.textView11 = textView11;
-        this.button2 = button2;
-        this.button3 = button3;
-        this.surfaceView1 = surfaceView1;
-        this.surfaceView2 = surfaceView2;
-        this.constraintLayout5 = constraintLayout5;
+        this.noteText = noteText;
+        this.statusText = statusText;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
+        this.surfaceView = surfaceView;
+        this.overlaySurfaceView = overlaySurfaceView;
+        this.waveLayout = waveLayout;
         this.waveView = waveView;
     }
 

@@ -22,7 +22,7 @@ public final class AlbumShareClick implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("PlayFileContainerMode", homeFragment.playMode);
         intent.putExtra("AlbumName", homeFragment.albumName);
-        intent.setClass(homeFragment.p(), AllFileActivity.class);
-        homeFragment.s0(intent);
+        intent.setClass(homeFragment.getContext(), AllFileActivity.class);
+        homeFragment.startActivity(intent);
     }
 }

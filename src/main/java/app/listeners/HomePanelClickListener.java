@@ -15,9 +15,9 @@ public final class HomePanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Expands the panel. The collapsed view and the expand button use GONE, so they give up
         // their layout space.
-        this.fragment.binding.expandedPanel.setVisibility(View.VISIBLE);
-        this.fragment.binding.collapsedPanel.setVisibility(View.GONE);
-        this.fragment.binding.expandButton.setVisibility(View.GONE);
-        this.fragment.binding.collapseButton.setVisibility(View.VISIBLE);
+        this.fragment.binding.surfaceView.setVisibility(View.VISIBLE);
+        this.fragment.binding.overlaySurfaceView.setVisibility(View.GONE);
+        this.fragment.binding.okButton.setVisibility(View.GONE);
+        this.fragment.binding.cancelButton.setVisibility(View.VISIBLE);
     }
 }

@@ -35,7 +35,7 @@ public final class PlayerGestureCallback implements SwipeTouchListener.TouchCall
         "%s",
         AppUtil.formatTime(this.fragment.lastPlayedIndex * 10 + position, 0)
       )).toString();
-      ToastHelper.of(this.fragment.m(), this.fragment.binding.toastAnchor).show(text, 2000);
+      ToastHelper.of(this.fragment.getActivity(), this.fragment.binding.timeText).show(text, 2000);
     } else {
       this.fragment.lastPlayedIndex = 0;
     }

@@ -21,7 +21,7 @@ public final class PlaybackResumeTask implements Runnable {
             if (this.task.outer.playMode == 2 && this.task.outer.albumMode == 1) {
                 t.outer.segmentIndex = 0;
             } else {
-                t.outer.segmentIndex = this.task.outer.binding.waveView.findSegmentIndex(this.task.position);
+                t.outer.segmentIndex = this.task.outer.binding.waveView.segmentIndexAt(this.task.position);
             }
 
             // In mode 2 the segment is stored, but there is no refresh and no seek to pointA.

@@ -8,17 +8,17 @@ import app.dialog.BaseDialog;
  * Builds and shows the tip dialog. It creates views, so it has to run on the UI thread.
  */
 public final class ShowToastTask implements Runnable {
-    public final HomeFragment.TipHelper.TipTask owner;
+    public final HomeFragment owner;
     public final String message;
 
-    public ShowToastTask(HomeFragment.TipHelper.TipTask outerTask, String msg) {
+    public ShowToastTask(HomeFragment outerTask, String msg) {
         owner = outerTask;
         message = msg;
     }
 
     @Override
     public final void run() {
-        BaseDialog dlg = new BaseDialog(owner.outer.outer.m(), R.layout.common_tip_toast, 320, 300, true);
+        BaseDialog dlg = new BaseDialog(owner.getActivity(), R.layout.common_tip_toast, 320, 300, true);
         ((TextView) dlg.findViewById(R.id.ToastContentSub)).setText(message);
         // OK sets the dialog's closing flag. Quit adds no action.
         dlg.bindButton(R.id.toast_ok, new ToastOkListener(dlg));

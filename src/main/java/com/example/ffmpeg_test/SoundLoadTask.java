@@ -46,7 +46,7 @@ public final class SoundLoadTask implements Runnable {
                 // Only a LoadCallback triggers the resume. Any other Callback type throws here and
                 // is logged.
                 HomeFragment.LoadCallback loadCallback = (HomeFragment.LoadCallback) this.callback;
-                loadCallback.outer.m().runOnUiThread(new PlaybackResumeTask(loadCallback));
+                loadCallback.outer.getActivity().runOnUiThread(new PlaybackResumeTask(loadCallback));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
