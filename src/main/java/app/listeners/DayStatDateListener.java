@@ -7,6 +7,7 @@ import com.example.ffmpeg_test.DayTimeStatActivity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class DayStatDateListener implements CalendarView.OnDateChangeListener {
 
@@ -16,9 +17,9 @@ public final class DayStatDateListener implements CalendarView.OnDateChangeListe
    public final void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
       // Month from CalendarView is zero-based
       String dateText = String.format("%4d-%02d-%02d", year, month + 1, dayOfMonth);
-      // Parses in the device's default time zone, so the result is local midnight of the chosen
-      // day.
+      // Parsed as midnight UTC+8, the start of the day under which the day stats are kept.
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+      format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 
       try {
          Date date = format.parse(dateText);

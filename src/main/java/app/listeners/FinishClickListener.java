@@ -1,16 +1,15 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.view.View;
 
-import com.example.ffmpeg_test.SettingActivity;
-
 /**
- * Closes the settings activity when the bound view is clicked.
+ * Closes the activity when the bound view is clicked.
  */
 public final class FinishClickListener implements View.OnClickListener {
-    public final SettingActivity activity;
+    public final Activity activity;
 
-    public FinishClickListener(SettingActivity activity) {
+    public FinishClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -17,8 +17,10 @@ public final class RepeatCountLongClick implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // The maximum is set first so the saved maximum reads back as 100.
+        // The maximum is set first so the saved maximum reads back as 100. The bar's listener
+        // relabels it.
         this.seekBar.setMax(100);
+        this.seekBar.setProgress(100);
         Intent intent = new Intent();
         intent.setAction("setting_data_change_repeat_cnt");
         intent.putExtra("extra_play_segment_cnt", 100);

@@ -13,10 +13,10 @@ import app.datastore.PlayDataStore;
  */
 public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedChangeListener {
   private final SettingActivity activity;
-  private final androidx.appcompat.widget.t_2 sleepSeekBar;
+  private final androidx.appcompat.widget.AppCompatSeekBar sleepSeekBar;
   private final TextView spanView;
 
-  public SleepQuitSwitchListener(SettingActivity settingActivity, androidx.appcompat.widget.t_2 appCompatSeekBar, TextView textView) {
+  public SleepQuitSwitchListener(SettingActivity settingActivity, androidx.appcompat.widget.AppCompatSeekBar appCompatSeekBar, TextView textView) {
     this.activity = settingActivity;
     this.sleepSeekBar = appCompatSeekBar;
     this.spanView = textView;

@@ -15,9 +15,9 @@ import com.example.ffmpeg_test.Util.AppUtil;
 
 import app.datastore.PlayDataStore;
 
-import listeners.BackClickListener;
+import app.listeners.FinishClickListener;
 import app.listeners.DayStatDateListener;
-import listeners.GoalSeekBarListener;
+import app.listeners.GoalSeekBarListener;
 
 import per.goweii.actionbarex.ActionBarEx;
 
@@ -37,7 +37,7 @@ public class DayTimeStatActivity extends BaseActivity {
         settings = PlayDataStore.getInstance();
         ActionBarEx dayContentAbc = this.findViewById(R.id.day_time_content_abc);
         ((TextView) dayContentAbc.getView(R.id.abc_common_title)).setText("时长统计");
-        dayContentAbc.getView(R.id.btn_menu_quit).setOnClickListener(new BackClickListener(this));
+        dayContentAbc.getView(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener(this));
 
         View dayContentMore = this.findViewById(R.id.btn_menu_more);
         if (dayContentMore != null) {

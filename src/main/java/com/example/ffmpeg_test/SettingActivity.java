@@ -37,17 +37,17 @@ import app.listeners.SleepPercentEditListener;
 import app.listeners.SleepQuitSeekListener;
 import app.listeners.SleepQuitSwitchListener;
 import app.listeners.SleepSpanEditListener;
-import listeners.SleepSpanSeekListener;
-import listeners.SleepMoreSwitchListener;
-import listeners.AbSleepSwitchListener;
-import listeners.SleepAbjustSwitchListener;
-import listeners.MarkMuchSeekListener;
-import listeners.RepeatSequentSeekListener;
-import listeners.VolAsCmdCheckListener;
-import listeners.KeepScreenOnCheckListener;
-import listeners.ToastOkClickListener;
-import listeners.ToastQuitClickListener;
-import listeners.TitleLongClickListener;
+import app.listeners.SleepSpanSeekListener;
+import app.listeners.SleepMoreSwitchListener;
+import app.listeners.AbSleepSwitchListener;
+import app.listeners.SleepAbjustSwitchListener;
+import app.listeners.MarkMuchSeekListener;
+import app.listeners.RepeatSequentSeekListener;
+import app.listeners.VolAsCmdCheckListener;
+import app.listeners.KeepScreenOnCheckListener;
+import app.listeners.ToastOkClickListener;
+import app.listeners.FlagSettingListener;
+import app.listeners.TitleLongClickListener;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
@@ -177,17 +177,17 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			lastRepCnt = prefs.getConfigInt("last_repeat_cnt_setting", 3);//3 default
 		}
+		// The stored max, default 100, replaces the bar's max before the progress is set, and the
+		// label reads "progress / max", e.g. "3 / 100".
+		int max = (int)repNumBar.getMax();
+		max = prefs.getConfigInt("last_repeat_cnt_max", 100);
+		repNumBar.setMax(max);
 		// setProgress clamps to the bar's current max. Reading the progress back leaves lastRepCnt
 		// holding the value the bar actually accepted.
 		repNumBar.setProgress(lastRepCnt);
 		lastRepCnt = repNumBar.getProgress();
-		int max = (int)repNumBar.getMax();
 
 		TextView tvRepNum = (TextView)this.findViewById(R.id.tv_repeat_num);
-		// The stored max, default 100, replaces the bar's max, and the label reads "progress /
-		// max", e.g. "3 / 100".
-		max = prefs.getConfigInt("last_repeat_cnt_max", 100);
-		repNumBar.setMax(max);
 		tvRepNum.setText(String.format("%d / %d", repNumBar.getProgress(), max));
 
 		CheckBox cb_apply_repeat_cnt = this.findViewById(R.id.check_apply_repeat);
@@ -369,6 +369,7 @@ public class SettingActivity extends BaseActivity {
 			quitTimeSpan.setVisibility(View.VISIBLE);
 		}
 		quitTimeSpan.setText(""+PlayDataStore.getInstance().maxCount+" 分钟");
+		seekBarQuitTime.setProgress(PlayDataStore.getInstance().maxCount);
 		switchSleepQuitTime.setOnCheckedChangeListener(new SleepQuitSwitchListener(this, seekBarQuitTime, quitTimeSpan));
 		seekBarQuitTime.setOnSeekBarChangeListener(new SleepQuitSeekListener(this, quitTimeSpan));
 
@@ -376,15 +377,14 @@ public class SettingActivity extends BaseActivity {
 		switchBackgroundPause.setChecked(prefs.getPrefInt("last_background_pause", 0)==1);
 		switchBackgroundPause.setOnClickListener( new BackgroundPauseSwitchListener(this, switchBackgroundPause));
 
-		// These bars read the same bf_a and af_b keys as the button-driven text views above, but
-		// the fallback here is 0 instead of 200.
-		int defOffset = prefs.getConfigInt("bf_a", 0);
+		// These bars read the same bf_a and af_b keys as the button-driven text views above.
+		int defOffset = prefs.getConfigInt("bf_a", 200);
         SeekBarWithText seekBarPlayOffsetA = (SeekBarWithText)this.findViewById(R.id.seekBarPlayOffsetA);
         seekBarPlayOffsetA.setProgress( defOffset );
         seekBarPlayOffsetA.updateText();
         seekBarPlayOffsetA.setOnSeekBarChangeListener(new ProgressSnapSeekListener(this, seekBarPlayOffsetA));//change progress
 
-        defOffset = prefs.getConfigInt("af_b", 0);
+        defOffset = prefs.getConfigInt("af_b", 200);
         SeekBarWithText seekBarPlayOffsetB = (SeekBarWithText)this.findViewById(R.id.seekBarPlayOffsetB);
         seekBarPlayOffsetB.setProgress( defOffset );
         seekBarPlayOffsetB.updateText();
@@ -416,8 +416,8 @@ public class SettingActivity extends BaseActivity {
 			if(txtContent!=null){
 				txtContent.setText("升级为Pro版");
 			}
-			dialog.bindButton(R.id.toast_ok , new ToastOkClickListener(activity));
-			dialog.bindButton(R.id.toast_quit, new ToastQuitClickListener(dialog));
+			dialog.bindButton(R.id.toast_ok , new ToastOkClickListener(activity, dialog));
+			dialog.bindButton(R.id.toast_quit, new FlagSettingListener(dialog));
 			dialog.show();
 		}
 		//变化接受器
