@@ -94,6 +94,12 @@ extends RecyclerView.Adapter {
         // On every bind, the applied size is stored on the line and saved as the last lyric size.
         line.measuredSize = AppUtil.pxToSp(this.context, holder.textView.getTextSize());
         PlayDataStore.getInstance().putPlayInfo("last_lyric_text_size", new StringBuilder("").append(line.measuredSize).toString());
+        // A zoom step is applied once: then every line takes the saved size, which is the new one.
+        if (sizeOffset == 1 || sizeOffset == -1) {
+            for (Object other : this.lines) {
+                ((LyricLine) other).sizeOffset = -2;
+            }
+        }
         holder.itemView.setOnClickListener(new ListClickListener(this, n));
         holder.itemView.setOnLongClickListener(new ListLongClickListener(this, n));
         holder.textView.setOnClickListener(new ListRowClickListener(this, n));
@@ -138,7 +144,7 @@ extends RecyclerView.Adapter {
             return 0;
         }
         lyricLine.highlighted = 1;
-        this.e(n);
+        this.notifyItemChanged(n);
         // The old highlight is cleared and currentIndex moves only if the previous index still
         // resolves to a line. Otherwise currentIndex stays unchanged.
         int previous = this.currentIndex;
@@ -146,7 +152,7 @@ extends RecyclerView.Adapter {
             LyricLine previousLine = this.getLine(previous);
             if (previousLine != null) {
                 previousLine.highlighted = 0;
-                this.e(this.currentIndex);
+                this.notifyItemChanged(this.currentIndex);
                 this.currentIndex = n;
             }
         }

@@ -14,10 +14,10 @@ public final class LyricLoader
     public String path;
     public LyricData lyrics;
 
-    // 单例模式，加载歌词文件
+    // 单例模式，加载歌词文件；换了文件就重新加载
     public static LyricLoader getInstance(String newPath)
     {
-        if (instance == null)
+        if (instance == null || !newPath.equals(instance.path))
         {
             instance = new LyricLoader(newPath);
         }
@@ -33,7 +33,7 @@ public final class LyricLoader
 
     public static final class LyricData
     {
-        public ArrayList lines;
+        public ArrayList<LyricLine> lines;
     }
 
     public static final class LyricLine
@@ -75,7 +75,7 @@ public final class LyricLoader
             }
 
             LyricData data = new LyricData();
-            data.lines = new ArrayList();
+            data.lines = new ArrayList<LyricLine>();
             FileInputStream fi = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fi, charset);
             BufferedReader reader = new BufferedReader(isr);
@@ -194,7 +194,7 @@ public final class LyricLoader
             }
 
             LyricLine line = new LyricLine();
-            line.text = lineContent.substring(10, lineContent.length());
+            line.text = lineContent.substring(index + 1, lineContent.length());
 
             String time = lineContent.substring(0, index);
             // 根据 分：秒：毫秒 来获取时间
