@@ -571,8 +571,8 @@ public class HomeFragment extends Fragment {
                     }
                     lineIndex = -1;
                 }
-                // A line index of 0 or -1 leaves the list position and the adapter unchanged.
-                if (lineIndex > 0) {
+                // A line index of -1 leaves the list position and the adapter unchanged.
+                if (lineIndex >= 0) {
                     fragment.binding.playlistView.scrollToPosition(lineIndex + 1);
                     fragment.audioController.findAndHighlightLine(lineIndex, positionTime);
                 }
@@ -1122,6 +1122,7 @@ public class HomeFragment extends Fragment {
 																																																																								repeatCount2 = repeatLimit;
 																																																																								markSegMuch = preferences.getConfigInt("mark_seg_repeat_much", 10);
 																																																																								abStep = preferences.getConfigInt("seg_repeat_sequent", 1);
+																																																																								checkRepeatSpan = preferences.getConfigInt("check_seg_repeat_span", 1);
 																																																																								// The step is in milliseconds, and the default of 5
 																																																																								// * 1000 is five seconds.
 																																																																								seekStepMs = preferences.getConfigInt("last_seek_step", 5 * 1000);
@@ -2490,14 +2491,14 @@ public class HomeFragment extends Fragment {
         // 优先跳到有记录的文件
         if (map != null && map.size() > 0) {
             int start = -1;
-            for (int i = mf.albumIndex; i < mf.albumFiles.size(); i++) {
+            for (int i = mf.albumIndex; i >= 0; i--) {
                 if (map.containsKey(i)) {
                     start = i;
                     break;
                 }
             }
             if (start < 0) {
-                for (int i = 0; i < mf.albumFiles.size(); i++) {
+                for (int i = mf.albumFiles.size() - 1; i >= 0; i--) {
                     if (map.containsKey(i)) {
                         start = i;
                         break;
@@ -4557,9 +4558,9 @@ public class HomeFragment extends Fragment {
                             setRepeatRange(HomeFragment.this, 1, 0);
                             setRepeatRange(HomeFragment.this, -2, 0);
                         } else if (action == SegmentSettingDialog.SegmentAction.ResetSeg) {
-                            // lastSeekFlag is used as the reset index only in segment mode 1; any
-                            // other mode resets from 0.
-                            final int index = (lyricSyncEnabled == 1) ? lastSeekFlag : 0;
+                            // Subtitle segments (mode 1) are reset at the lyric offset; any other
+                            // mode resets from 0.
+                            final int index = (lyricSyncEnabled == 1) ? lyricOffset : 0;
                             binding.waveView.reset(lyricSyncEnabled, index);
                             // Set before refreshSegment so the refresh picks the first segment of
                             // the reset list.
@@ -4794,6 +4795,7 @@ public class HomeFragment extends Fragment {
                             dialog.findViewById(R.id.btn_dlg_quit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    dialog.closing = true;
                                     dialog.dismiss();
                                 }
                             });
@@ -5079,7 +5081,7 @@ public class HomeFragment extends Fragment {
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
                                 textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
-                                    binding.waveView.setTimeOffset(1, lyricOffset);
+                                    binding.waveView.reset(1, lyricOffset);
                                     refreshSegment();
                                 }
                             }
@@ -5088,7 +5090,7 @@ public class HomeFragment extends Fragment {
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
                                 textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
-                                    binding.waveView.setTimeOffset(1, lyricOffset);
+                                    binding.waveView.reset(1, lyricOffset);
                                     refreshSegment();
                                 }
                             }
@@ -5099,7 +5101,7 @@ public class HomeFragment extends Fragment {
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
                                 textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
-                                    binding.waveView.setTimeOffset(1, lyricOffset);
+                                    binding.waveView.reset(1, lyricOffset);
                                     refreshSegment();
                                 }
                             }
@@ -5108,7 +5110,7 @@ public class HomeFragment extends Fragment {
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
                                 textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
-                                    binding.waveView.setTimeOffset(1, lyricOffset);
+                                    binding.waveView.reset(1, lyricOffset);
                                     refreshSegment();
                                 }
                             }
@@ -5122,7 +5124,7 @@ public class HomeFragment extends Fragment {
                                 TextView textView = dialog.findViewById(R.id.lyric_time_offset_val);
                                 textView.setText(lyricOffset + "ms");
                                 if (lyricSyncEnabled == 1) {
-                                    binding.waveView.setTimeOffset(1, lyricOffset);
+                                    binding.waveView.reset(1, lyricOffset);
                                     refreshSegment();
                                 }
                             }
