@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -18,20 +20,20 @@ import java.util.List;
  * Tab selection callback. Selecting tab 1 requests file read/write permission, then every tab is
  * restyled for the new selection.
  */
-public final class HomeTabSelectListener implements TabLayout.d {
+public final class HomeTabSelectListener implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     @Override
-    public void a() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 gVar) {
-        int i = gVar.d;
+    public void onTabSelected(TabLayout.Tab gVar) {
+        int i = gVar.getPosition();
         // The request runs on every selection of tab 1, not only the first.
         if (i == 1) {
             AppUtil.requestStoragePermission(this.activity, new PermissionCallback() {
@@ -60,12 +62,12 @@ public final class HomeTabSelectListener implements TabLayout.d {
         }
         // Only the first three tabs are styled, and the loop stops early if fewer exist.
         for (int i2 = 0; i2 < 3; i2++) {
-            TabLayout.g_2 tab = this.activity.tabLayout.i(i2);
+            TabLayout.Tab tab = this.activity.tabLayout.getTabAt(i2);
             if (tab == null) {
                 break;
             }
             // Tabs without a custom view are skipped.
-            View view = tab.e;
+            View view = tab.getCustomView();
             if (view != null) {
                 TextView textView = (TextView) view.findViewById(R.id.text_desc);
                 ImageView imageView = (ImageView) view.findViewById(R.id.pic_desc);
@@ -74,7 +76,7 @@ public final class HomeTabSelectListener implements TabLayout.d {
                 if (i == i2) {
                     if (textView != null) {
                         HomeActivity homeActivity = this.activity;
-                        textView.setTextColor(w.a_2.d.a(homeActivity, R.color.Yellow50));
+                        textView.setTextColor(ContextCompat.getColor(homeActivity, R.color.Yellow50));
                     }
                     if (imageView != null) {
                         imageView.setAlpha(1.0f);
@@ -82,7 +84,7 @@ public final class HomeTabSelectListener implements TabLayout.d {
                 } else {
                     if (textView != null) {
                         HomeActivity homeActivity2 = this.activity;
-                        textView.setTextColor(w.a_2.d.a(homeActivity2, R.color.Grey400));
+                        textView.setTextColor(ContextCompat.getColor(homeActivity2, R.color.Grey400));
                     }
                     if (imageView != null) {
                         imageView.setAlpha(0.5f);

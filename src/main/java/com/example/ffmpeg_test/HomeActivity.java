@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.MyViewPager;
@@ -36,9 +36,9 @@ import app.listeners.TabIconClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
+public class HomeActivity extends AppCompatActivity implements MyViewPager.RemoteControl {
 
   public HomeActivity activity;
   public MessageHandler messageHandler = new MessageHandler(this);
@@ -65,9 +65,9 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
     titles.add("我的");
     for (int i = 0; i < titles.size(); i++) {
         TabLayout tabLayout = this.tabLayout;
-        TabLayout.Tab tab = tabLayout.j();
-        tab.b((CharSequence) titles.get(i));
-        tabLayout.b(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText((CharSequence) titles.get(i));
+        tabLayout.addTab(tab);
     }
 
     List<Fragment> fragments = new ArrayList<>();
@@ -78,12 +78,12 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
         fragments.add(items[i]);
     }
 
-    TabPagerAdapter adapter = new TabPagerAdapter(y(), fragments, titles);
+    TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
     this.viewPager.setAdapter(adapter);
     this.tabLayout.setupWithViewPager(this.viewPager);
     final int[] images = {R.mipmap.movie, R.mipmap.folder, R.mipmap.icon_my};
     for (int i = 0; i < titles.size(); i++) {
-        TabLayout.Tab tab = this.tabLayout.i(i);
+        TabLayout.Tab tab = this.tabLayout.getTabAt(i);
         View v = LayoutInflater.from(this).inflate(R.layout.common_tab_item_list, null);
         TextView t = (TextView) v.findViewById(R.id.text_desc);
         if (t != null) {
@@ -95,12 +95,12 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
             imageView.setImageResource(images[i]);
             imageView.setOnClickListener(new TabIconClickListener(this, tab));
         }
-        tab.a(v);
+        tab.setCustomView(v);
     }
 
-    this.tabLayout.a(new HomeTabSelectListener(this));
-    this.tabLayout.m(null, true);
-    this.tabLayout.m(this.tabLayout.i(0), true);
+    this.tabLayout.addOnTabSelectedListener(new HomeTabSelectListener(this));
+    this.tabLayout.selectTab(null, true);
+    this.tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
     this.viewPager.setOffscreenPageLimit(0);
 
     IntentFilter intentFilter = new IntentFilter();
@@ -128,9 +128,9 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
       // Volume keys act as previous/next when enabled in the settings
       if ((keyCode == 25 || keyCode == 24) && PlayDataStore.getInstance().getConfigInt("vol_as_cmd", 0) == 1) {
         if (keyCode == 24) {
-          playPrevious();
+          seekBackwardOrPrev();
         } else {
-          playNext();
+          seekForwardOrNext();
         }
         return true;
       }
@@ -150,13 +150,13 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
       // go to next, S (47), M (41), Space and Enter toggle play, W (51) and Z (54) follow the
       // volume-or-speed setting, and G (35) and I (37) always change volume.
       if (keyCode == 29) {
-        playPrevious();
+        seekBackwardOrPrev();
       } else if (keyCode == 32) {
-        playNext();
+        seekForwardOrNext();
       } else if (keyCode == 51) {
         volumeUp();
       } else if (keyCode == 47) {
-        playPause();
+        play();
       } else if (keyCode == 54) {
         volumeDown();
       } else if (keyCode == 45) {
@@ -167,7 +167,7 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
         sendBroadcast(intent);
       } else if (keyCode == 62 || keyCode == 66) {
         Log.d("12345678", "space");
-        playPause();
+        play();
         return true;
       } else if (keyCode == 34) {
         intent = new Intent("PlayBlink");
@@ -179,11 +179,11 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
         intent = new Intent("RemoteCtlLyricMask");
         sendBroadcast(intent);
       } else if (keyCode == 36) {
-        playPrevious();
+        seekBackwardOrPrev();
       } else if (keyCode == 38) {
-        playNext();
+        seekForwardOrNext();
       } else if (keyCode == 41) {
-        playPause();
+        play();
       } else if (keyCode == 35) {
         intent = new Intent("VolumeChangeCmd");
         intent.putExtra("intent_extra_volume_orientation", 1);
@@ -235,9 +235,9 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
 
 
   @Override
-  public final void playNext() {
+  public final void seekForwardOrNext() {
     Intent intent;
-    // In repeat mode 2, "next" becomes a forward seek instead of a track change. playPrevious
+    // In repeat mode 2, "next" becomes a forward seek instead of a track change. seekBackwardOrPrev
     // mirrors this with a backward seek.
     if (PlayDataStore.getInstance().getPrefInt("last_repeat_mode", 1) == 2) {
       intent = new Intent("PlayCtrolSeek");
@@ -250,7 +250,7 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
 
 
   @Override
-  public final void playPrevious() {
+  public final void seekBackwardOrPrev() {
     Intent intent;
     if (PlayDataStore.getInstance().getPrefInt("last_repeat_mode", 1) == 2) {
       intent = new Intent("PlayCtrolSeek");
@@ -295,11 +295,11 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
 
 
   @Override
-  public final void playPause() {
+  public final void play() {
     sendBroadcast(new Intent("PlayCtrolPlay"));
   }
 
-  public static final class TabPagerAdapter extends f0_2 {
+  public static final class TabPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<String> titles;
 
@@ -310,19 +310,19 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
       return this.fragments.size();
     }
 
 
     @Override
-    public final Fragment g(int i) {
+    public final Fragment getItem(int i) {
       return this.fragments.get(i);
     }
 
 
     @Override
-    public final CharSequence d(int i) {
+    public final CharSequence getPageTitle(int i) {
       return this.titles.get(i);
     }
 
@@ -332,8 +332,8 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
      * shared across every HomeActivity instance and survives recreation.
      */
     @Override
-    public final void e(ViewGroup viewGroup, int i, Object obj) {
-      super.e(viewGroup, i, obj);
+    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+      super.setPrimaryItem(viewGroup, i, obj);
       if (HomeActivity.currentPage != i) {
         HomeActivity.currentPage = i;
       }
@@ -366,8 +366,8 @@ public class HomeActivity extends e_2 implements MyViewPager.RemoteControl {
         TabLayout tabLayout = activity.tabLayout;
         // A FileListAction that arrives before the tab layout exists is ignored.
         if (tabLayout != null) {
-          tabLayout.m(null, true);
-          activity.tabLayout.m(activity.tabLayout.i(0), true);
+          tabLayout.selectTab(null, true);
+          activity.tabLayout.selectTab(activity.tabLayout.getTabAt(0), true);
           return;
         }
         return;

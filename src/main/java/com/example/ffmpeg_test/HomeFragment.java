@@ -59,7 +59,6 @@ import app.dialog.RecordDialog;
 import app.dialog.SegmentSettingDialog;
 import app.dialog.WaveSettingPopup;
 import app.listeners.AlbumShareClick;
-import app.listeners.AlbumTouchHandler;
 import app.listeners.FileListLongClickListener;
 import app.listeners.HomeFragmentClickListener;
 import app.listeners.HomePanelClickListener;
@@ -71,6 +70,7 @@ import app.listeners.PlayerGestureCallback;
 import app.listeners.PlayerSurfaceCallback;
 import app.listeners.RepeatPickerListener;
 import app.listeners.ShowFolderClickListener;
+import app.listeners.SlidePanelListener;
 import app.listeners.SpeedPickerListener2;
 import app.listeners.SuperPlayerMessageRunnable;
 import app.listeners.SwitchFourClick;
@@ -2080,7 +2080,7 @@ public class HomeFragment extends Fragment {
         player.setSpeed(speed);
         player.setPitch(100);
 
-        binding.durationText.setOnTouchListener(new SwipeTouchListener(new AlbumTouchHandler(this)));
+        binding.durationText.setOnTouchListener(new SwipeTouchListener(new SlidePanelListener(binding.durationText)));
         binding.waveLayout.setOnTouchListener(new SwipeTouchListener(new PlayerGestureCallback(this)));
 
         PlayDataStore.DayStat stat = preferences.getPlayStat(this.filePath);
@@ -2632,8 +2632,8 @@ public class HomeFragment extends Fragment {
         binding.searchButton.setEnabled(enabled);
         binding.downloadButton.setEnabled(enabled);
         binding.prevButton.setEnabled(enabled);
-        binding.stopButton.setEnabled(enabled);
-        binding.zoomButton.setEnabled(enabled);
+        binding.pointAButton.setEnabled(enabled);
+        binding.pointBButton.setEnabled(enabled);
         binding.nextButton.setEnabled(enabled);
         binding.rotateButton.setEnabled(enabled);
         binding.speedButton.setEnabled(enabled);
@@ -3605,7 +3605,7 @@ public class HomeFragment extends Fragment {
                                 // Replays are throttled to at most one per 300 ms after
                                 // lastRepeatTime.
                                 if (System.currentTimeMillis() - lastRepeatTime > 300) {
-                                    player.replay();
+                                    player.start();
                                 }
                                 if (abRepeatActive) {
                                     repeatCount++;

@@ -31,6 +31,8 @@ public final class PlayerManager {
     // -1 未启动, 1 已启动
     public int timerState = -1;
     public int timeoutMillis = 0;
+    // -1: no seek is pending.
+    public int seekTarget = -1;
 
     public PlayerManager() {
         player = new MediaPlayer();

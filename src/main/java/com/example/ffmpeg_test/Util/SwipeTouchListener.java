@@ -13,7 +13,7 @@ public final class SwipeTouchListener implements View.OnTouchListener
     public int downX = 0;
     public int downY = 0;
 
-    public MyViewPager.RemoteControl pagerListener;
+    public MyViewPager.RemoteControl remoteControl;
     public TouchCallback callback;
     public Handler handler;
 
@@ -43,27 +43,27 @@ public final class SwipeTouchListener implements View.OnTouchListener
             {
                 upX = (int)event.getX();
                 int upY = (int)event.getY();
-                if (pagerListener != null)
+                if (remoteControl != null)
                 {
                     if (upX - downX == 0 && upY - downY == 0)
                     {
-                        pagerListener.onTap();
+                        remoteControl.play();
                     }
                     else if (upX - downX > 10)
                     {
-                        pagerListener.onSwipeRight();
+                        remoteControl.seekForwardOrNext();
                     }
                     else if (upX - downX < -10)
                     {
-                        pagerListener.onSwipeLeft();
+                        remoteControl.seekBackwardOrPrev();
                     }
                     else if (upY - downY > 10)
                     {
-                        pagerListener.onSwipeDown();
+                        remoteControl.volumeDown();
                     }
                     else if (upY - downY < -10)
                     {
-                        pagerListener.onSwipeUp();
+                        remoteControl.volumeUp();
                     }
                 }
             }
