@@ -9,7 +9,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
 
 import java.io.File;
@@ -77,7 +76,8 @@ public final class MediaNotifier {
         }
         Intent play = new Intent("PlayCtrolPlay").setPackage(context.getPackageName());
         PendingIntent playIntent = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent openIntent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent openIntent = open == null ? null : PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.app)
                 .setContentTitle(new File(path).getName())
