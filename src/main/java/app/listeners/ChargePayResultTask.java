@@ -19,14 +19,14 @@ public final class ChargePayResultTask implements Runnable {
         if (this.resultCode == 0) {
             BaseActivity baseActivity = this.callback.activity;
             int mode = ChargeVipActivity.DEFAULT_MODE;
-            Toast.makeText(baseActivity.activityContext, "支付成功", Toast.LENGTH_LONG).show();
+            Toast.makeText(baseActivity.context, "支付成功", Toast.LENGTH_LONG).show();
             // Success is announced by broadcast so receivers of "ActionPayResult" can react.
             Intent intent = new Intent("ActionPayResult");
             this.callback.activity.sendBroadcast(intent);
         } else {
             BaseActivity baseActivity2 = this.callback.activity;
             int mode2 = ChargeVipActivity.DEFAULT_MODE;
-            Toast.makeText(baseActivity2.activityContext, "query error : " + this.message, Toast.LENGTH_LONG).show();
+            Toast.makeText(baseActivity2.context, "query error : " + this.message, Toast.LENGTH_LONG).show();
         }
         // The charge activity finishes whatever the outcome.
         this.callback.activity.finish();

@@ -16,7 +16,7 @@ public final class ChargeQueryErrorTask implements Runnable {
     public void run() {
         BaseActivity baseActivity = this.callback.activity;
         int mode = ChargeVipActivity.DEFAULT_MODE;
-        Toast.makeText(baseActivity.activityContext, "query error : " + this.message, Toast.LENGTH_LONG).show();
+        Toast.makeText(baseActivity.context, "query error : " + this.message, Toast.LENGTH_LONG).show();
         this.callback.activity.finish();
     }
 

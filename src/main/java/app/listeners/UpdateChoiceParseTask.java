@@ -52,7 +52,7 @@ public final class UpdateChoiceParseTask implements Runnable {
                      choice.id = id;
                      choice.title = title;
                      choice.desc = desc;
-                     choice.feeShow = feeShow;
+                     choice.fee = feeShow;
                      choice.feeDesc = feeDesc;
                      choices.add(choice);
                   }

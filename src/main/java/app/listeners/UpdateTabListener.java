@@ -3,6 +3,8 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.UpdateProActivity;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
@@ -12,14 +14,14 @@ import com.google.android.material.tabs.TabLayout;
  * Keeps the tab highlight, the activity's tabIndex and the circle indicator in step with the
  * chosen tab.
  */
-public final class UpdateTabListener implements TabLayout.d {
+public final class UpdateTabListener implements TabLayout.OnTabSelectedListener {
 
    public final UpdateProActivity activity;
    public final CircleIndicatorView indicator;
 
    @Override
-   public final void c(TabLayout.g_2 tab) {
-      int position = tab.d;
+   public final void onTabSelected(TabLayout.Tab tab) {
+      int position = tab.getPosition();
       UpdateProActivity owner = this.activity;
       owner.tabIndex = position;
       // The loop runs over the number of choices, not tabs, and stops early at the first index
@@ -28,12 +30,12 @@ public final class UpdateTabListener implements TabLayout.d {
 
       // Highlight the selected tab and reset the others
       for(int index = 0; index < count; ++index) {
-         TabLayout.g_2 current = this.activity.tabLayout.i(index);
+         TabLayout.Tab current = this.activity.tabLayout.getTabAt(index);
          if (current == null) {
             break;
          }
 
-         View customView = current.e;
+         View customView = current.getCustomView();
          if (customView != null) {
             int titleId;
             int colorId;
@@ -50,7 +52,7 @@ public final class UpdateTabListener implements TabLayout.d {
 
             TextView title = (TextView)customView.findViewById(titleId);
             if (title != null) {
-               title.setTextColor(w.a_2.d.a(this.activity, colorId));
+               title.setTextColor(ContextCompat.getColor(this.activity, colorId));
             }
          }
       }
@@ -64,7 +66,7 @@ public final class UpdateTabListener implements TabLayout.d {
    }
 
    @Override
-   public final void a() {
+   public final void onTabUnselected(TabLayout.Tab tab) {
    }
 
    public UpdateTabListener(UpdateProActivity activity, CircleIndicatorView indicator) {
@@ -73,6 +75,6 @@ public final class UpdateTabListener implements TabLayout.d {
    }
 
    @Override
-   public final void b() {
+   public final void onTabReselected(TabLayout.Tab tab) {
    }
 }

@@ -38,7 +38,7 @@ public class ChargeVipActivity  extends BaseActivity {
         
         this.actionBarId = R.id.charge_vip_abc;
         this.title = "支付中 " + title;
-        setupActionBar();
+        initActionBar();
         
         userId = AppUtil.getUid();
         

@@ -73,7 +73,7 @@ public class UpdateProActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_pro);
         actionBarId = R.id.update_pro_abc;
-        actionBarTitle = "升级为Pro版";
+        title = "升级为Pro版";
         initActionBar();
         uid = AppUtil.getUid();
         Intent intent = getIntent();
@@ -163,8 +163,8 @@ public class UpdateProActivity extends BaseActivity {
                         if(null != tv) {
                             tv.setText(item.desc);
                         }
-                        tab.a(v);
-                        activity.tabLayout.c(tab, false);
+                        tab.setCustomView(v);
+                        activity.tabLayout.addTab(tab, false);
                     }
                     CircleIndicatorView indicatorView = activity.findViewById(R.id.vip_sel_indicator);
                     if(null != indicatorView) {
@@ -172,14 +172,14 @@ public class UpdateProActivity extends BaseActivity {
                         // The indicator count matches the number of tabs.
                         indicatorView.setCount(activity.choices.size());
                     }
-                    activity.tabLayout.a(new UpdateTabListener(activity, indicatorView));
+                    activity.tabLayout.addOnTabSelectedListener(new UpdateTabListener(activity, indicatorView));
                     // level 99999 preselects the last choice
                     if(activity.vipLevel == 99999) {
-                        activity.tabLayout.m(activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1), true);
+                        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1), true);
                     }
                     else {
                         // Any other level, including the default 0, selects the first tab.
-                        activity.tabLayout.m(activity.tabLayout.getTabAt(0), true);
+                        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(0), true);
                     }
                 }
             } else if (msg.what == 2) {

@@ -5,12 +5,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import per.goweii.actionbarex.ActionBarEx;
 
 import app.listeners.BrowserWebViewClient;
 import app.listeners.WebBrowserCloseClick;
 
-public class WebBrowser extends e.e_2 {
+public class WebBrowser extends AppCompatActivity {
     public int loadCount = 0;
 
     @Override
