@@ -22,14 +22,14 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final MenuPopup menuPopup = new MenuPopup(this.activity, null);
-        ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<MenuItemData.MenuItem>();
-        arrayList.add(new MenuItemData.MenuItem("\u5b57\u5e55\u5927 \u957f\u6309\u590d\u539f", "zoom_out_lyric", R.mipmap.icon_add));
-        arrayList.add(new MenuItemData.MenuItem("\u5b57\u5e55\u5c0f \u957f\u6309\u590d\u539f", "zoom_in_lyric", R.mipmap.no_ab_repeat));
+        ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<MenuAdapter.MenuItem>();
+        arrayList.add(new MenuAdapter.MenuItem("\u5b57\u5e55\u5927 \u957f\u6309\u590d\u539f", "zoom_out_lyric", R.mipmap.icon_add));
+        arrayList.add(new MenuAdapter.MenuItem("\u5b57\u5e55\u5c0f \u957f\u6309\u590d\u539f", "zoom_in_lyric", R.mipmap.no_ab_repeat));
         menuPopup.listener = new MenuPopup.MenuItemListener(){
 
             @Override
             public final void onItemClick(int n) {
-                MenuItemData.MenuItem menuItem = menuPopup.getItem(n);
+                MenuAdapter.MenuItem menuItem = menuPopup.getItem(n);
                 String key;
                 if (menuItem != null) {
                     key = menuItem.subtext;
@@ -58,7 +58,7 @@ implements View.OnClickListener {
 
             @Override
             public final void onItemLongClick(int n) {
-                MenuItemData.MenuItem menuItem = menuPopup.getItem(n);
+                MenuAdapter.MenuItem menuItem = menuPopup.getItem(n);
                 String key;
                 if (menuItem != null) {
                     key = menuItem.subtext;

@@ -2,7 +2,7 @@ package com.example.ffmpeg_test;
 
 import android.content.Intent;
 
-public final class LyricSeekListener implements LyricView.LyricLineListener
+public final class LyricSeekListener implements LyricAdapter.LyricLineListener
 {
     public final LyricModeActivity activity;
     public LyricSeekListener(LyricModeActivity activity){this.activity = activity;}
