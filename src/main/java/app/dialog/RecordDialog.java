@@ -215,8 +215,11 @@ public final class RecordDialog extends BaseDialog{
     @Override
     public void dismiss() {
         super.dismiss();
+        // Back only hides the dialog and BaseDialog shows it again; a close sets closing first.
+        if (!closing) return;
         // Set so segPlayer's completion callback stops sending broadcasts after close.
         playbackStopped = true;
+        segPlaying = false;
         Intent intent = new Intent("PlayRecordRExit");
         activity.sendBroadcast(intent);
         if (segPlayer != null) {
@@ -253,11 +256,6 @@ public final class RecordDialog extends BaseDialog{
             long expireTime = PlayDataStore.getInstance().getPrefLong("expire_time");
             if (expireTime == 0 || expireTime * 1000 < System.currentTimeMillis()) {
                 Toast.makeText(rd.activity, "录音体验结束 请升级Pro版", Toast.LENGTH_SHORT).show();
-
-                // An already open dialog blocks stacking the upgrade tip.
-                if (BaseDialog.isOpen(rd.activity)) {
-                    return;
-                }
 
                 final BaseDialog vipDialog = new BaseDialog(rd.activity, R.layout.vip_tip_toast, 300, 180, true);
                 vipDialog.bindButton(R.id.toast_ok, new UpgradeConfirmListener(rd, vipDialog));

@@ -2,7 +2,7 @@ package com.example.ffmpeg_test;
 
 import android.view.View;
 
-import datastore.FileScanner;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.dialog.MenuPopup;
 
@@ -25,8 +25,8 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final MenuPopup menuPopup = new MenuPopup(this.activity, null);
-        ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<MenuItemData.MenuItem>();
-        arrayList.add(new MenuItemData.MenuItem("\u957f\u6309\u5168\u90e8\u5220\u9664", "remove_all", R.mipmap.icon_del));
+        ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<MenuAdapter.MenuItem>();
+        arrayList.add(new MenuAdapter.MenuItem("\u957f\u6309\u5168\u90e8\u5220\u9664", "remove_all", R.mipmap.icon_del));
         menuPopup.listener = new MenuPopup.MenuItemListener(){
 
             @Override
@@ -38,22 +38,22 @@ implements View.OnClickListener {
                 LinkedList<String> linkedList = PlayDataStore.getInstance().getRecords();
                 int i = 0;
                 try {
-                    // Only files that still exist are deleted and removed from the scanner. Only
-                    // the final index passes true to removeMediaFile, so if that last file is
-                    // gone, no call gets true.
+                    // Only files that still exist are deleted and removed from the scanner, which
+                    // saves its list each time.
                     for (; i < linkedList.size(); ++i) {
                         String string2 = linkedList.get(i);
                         File file = new File(string2);
                         if (file.exists()) {
                             file.delete();
-                            boolean isLast = i == linkedList.size() - 1;
-                            FileScanner.removeMediaFile(string2, isLast);
+                            FileScanner.removeFile(string2, true);
                         }
                     }
                     // The record list is cleared and refreshed only if the loop ends without an
                     // exception. The popup is closed either way.
                     PlayDataStore.getInstance().clearRecords();
+                    DeleteAllClickListener.this.activity.adapter.clearItems();
                     DeleteAllClickListener.this.activity.adapter.refresh();
+                    DeleteAllClickListener.this.activity.sendBroadcast(new android.content.Intent("ActionFileCountChange"));
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
