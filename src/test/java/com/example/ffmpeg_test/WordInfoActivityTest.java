@@ -1,0 +1,84 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.DictionaryDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordInfoActivityTest {
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private static WordInfoActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordInfoActivity.class);
+        intent.putExtra("file_path", path);
+        intent.putExtra("lyric_file_path", path.replace(".mp3", ".lrc"));
+        return Robolectric.buildActivity(WordInfoActivity.class, intent).setup().get();
+    }
+
+    // Finds the popup row with the given text and taps it.
+    static void tapMenu(String text, boolean longPress) {
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView rows = root.findViewById(R.id.main_menu_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 400);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text.contentEquals(((android.widget.TextView) row.findViewById(R.id.menu_text_desc)).getText())) {
+                if (longPress) row.performLongClick(); else row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    @Test
+    public void wordsAreCountedInLowerCaseFromTheirFirstLetter() throws Exception {
+        WordInfoActivity activity = open(WordDetailActivityTest.lyric("[00:01.00]And so, and then.",
+                "[00:02.00]A cat? a dog!", "[00:03.00]123 go"));
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (WordAdapter.WordItem item : activity.adapter.words) counts.put(item.word, item.count);
+        assertEquals(Map.of("and", 2, "so", 1, "then", 1, "a", 2, "cat", 1, "dog", 1, "go", 1), counts);
+    }
+
+    @Test
+    public void aWordIsLookedUpAndItsSentencesOpenFromItsMenu() throws Exception {
+        String path = WordDetailActivityTest.lyric("[00:01.00]Is this your book?", "[00:02.00]Yes it is");
+        WordInfoActivity activity = open(path);
+        RecyclerView list = activity.findViewById(R.id.rv_word_list);
+        list.getChildAt(1).performClick();
+        DictionaryDialog dict = (DictionaryDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dict.isShowing());
+        assertEquals("this", dict.currentWord.word);
+        assertEquals(path, dict.currentWord.filePath);
+
+        list.getChildAt(1).findViewById(R.id.btn_item_more).performClick();
+        tapMenu("句子详情", false);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WordDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("this", next.getStringExtra("intent_extra_word_name"));
+        assertEquals(path.replace(".mp3", ".lrc"), next.getStringExtra("file_path"));
+    }
+}
