@@ -106,7 +106,7 @@ public final class UserListResponseCallback implements Analytics.NetCallback {
           // accTime is in seconds and is scaled to milliseconds for formatTime. The item keeps it
           // as an int of seconds.
           info = info + "accTime: " + AppUtil.formatTime(j4 * 1000, 0) + "\n";
-          item.accTime = (int) j4;
+          item.flag = (int) j4;
         }
         if (jSONObject.has("firstTime")) {
           String firstTime = jSONObject.getString("firstTime");
@@ -138,13 +138,13 @@ public final class UserListResponseCallback implements Analytics.NetCallback {
         }
         item.title = info;
         if (uid != null && uid.length() > 0) {
-          item.uid = uid;
+          item.key = uid;
         }
         if (userName != null && userName.length() > 0) {
-          item.userName = userName;
+          item.name = userName;
         }
-        // The days value computed above is kept in selectState.
-        item.selectState = daysLeft;
+        // The days value computed above is kept in state.
+        item.state = daysLeft;
         this.activity.users.add(item);
       }
       jSONArray.length();

@@ -41,7 +41,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
       }
     }
     if (foundIndex >= 0) {
-      ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).k0(foundIndex);
+      ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(foundIndex);
       // On a match the input is cleared and the search panel is made invisible (4). Otherwise a
       // not-found toast is shown.
       this.searchInput.setText("");

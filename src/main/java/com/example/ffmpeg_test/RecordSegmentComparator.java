@@ -9,8 +9,8 @@ public final class RecordSegmentComparator
 implements Comparator {
     @Override
     public final int compare(Object object, Object object2) {
-        AlbumList.AlbumListItem first = (AlbumList.AlbumListItem)object;
-        AlbumList.AlbumListItem second = (AlbumList.AlbumListItem)object2;
-        return first.flags - second.flags;
+        AlbumListAdapter.AlbumListItem first = (AlbumListAdapter.AlbumListItem)object;
+        AlbumListAdapter.AlbumListItem second = (AlbumListAdapter.AlbumListItem)object2;
+        return first.flag - second.flag;
     }
 }

@@ -16,9 +16,9 @@ public final class SearchSortMenuListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final MenuPopup menuPopup = new MenuPopup(this.userListActivity, null);
-        ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<>();
-        arrayList.add(new MenuItemData.MenuItem("查找", "search", 0));
-        arrayList.add(new MenuItemData.MenuItem("按在线时长排序", "sort", 0));
+        ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<>();
+        arrayList.add(new MenuAdapter.MenuItem("查找", "search", 0));
+        arrayList.add(new MenuAdapter.MenuItem("按在线时长排序", "sort", 0));
         menuPopup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemLongClick(int i) {

@@ -70,7 +70,7 @@ public class UserListActivity extends BaseActivity implements AlbumListAdapter.I
     public static void refreshUserList(UserListActivity activity, boolean needSort) {
         activity.adapter.items.clear();
         // Refreshed right after clearing so stale rows vanish even when no users follow.
-        activity.adapter.refresh();
+        activity.adapter.notifyDataSetChanged();
         if (activity.users.size() > 0) {
             if (needSort) {
                 // Sorts users in place, so later calls without sorting keep this order.
@@ -80,7 +80,7 @@ public class UserListActivity extends BaseActivity implements AlbumListAdapter.I
                 AlbumListAdapter.AlbumListItem imgItem = activity.users.get(i);
                 activity.adapter.items.add(imgItem);
             }
-            activity.adapter.refresh();
+            activity.adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(activity.appContext, "没有数据", Toast.LENGTH_SHORT).show();
         }

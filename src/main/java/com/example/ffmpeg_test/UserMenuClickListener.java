@@ -17,21 +17,21 @@ public final class UserMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AlbumListAdapter.ItemListener listener = this.parentAdapter.listener;
+        AlbumListAdapter.ItemActionListener listener = this.parentAdapter.listener;
         int itemPosition = this.position;
         UserListActivity activity = (UserListActivity) listener;
         // The menu is built once and reused for every user
-        if (activity.userMenu == null) {
-            activity.userMenu = new MenuPopup(activity, null);
-            ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<>();
-            arrayList.add(new MenuItemData.MenuItem("设置vip", "vip", 0));
-            arrayList.add(new MenuItemData.MenuItem("备注", "mark", 0));
-            arrayList.add(new MenuItemData.MenuItem("删除", "del", 0));
-            activity.userMenu.populate(arrayList);
-            activity.userMenu.setSize(160.0f, ((float) arrayList.size()) * 45.5f);
+        if (activity.dialog == null) {
+            activity.dialog = new MenuPopup(activity, null);
+            ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<>();
+            arrayList.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
+            arrayList.add(new MenuAdapter.MenuItem("备注", "mark", 0));
+            arrayList.add(new MenuAdapter.MenuItem("删除", "del", 0));
+            activity.dialog.populate(arrayList);
+            activity.dialog.setSize(160.0f, ((float) arrayList.size()) * 45.5f);
         }
-        MenuPopup userMenu = activity.userMenu;
-        userMenu.listener = new UserMenuItemListener(activity, itemPosition);
+        MenuPopup userMenu = activity.dialog;
+        userMenu.listener = new UserMenuListener(activity, itemPosition);
         userMenu.showAsDropDown(view);
     }
 }

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
-import tasks.ChargeVipCallback;
 import app.listeners.ChargeVipRequest;
-import tasks.DeleteUserCallback;
-import tasks.MarkUserCallback;
 import app.listeners.MarkUserTask;
 import app.listeners.UserDeleteTask;
+import app.listeners.UserListCallback;
+import app.listeners.UserListCallback2;
+import app.listeners.UserListCallback3;
 
 // 用户列表条目的菜单点击监听
 public final class UserMenuListener implements MenuPopup.MenuItemListener
@@ -39,8 +39,8 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 		// 充VIP
 		if(menuSubText == "vip")
 		{
-			final String uid = activity.adapter.getUser(position).uid;
-			final String userName = activity.adapter.getUser(position).userName;
+			final String uid = activity.adapter.getItem(position).key;
+			final String userName = activity.adapter.getItem(position).name;
 			if(userName == null || userName.length() <= 0)
 			{
 				Toast.makeText(activity.appContext, "没有用户名!", Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 						{
 							// The request runs on its own thread, and ChargeVipCallback receives
 							// the result.
-							new Thread(new ChargeVipRequest(uid, userName, monthValue, new ChargeVipCallback(activity))).start();
+							new Thread(new ChargeVipRequest(uid, userName, monthValue, new UserListCallback(activity))).start();
 							dialog.closing = true;
 						}
 						else
@@ -85,7 +85,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 		}
 		else if(menuSubText == "mark")
 		{
-			final String uid = activity.adapter.getUser(position).uid;
+			final String uid = activity.adapter.getItem(position).key;
 			if(uid != null && uid.length() > 0)
 			{
 				final BaseDialog dialog = new BaseDialog(activity, R.layout.user_mark_toast, 300, 200, true);
@@ -97,8 +97,8 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 						EditText edit_vip_month = (EditText)dialog.findViewById(R.id.edit_user_mark);
 						String userRemark = edit_vip_month.getText().toString();
 						// userName is read when OK is pressed, not when the menu was opened.
-						String userName = activity.adapter.getUser(position).userName;
-						new Thread(new MarkUserTask(uid, userName, userRemark, new MarkUserCallback(activity))).start();
+						String userName = activity.adapter.getItem(position).name;
+						new Thread(new MarkUserTask(uid, userName, userRemark, new UserListCallback2(activity))).start();
 						dialog.closing = true;
 					}
 					@Override
@@ -113,7 +113,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 		}
 		else if(menuSubText == "del")
 		{
-			final String uid = activity.adapter.getUser(position).uid;
+			final String uid = activity.adapter.getItem(position).key;
 			// Only uids containing "_N" may be deleted; any other uid just shows a toast.
 			if(!uid.contains("_N"))
 			{
@@ -121,7 +121,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 			}
 			else
 			{
-				new Thread(new UserDeleteTask(uid, new DeleteUserCallback(activity))).start();
+				new Thread(new UserDeleteTask(uid, new UserListCallback3(activity))).start();
 			}
 		}
 		

@@ -1,0 +1,94 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserListActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer server;
+    private UserListActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        long now = System.currentTimeMillis() / 1000;
+        Files.writeString(new File(folder.getRoot(), "devices.json").toPath(),
+                "{\"pad_N1\":{\"uid\":\"pad_N1\",\"accTime\":500,\"lastTickTime\":\"" + now + "\"},"
+                        + "\"phone2\":{\"uid\":\"phone2\",\"userName\":\"u@mail.example\",\"accTime\":100,\"lastTickTime\":\"" + (now - 90000) + "\"}}");
+        server = BackendServer.start(0, folder.getRoot());
+        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        activity = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.adapter.getItemCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // Opens the row menu of the user at the given position and picks an entry of it.
+    private void rowMenu(int position, int entry) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_user_list);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_item_more).performClick();
+        TestSupport.clickPopupItem(entry);
+    }
+
+    private void answerDialog(int field, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
+    }
+
+    @Test
+    public void adminSearchesSortsMarksDeletesAndCannotSetVip() throws Exception {
+        assertTrue(ShadowToast.showedToast("1天内在线共有: 1"));
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_search).getVisibility());
+        ((EditText) activity.findViewById(R.id.edit_uid)).setText("phone2");
+        activity.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.panel_search).getVisibility());
+
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(1);
+        assertEquals("phone2", activity.adapter.getItem(0).key);
+
+        rowMenu(0, 1);
+        answerDialog(R.id.edit_user_mark, "tester");
+        TestSupport.waitFor(() -> "markUser成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        rowMenu(0, 0);
+        answerDialog(R.id.edit_vip_month, "30");
+        TestSupport.waitFor(() -> "chargeVip发生错误：暂不支持充值".equals(ShadowToast.getTextOfLatestToast()));
+        rowMenu(1, 2);
+        TestSupport.waitFor(() -> "delUid成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
+
+        String devices = Files.readString(new File(folder.getRoot(), "devices.json").toPath());
+        assertTrue(devices.contains("\"mark\":\"tester\""));
+        assertFalse(devices.contains("pad_N1"));
+        assertFalse(devices.contains("\"vip\""));
+    }
+}
