@@ -74,21 +74,21 @@ public final class PlayerGestureListener implements SwipeTouchListener.TouchCall
         // dists*10 is a time in milliseconds. Below 100 it rounds to 0 seconds, so the pending
         // seek is cleared. Example: 250 gives 2500 ms, shown as 2 s.
         if (dists * 10 / 1000 == 0) {
-            this.activity.lastProgress = 0;
+            this.activity.pendingSeekCount = 0;
             return false;
         }
 
-        this.activity.lastProgress = dists;
-        String msg = "快进: " + this.activity.lastProgress * 10 / 1000 + "秒";
+        this.activity.pendingSeekCount = dists;
+        String msg = "快进: " + this.activity.pendingSeekCount * 10 / 1000 + "秒";
         // Negative distances rewind, and the sign is flipped for display.
         if (dists < 0) {
-            msg = "快退: " + this.activity.lastProgress * -10 / 1000 + "秒";
+            msg = "快退: " + this.activity.pendingSeekCount * -10 / 1000 + "秒";
         }
 
         // Previews the target as the current position plus dists*10 ms.
         msg = msg + "\n" + String.format(
                 "%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition()
-                        + this.activity.lastProgress * 10, 0));
+                        + this.activity.pendingSeekCount * 10, 0));
 
         ToastHelper.of(this.activity, this.activity.toastView).show(msg, 2000);
         return false;
@@ -99,9 +99,9 @@ public final class PlayerGestureListener implements SwipeTouchListener.TouchCall
         // On 1 the pending offset, lastProgress*10 ms, is applied once and then cleared, so a
         // repeat call does not seek again.
         if (inTouch == 1) {
-            if (this.activity.lastProgress != 0) {
-                PlayerManager.getInstance().seekRelative(this.activity.lastProgress * 10);
-                this.activity.lastProgress = 0;
+            if (this.activity.pendingSeekCount != 0) {
+                PlayerManager.getInstance().seekRelative(this.activity.pendingSeekCount * 10);
+                this.activity.pendingSeekCount = 0;
             }
 
         }

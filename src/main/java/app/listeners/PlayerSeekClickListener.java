@@ -27,7 +27,7 @@ public final class PlayerSeekClickListener implements View.OnClickListener {
             case 0:
                 // Set before finish() so the flag is already true when the lifecycle callbacks
                 // run.
-                this.activity.finishing = true;
+                this.activity.activeFinish = true;
                 this.activity.finish();
                 return;
             case 1:

@@ -13,9 +13,9 @@ public final class SpeedPickerListener implements PickerView.PickerListener {
     }
 
     @Override
-    public final void onSpeedSelected(String speed) {
+    public final void onSelected(String speed) {
         // Selections are ignored once the activity is expired.
-        if (activity.expired) return;
+        if (activity.isExpire) return;
         Intent intent = (new Intent("change_speed_action"));
         // The speed must be an integer string, or parseInt throws NumberFormatException.
         intent.putExtra("setting_speed", Integer.parseInt(speed));

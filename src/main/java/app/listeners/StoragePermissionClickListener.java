@@ -4,27 +4,31 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.ffmpeg_test.AllFileActivity;
-import com.example.ffmpeg_test.MainActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.example.ffmpeg_test.HomeFragment;
+import com.example.ffmpeg_test.Util.AppUtil;
 
 public final class StoragePermissionClickListener implements View.OnClickListener {
 
-   public final MainActivity activity;
+   public final HomeFragment fragment;
 
    @Override
    public final void onClick(View view) {
-      // prepareStorage runs on every click, before the permission check.
-      MainActivity.prepareStorage(this.activity);
-      MainActivity owner = this.activity;
+      // The app folders are made on every click, before the permission check.
+      AppUtil.initAfterPermission();
+      HomeFragment owner = this.fragment;
       String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
       boolean granted;
 
       try {
          // Only the write permission is checked, though both are requested.
-         int state = w.a_2.a(owner, "android.permission.WRITE_EXTERNAL_STORAGE");
+         int state = ContextCompat.checkSelfPermission(owner.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
          granted = true;
          if (state != 0) {
             // Not yet granted: ask for it and stop here
-            v.a_2.b(owner, permissions, 1);
+            ActivityCompat.requestPermissions(owner.getActivity(), permissions, 1);
             granted = false;
          }
       } catch (Exception e) {
@@ -38,13 +42,13 @@ public final class StoragePermissionClickListener implements View.OnClickListene
 
       // Opens the file list with the activity's current container mode and album name.
       Intent intent = new Intent();
-      intent.putExtra("PlayFileContainerMode", this.activity.containerMode);
-      intent.putExtra("AlbumName", this.activity.albumName);
-      intent.setClass(this.activity, AllFileActivity.class);
-      this.activity.startActivity(intent);
+      intent.putExtra("PlayFileContainerMode", this.fragment.playMode);
+      intent.putExtra("AlbumName", this.fragment.albumName);
+      intent.setClass(this.fragment.getContext(), AllFileActivity.class);
+      this.fragment.startActivity(intent);
    }
 
-   public StoragePermissionClickListener(MainActivity activity) {
-      this.activity = activity;
+   public StoragePermissionClickListener(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 }

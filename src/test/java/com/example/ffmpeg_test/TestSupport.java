@@ -2,6 +2,8 @@ package com.example.ffmpeg_test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,12 +12,20 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Service.NetworkService;
+import com.example.ffmpeg_test.Service.PlayerService;
+import com.example.ffmpeg_test.Service.RepeatService;
+import com.example.ffmpeg_test.Util.AppUtil;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.datastore.MediaNotifier;
 import app.datastore.PlayDataStore;
 import app.dialog.BaseDialog;
 
@@ -33,6 +43,7 @@ public final class TestSupport {
         PlayerManager.instance = null;
         com.example.ffmpeg_test.Util.LyricLoader.instance = null;
         BaseDialog.openDialogs.clear();
+        MediaNotifier.instance = null;
         app.datastore.AppConfig.instance = null;
         useServer("http://127.0.0.1:9");
         // Requests bind NetworkService, as on a device.
@@ -63,5 +74,38 @@ public final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 800, 1600);
         ((RecyclerView) content.findViewById(R.id.main_menu_view)).getChildAt(position).performClick();
+    }
+
+    public static final int DEFAULT_DURATION_MS = 60000;
+    public static final String SAMPLE_ASSET = "src/main/assets/sample/NCE_Lesson_1.mp3";
+    public static final Map<DataSource, Integer> durations = new HashMap<>();
+    public static int sampleDuration;
+
+    // What the player needs from its host, given as a device would: each media file's duration (the
+    // bundled sample's own, DEFAULT_DURATION_MS for any other), its bound services and the
+    // permissions it asks for.
+    public static void setUpHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (sampleDuration == 0) {
+            sampleDuration = new MyPlayer().sound(SAMPLE_ASSET).length * MyPlayer.SLICE_MS;
+        }
+        durations.clear();
+        durations.put(DataSource.toDataSource(samplePath()), sampleDuration);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(source, DEFAULT_DURATION_MS), 0));
+        bindable(app, PlayerService.class);
+        bindable(app, RepeatService.class);
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
+    }
+
+    // Where the app copies the bundled sample on its first start.
+    public static String samplePath() {
+        return AppUtil.getDirPath("sample") + "/NCE_Lesson_1.mp3";
+    }
+
+    private static void bindable(Application app, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
     }
 }

@@ -1,0 +1,45 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerManagerTest {
+    private PlayerManager player;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        player = PlayerManager.getInstance();
+    }
+
+    @Test
+    public void speedAndPitchMoveTenPercentAStepWithinTenToThreeHundred() {
+        assertEquals(130, player.setPlaybackValue(3, 1));
+        assertEquals(100, player.setPlaybackValue(0, 1));
+        assertEquals(70, player.setPlaybackValue(-3, 1));
+        assertEquals(10, player.setPlaybackValue(-20, 1));
+        assertEquals(300, player.setSpeed(500));
+        assertEquals(90, player.setPlaybackValue(-1, 2));
+        assertEquals(90, player.pitchPercent);
+        assertEquals(300, player.speedPercent);
+        assertEquals(0, player.setPlaybackValue(1, 3));
+    }
+
+    @Test
+    public void timerIsOffStartsCountsAndExpires() throws InterruptedException {
+        assertEquals(0, player.tickTimer());
+        player.timeoutMillis = 50;
+        assertEquals(1, player.tickTimer());
+        assertEquals(2, player.tickTimer());
+        Thread.sleep(80);
+        assertEquals(-1, player.tickTimer());
+        assertEquals(1, player.tickTimer());
+        player.deadlineMillis = 0;
+        assertEquals(-1, player.tickTimer());
+    }
+}
