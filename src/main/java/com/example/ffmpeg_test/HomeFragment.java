@@ -201,7 +201,9 @@ public class HomeFragment extends Fragment {
     public int lyricOffset = 0;
     public int lyricAdjust = 0;
     public ArrayList<String> logLines = new ArrayList<>();
-    public boolean expired = false;
+    // Expired until an expiry check answers otherwise: a check that never ran or failed counts
+    // as expired.
+    public boolean expired = true;
     public int markSegStatus = 0;
     public MainHandler handler = new MainHandler();
 
