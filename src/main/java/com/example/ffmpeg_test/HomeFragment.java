@@ -4844,6 +4844,7 @@ public class HomeFragment extends Fragment {
             if (AppUtil.isVideoFile(filePath))
                 menuList.add(new MenuAdapter.MenuItem("全屏显示", "landscape", R.mipmap.icon_expand));
             menuList.add(new MenuAdapter.MenuItem("词汇详情", "show_words", R.mipmap.icon_word));
+            menuList.add(new MenuAdapter.MenuItem("文本转语音", "word2speech", R.mipmap.icon_speech));
             if (!AppUtil.isVideoFile(filePath))
                    menuList.add(new MenuAdapter.MenuItem("波形开关", "hide_wave", R.mipmap.icon_eye));
             // Each item's second string is the tag that the click handlers compare against.
