@@ -58,7 +58,7 @@ public class MarkWordActivityTest {
         assertEquals(3900L, sent.get(sent.size() - 1).getLongExtra("intent_extra_seek_time", 0));
 
         row.findViewById(R.id.btn_item_more).performClick();
-        WordInfoActivityTest.tapMenu("取消收藏[长按]", true);
+        TestSupport.longClickPopupItem(1);
         assertEquals(0, list.getAdapter().getItemCount());
         PlayDataStore.instance = null;
         PlayDataStore.getInstance().loadWordMarks();

@@ -69,11 +69,20 @@ public final class TestSupport {
 
     // Clicks a row of the menu popup shown last.
     public static void clickPopupItem(int position) {
+        popupItem(position).performClick();
+    }
+
+    // Long-presses a row of the menu popup shown last.
+    public static void longClickPopupItem(int position) {
+        popupItem(position).performLongClick();
+    }
+
+    private static View popupItem(int position) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 800, 1600);
-        ((RecyclerView) content.findViewById(R.id.main_menu_view)).getChildAt(position).performClick();
+        return ((RecyclerView) content.findViewById(R.id.main_menu_view)).getChildAt(position);
     }
 
     public static final int DEFAULT_DURATION_MS = 60000;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,23 +35,6 @@ public class WordInfoActivityTest {
         return Robolectric.buildActivity(WordInfoActivity.class, intent).setup().get();
     }
 
-    // Finds the popup row with the given text and taps it.
-    static void tapMenu(String text, boolean longPress) {
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView rows = root.findViewById(R.id.main_menu_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 400, 400);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (text.contentEquals(((android.widget.TextView) row.findViewById(R.id.menu_text_desc)).getText())) {
-                if (longPress) row.performLongClick(); else row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + text);
-    }
-
     @Test
     public void wordsAreCountedInLowerCaseFromTheirFirstLetter() throws Exception {
         WordInfoActivity activity = open(WordDetailActivityTest.lyric("[00:01.00]And so, and then.",
@@ -75,7 +56,7 @@ public class WordInfoActivityTest {
         assertEquals(path, dict.currentWord.filePath);
 
         list.getChildAt(1).findViewById(R.id.btn_item_more).performClick();
-        tapMenu("句子详情", false);
+        TestSupport.clickPopupItem(0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("this", next.getStringExtra("intent_extra_word_name"));
