@@ -26,7 +26,7 @@ public final class ProgressSnapSeekListener implements SeekBar.OnSeekBarChangeLi
         if (i != 0) {
             seekBar.setProgress((progress2 - i) + 50);
         }
-        this.textSeekBar.c();
+        this.textSeekBar.updateText();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
             seek.setProgress(50 - rem + p);
         }
 
-        seekText.updateLabel();
+        seekText.updateText();
     }
 
     @Override

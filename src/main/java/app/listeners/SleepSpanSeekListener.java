@@ -8,8 +8,8 @@ import com.example.ffmpeg_test.SettingActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
 /**
- * Pause between repeats in whole seconds. The edit box follows in milliseconds; the span is
- * saved and broadcast in milliseconds when the drag ends.
+ * Pause between repeats in whole seconds. When the drag ends, the span is saved, broadcast and shown
+ * in the edit box in milliseconds.
  */
 public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final SettingActivity activity;
@@ -24,7 +24,6 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        this.input.setText("" + progress * 1000);
     }
 
     @Override
@@ -39,6 +38,7 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
         intent.putExtra("setting_sleep_span", span);
         this.activity.sendBroadcast(intent);
         this.activity.prefs.setConfig("last_sleep_span", "" + span);
+        this.input.setText("" + span);
         Analytics.logEvent("setting", "sleep_span:" + span);
     }
 }
