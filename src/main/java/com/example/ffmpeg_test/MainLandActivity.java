@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +27,16 @@ import app.datastore.PlayDataStore;
 import app.datastore.ToastHelper;
 import app.listeners.ButtonTapAdapter;
 import app.listeners.HideViewClickListener;
-import listeners.LyricSettingClickListener;
+import app.listeners.LyricSettingClickListener;
 import app.listeners.NextSegmentClick;
 import app.listeners.PanelToggleListener;
 import app.listeners.PlayerGestureListener;
 import app.listeners.PlayerSeekClickListener;
-import listeners.PrevSegmentClick;
-import listeners.ProgressSeekListener;
+import app.listeners.PrevSegmentClick;
+import app.listeners.ProgressSeekListener;
 import app.listeners.SlidePanelListener;
 import app.listeners.SpeedPickerListener;
-import listeners.ViewToggleClickListener;
+import app.listeners.ViewToggleClickListener;
 import app.listeners.WordTouchListener;
 
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -143,7 +142,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         AppUtil.ScreenSize screen = AppUtil.getScreenSize(this);
 
         //按宽适应
-        float newWidth = screen.screenWidth;
+        float newWidth = screen.width;
         // The math is float, so a zero video dimension gives Infinity or NaN instead of throwing.
         float newHeight = newWidth * vHeight / vWidth;
         if (newHeight > screen.maxHeight) {
@@ -344,10 +343,10 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         // The extra is stored as an int and widened to long.
         long segStartTime = intent2.getIntExtra("extra_play_segment_a_time", 0);
         int foundIndex = landLyricAdapter.findAndHighlightLine(curPlaySegmentIndex, segStartTime);
-        landLyricRecycler.k0(foundIndex + 1);
+        landLyricRecycler.scrollToPosition(foundIndex + 1);
 
 
-        landLyricAdapter.lyricLineOnClickListener = new MainLandSeekCallback(this);
+        landLyricAdapter.lineListener = new MainLandSeekCallback(this);
 
 
         // 1 keeps the mask above the lyric strip, covering it. 0 puts the strip on top.
@@ -384,20 +383,20 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         fileListFilter.addAction("FileListAction");
         fileListReceiver = new FileListReceiver();
         // Not exported, so only broadcasts from this app reach these receivers.
-        ContextCompat.registerReceiver(this, fileListReceiver, fileListFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(fileListReceiver, fileListFilter, Context.RECEIVER_NOT_EXPORTED);
 
         
         IntentFilter playbackFilter = new IntentFilter();
         playbackFilter.addAction("ShowMediaInfoAction");
         playbackFilter.addAction("PlayStateResult");
         mediaInfoReceiver = new MediaInfoReceiver();
-        ContextCompat.registerReceiver(this, mediaInfoReceiver, playbackFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mediaInfoReceiver, playbackFilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter lyricFilter = new IntentFilter();
         lyricFilter.addAction("play_segment_index");
         lyricFilter.addAction("LyricInfoAction");
         lyricInfoReceiver = new LyricInfoReceiver();
-        ContextCompat.registerReceiver(this, lyricInfoReceiver, lyricFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(lyricInfoReceiver, lyricFilter, Context.RECEIVER_NOT_EXPORTED);
 
 
         //速度选择
@@ -563,7 +562,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         if(landLyricAdapter == null)
             return;
         landLyricAdapter.clearLines();
-        landLyricAdapter.lyricDisplay = curLyricDisplay;
+        landLyricAdapter.displayFlags = curLyricDisplay;
 
         LyricLoader.LyricData ld = LyricLoader.loadLyrics(filePath);
         if (ld == null) {
@@ -576,7 +575,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             line = ld.lines.get(i);
             line1 = new LyricAdapter.LyricLine(line.text);
             line1.startTime = line.startTime - lyricOffset;
-            line1.endTime = line.endTime - lyricOffset;
+            line1.duration = line.endTime - lyricOffset;
             // The index is 1-based, followed by the offset-adjusted start and end times.
             line1.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - lyricOffset, 1) + "-" + AppUtil.formatTime(line.endTime - lyricOffset, 1);
             landLyricAdapter.addLine(line1);
@@ -643,11 +642,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 bTime = intent.getIntExtra("repeat_b_time", -1);
 
                 if (aTime >= 0) {
-                    mSeekBar.setMarker(0, aTime, "A");
+                    mSeekBar.setMark(0, aTime, "A");
                 }
 
                 if (bTime >= 0) {
-                   mSeekBar.setMarker(1, bTime, "B");
+                   mSeekBar.setMark(1, bTime, "B");
                 }
 
                 if (repeatMode == 1) {
@@ -672,7 +671,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                     // 10500 wins.
                     LyricLoader lyricLoader = LyricLoader.getInstance(filePath);
                     long curTime = playTime + lyricOffset;
-                    LyricLoader.LyricData lyricData = lyricLoader.lyricData;
+                    LyricLoader.LyricData lyricData = lyricLoader.lyrics;
                     String lyricText = null;
                     if (lyricData != null) {
                         int size = lyricData.lines.size();
@@ -748,7 +747,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 if (landLyricRecycler == null)
                     return;
 
-                landLyricRecycler.k0(foundIndex + 1);
+                landLyricRecycler.scrollToPosition(foundIndex + 1);
             } else if (action.equals("LyricInfoAction")) {
                 long lyricCurTime = intent.getIntExtra("LyricCurTime", 0);
 
@@ -762,7 +761,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 if (landLyricRecycler == null)
                     return;
 
-                landLyricRecycler.k0(foundIndex + 1);
+                landLyricRecycler.scrollToPosition(foundIndex + 1);
             }
 
         }
@@ -784,7 +783,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         // When the app leaves the foreground while playing and the preference is 1, playback is
         // toggled and flagged for resume.
         int isPlayOnBack = PlayDataStore.getInstance().getPrefInt("last_background_pause", 0);
-        if (!SuperPlayerApplication.isInForeground() && isPlayOnBack == 1 && PlayerManager.getInstance().isPlaying()) {
+        if (!SuperPlayerApplication.isForeground() && isPlayOnBack == 1 && PlayerManager.getInstance().isPlaying()) {
             resumeOnReturn = 1;
             Intent intent = new Intent("PlayCtrolPlay");
             sendBroadcast(intent);
@@ -829,7 +828,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             intent.putExtra("intent_extra_seek_orientation", 1);
             sendBroadcast(intent);
 
-            String prompt = "快进: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition() - 5000, 0));
+            String prompt = "快进: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerManager.getInstance().getPosition() + 5000, 0));
             ToastHelper.of(this, toastView).show(prompt, 2000);
         } else {
             Intent intent = new Intent("PlayCtrolNext");

@@ -22,7 +22,7 @@ import android.content.Intent;
             Intent intent;
             MainLandActivity activity = this.activity;
             if (activity.repeatMode == 1) {
-                if (line - activity.segmentIndex == 0) {
+                if (line - activity.curPlaySegmentIndex == 0) {
                     return 0;
                 }
                 intent = new Intent("seek_segment_index");
@@ -30,7 +30,7 @@ import android.content.Intent;
                 // 3000 give 2000.
                 intent.putExtra("extra_play_segment_a_time", (int) ((aTime + bTime) / 2L));
             } else {
-                LyricAdapter adapter = activity.lyricAdapter;
+                LyricAdapter adapter = activity.landLyricAdapter;
                 LyricAdapter.LyricLine lyricLine = adapter.getLine(line);
                 if (lyricLine != null) {
                     lyricLine.highlighted = 1;

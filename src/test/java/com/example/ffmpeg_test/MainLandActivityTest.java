@@ -1,0 +1,155 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.datastore.PlayDataStore;
+import app.dialog.DictionaryDialog;
+import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.Util.PickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainLandActivityTest {
+    private MainLandActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        PlayDataStore.getInstance().putPlayInfo("file_duration", "20000");
+    }
+
+    private static String media(String name, String lrc) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(dir, name + ".lrc").toPath(), lrc.getBytes("UTF-8"));
+        return new File(dir, name + ".mp4").getPath();
+    }
+
+    private MainLandActivity open(String path, int expired) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainLandActivity.class);
+        intent.putExtra("LyricExist", 1);
+        intent.putExtra("file_path", path);
+        intent.putExtra("play_state", 2);
+        intent.putExtra("intent_extra_expire", expired);
+        return Robolectric.buildActivity(MainLandActivity.class, intent).setup().get();
+    }
+
+    private void send(Intent intent) {
+        activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent lastSent() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void progress(int ms) {
+        send(new Intent("ShowMediaInfoAction").putExtra("media_progress", ms));
+    }
+
+    @Test
+    public void controlsGoToThePlayerAndTheScreenFollowsIt() throws Exception {
+        String first = media("first", "[00:01.00]first one\n[00:05.00]first two\n");
+        String second = media("second", "[00:01.00]second one\n");
+        activity = open(first, 0);
+        assertEquals("first.mp4", text(R.id.landscape_file_name));
+
+        click(R.id.btn_play);
+        assertEquals("PlayCtrolPlay", lastSent().getAction());
+        send(new Intent("PlayStateResult").putExtra("play_state", 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_pause).getVisibility());
+
+        click(R.id.btn_next_seg);
+        assertEquals("PlayCtrolNext", lastSent().getAction());
+        click(R.id.btn_prev_seg);
+        assertEquals("PlayCtrolPrev", lastSent().getAction());
+
+        // forward 5 s in free play: the toast shows the time 5 s ahead
+        PlayDataStore.getInstance().putPlayInfo("last_repeat_mode", "2");
+        activity.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
+        assertEquals(1, lastSent().getIntExtra("intent_extra_seek_orientation", 0));
+        assertTrue(text(R.id.ctrMaskViewToast).endsWith(AppUtil.formatTime(PlayerManager.getInstance().getPosition() + 5000, 0)));
+
+        ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
+        assertEquals(150, lastSent().getIntExtra("setting_speed", 0));
+
+        // the strip shows the line at the play time, and the new file's lines after a switch
+        progress(5500);
+        assertEquals("first two", text(R.id.lyricStripView));
+        send(new Intent("FileListAction").putExtra("file_path", second).putExtra("LyricExist", 1));
+        progress(1500);
+        assertEquals("second one", text(R.id.lyricStripView));
+        assertEquals(1, activity.landLyricAdapter.getItemCount());
+
+        click(R.id.btn_landscape_lyric_cover);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyricMaskView).getVisibility());
+        click(R.id.btn_lyric_list);
+        assertEquals(View.GONE, activity.findViewById(R.id.landscape_lyric_view).getVisibility());
+
+        click(R.id.btn_quit_landscape);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anExpiredUserCannotChangeSpeed() throws Exception {
+        activity = open(media("third", "[00:01.00]x\n"), 1);
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
+        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAWordOnTheStripLooksItUpPausesAndMarksIt() throws Exception {
+        activity = open(media("fourth", "[00:01.00]Where is the book\n"), 0);
+        progress(1500);
+        TextView strip = activity.findViewById(R.id.lyricStripView);
+        Layout layout = strip.getLayout();
+        int index = "Where is the ".length() + 1;
+        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal(index);
+        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
+        assertEquals("book", dialog.currentWord.word);
+        assertEquals("PlayCtrolStop", lastSent().getAction());
+        dialog.findViewById(R.id.btn_mark_word).performClick();
+        PlayDataStore.instance = null;
+        PlayDataStore.getInstance().loadWordMarks();
+        assertTrue(PlayDataStore.getInstance().wordMarks.containsKey("book"));
+    }
+}
