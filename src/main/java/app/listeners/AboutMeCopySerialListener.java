@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -7,19 +8,27 @@ import com.example.ffmpeg_test.AboutMeActivity;
 import app.datastore.ClipboardHelper;
 
 /**
- * The long-press copies the activity's uid to the clipboard and confirms with a short toast.
+ * The long-press copies the serial number (the uid) to the clipboard and confirms with a short
+ * toast.
  */
 public final class AboutMeCopySerialListener implements View.OnLongClickListener {
-  private final AboutMeActivity activity;
+  private final Context context;
+  private final String uid;
 
   public AboutMeCopySerialListener(AboutMeActivity aboutMeActivity) {
-    this.activity = aboutMeActivity;
+    this.context = aboutMeActivity.context;
+    this.uid = aboutMeActivity.userId;
+  }
+
+  public AboutMeCopySerialListener(AboutMeFragment aboutMeFragment) {
+    this.context = aboutMeFragment.context;
+    this.uid = aboutMeFragment.userId;
   }
 
   @Override
   public final boolean onLongClick(View v) {
-    ClipboardHelper.getInstance().copyText(this.activity.uid);
-    Toast.makeText(this.activity.appContext, "已复制序列号到剪切板", 0).show();
+    ClipboardHelper.getInstance().copyText(this.uid);
+    Toast.makeText(this.context, "已复制序列号到剪切板", 0).show();
     // Returning true consumes the long press.
     return true;
   }

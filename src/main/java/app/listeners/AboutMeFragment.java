@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.datastore.PlayDataStore;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.Analytics;
@@ -102,7 +102,7 @@ public class AboutMeFragment extends Fragment {
             while(true) {
 
                 int progress = PlayDataStore.getInstance().getPrefInt("last_download_progress", 0);
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         bar.setProgress(progress);
@@ -156,7 +156,7 @@ public class AboutMeFragment extends Fragment {
                     TextView tv = rootView.findViewById(R.id.tv_about_me_account);
                     if(tv != null) {
                         tv.setText(username);
-                        tv.setTextColor(z().getColor(R.color.Yellow50));
+                        tv.setTextColor(getResources().getColor(R.color.Yellow50));
                     }
                     TextView tvLogout = rootView.findViewById(R.id.tv_quit_account);
                     tvLogout.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class AboutMeFragment extends Fragment {
     public LoginReceiver loginReceiver;
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        View view = s().inflate(R.layout.fragment_about_me, null, false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(R.layout.fragment_about_me, null, false);
         //布局中必须存在的控件，按顺序检查，缺少任何一个都直接报错
         int[] requiredIds = {
                 R.id.about_me_account,
@@ -221,13 +221,13 @@ public class AboutMeFragment extends Fragment {
                 R.id.tv_version
         };
         for (int id : requiredIds) {
-            if (ViewFinder.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 String resourceName = view.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (ConstraintLayout) view;
-        context = p();
+        context = getContext();
         userId = AppUtil.getUid();
         //打开变成pro按钮
         View vip_update = rootView.findViewById(R.id.about_me_vip_update);
@@ -255,7 +255,7 @@ public class AboutMeFragment extends Fragment {
             if(username.length() > 0) {
                 TextView tvUserName = rootView.findViewById(R.id.tv_about_me_account);
                 tvUserName.setText(username);
-                tvUserName.setTextColor(z().getColor(R.color.Yellow50));
+                tvUserName.setTextColor(getResources().getColor(R.color.Yellow50));
                 //显示退出登录按钮
                 TextView tvLogout = rootView.findViewById(R.id.tv_quit_account);
                 tvLogout.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class AboutMeFragment extends Fragment {
         View timeData = rootView.findViewById(R.id.about_me_time_data);
         if(timeData != null) {
             timeData.setOnClickListener(new ButtonTapAdapter(this, 1));
-            timeData.setOnLongClickListener(new TimeDataLongClickListener(this));
+            timeData.setOnLongClickListener(new AboutMeLongClickListener(this));
         }
 
         //用户协议
@@ -348,7 +348,7 @@ public class AboutMeFragment extends Fragment {
         TextView tvSerial = rootView.findViewById(R.id.tv_serial_id);
         if(serial != null && tvSerial != null) {
             tvSerial.setText(userId + "  长按复制");
-            serial.setOnLongClickListener(new SerialLongClickListener(this));
+            serial.setOnLongClickListener(new AboutMeCopySerialListener(this));
         }
 
         //注销用户按钮，必须先登录才显示
@@ -404,7 +404,7 @@ public class AboutMeFragment extends Fragment {
         TextView tv = fragment.rootView.findViewById(R.id.tv_about_me_account);
         if(tv != null) {
             tv.setText("登录账户");
-            tv.setTextColor(fragment.z().getColor(R.color.Gold));
+            tv.setTextColor(fragment.getResources().getColor(R.color.Gold));
         }
 
         View tvLogout = fragment.rootView.findViewById(R.id.tv_quit_account);
@@ -418,8 +418,8 @@ public class AboutMeFragment extends Fragment {
     }
 
     @Override
-    public final void L() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if(loginReceiver != null) {
             context.unregisterReceiver(loginReceiver);
         }
@@ -437,11 +437,22 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Analytics.post("/getExpireTime", input.toString(), new Analytics.NetCallback( ) {
+        Analytics.post("/getExpireTime", input.toString(), new PlayerHandlerHolder(userName));
+    }
+
+    // The answer of /getExpireTime for the fragment, whose tasks reach it through owner.
+    public final class PlayerHandlerHolder implements Analytics.NetCallback {
+            public final AboutMeFragment owner = AboutMeFragment.this;
+            public final String userName;
+
+            public PlayerHandlerHolder(String userName) {
+                this.userName = userName;
+            }
+
             @Override
             public void onFailure(int ret, String body){
-                if(m() == null) return;
-                m().runOnUiThread(new ExpireFailedRunnable(this));
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new ExpireFailedRunnable(this));
             }
 
             @Override
@@ -452,15 +463,14 @@ public class AboutMeFragment extends Fragment {
                 //记录获取的到期时间
                 PlayDataStore.getInstance().putPlayInfo("expire_time", "" + lExpireTime);
 
-                if(m() == null) return;
-                m().runOnUiThread(new PlayerStartTask(this));
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new PlayerStartTask(this));
 
                 if(ret == DEFAULT_CODE) return;
                 if(userName != null && userName.length() > 0) {
-                    m().runOnUiThread(new PlayerStopTask(this));
+                    getActivity().runOnUiThread(new PlayerStopTask(this));
                 }
             }
-        });
     }
 
     public final void fetchRemoteVersion(boolean bShowFailedTip) {
@@ -472,7 +482,14 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Analytics.post("/getVersion", input.toString(), new Analytics.NetCallback( ) {
+        Analytics.post("/getVersion", input.toString(), new RemoteVersionCallback());
+
+    }
+
+    // The answer of /getVersion for the fragment.
+    public final class RemoteVersionCallback implements Analytics.NetCallback {
+            public final AboutMeFragment owner = AboutMeFragment.this;
+
             @Override
             public void onFailure(int ret, String body){
             }
@@ -484,10 +501,8 @@ public class AboutMeFragment extends Fragment {
                 //保存在本地中，用来提前判断
                 PlayDataStore.getInstance().putPlayInfo("last_remote_version", newVersion);
                 PlayDataStore.getInstance().putPlayInfo("last_remote_version_time", "" + System.currentTimeMillis() / 1000);
-                if(m() == null) return;
-                m().runOnUiThread(new RemoteVersionRunnable(this, newVersion));
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new RemoteVersionRunnable(this, newVersion));
             }
-        });
-
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import com.example.ffmpeg_test.UserListActivity;
 
 public final class AboutMeLongClickListener implements View.OnLongClickListener {
 
-   public final AboutMeActivity activity;
+   public final Context activity;
 
    /**
     * Opens the user list only when the last stored user name equals the hard-coded account; a null
@@ -30,5 +31,9 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
 
    public AboutMeLongClickListener(AboutMeActivity activity) {
       this.activity = activity;
+   }
+
+   public AboutMeLongClickListener(AboutMeFragment fragment) {
+      this.activity = fragment.context;
    }
 }

@@ -11,16 +11,16 @@ public final class AboutMeNetCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onSuccess(int code, String result) {
+    public final void onFailure(int code, String result) {
         // Results arrive off the UI thread, so the toast is posted to the activity.
-        activity.runOnUiThread(new AboutMeSuccessRunnable(this, result));
+        activity.runOnUiThread(new NetErrorToastRunnable(this, result));
     }
 
     @Override
-    public final void onFailure(int code, String msg) {
-        // Failures with code 0 are dropped. Only nonzero codes reach the UI.
+    public final void onSuccess(int code, String msg) {
+        // A ret of 0 is the server's success and shows nothing. Only nonzero codes reach the UI.
         if (code != 0) {
-            activity.runOnUiThread(new AboutMeFailureRunnable(this, msg));
+            activity.runOnUiThread(new DataErrorToastRunnable(this, msg));
         }
     }
 }

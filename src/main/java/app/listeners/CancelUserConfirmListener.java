@@ -29,7 +29,7 @@ public final class CancelUserConfirmListener implements View.OnLongClickListener
     Analytics.logEvent("login_out", "cancel_user");
     // Each text view is null-checked because findViewById returns null when the layout lacks that
     // id.
-    BaseDialog baseDialog = new BaseDialog(this.fragment.m(), R.layout.vip_tip_toast, 300, 160, false);
+    BaseDialog baseDialog = new BaseDialog(this.fragment.getActivity(), R.layout.vip_tip_toast, 300, 160, false);
     TextView textView = (TextView) baseDialog.findViewById(R.id.ToastContent);
     if (textView != null) {
       textView.setText("提示");

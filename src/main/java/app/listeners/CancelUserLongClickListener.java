@@ -27,7 +27,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
     if (lastPlayInfo != null && lastPlayInfo.length() != 0) {
       JSONObject jSONObject = new JSONObject();
       try {
-        jSONObject.put("uid", this.activity.uid);
+        jSONObject.put("uid", this.activity.userId);
         jSONObject.put("email", lastPlayInfo);
       } catch (JSONException e) {
         // If a put fails, the partly filled object is still posted.
@@ -35,7 +35,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
       }
       Analytics.post("/cancelUser", jSONObject.toString(), new AboutMeNetCallback(this.activity));
     }
-    AboutMeActivity.resetAccount(this.activity);
+    AboutMeActivity.clearAccount(this.activity);
     return true;
   }
 }

@@ -20,7 +20,7 @@ public final class CommonTipClick implements View.OnClickListener {
         intent.setClass(this.host.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 7);
         AboutMeFragment fragment = this.host;
-        fragment.s0(intent);
+        fragment.startActivity(intent);
         Analytics.logEvent("activity", "common_tip: " + this.url);
     }
 

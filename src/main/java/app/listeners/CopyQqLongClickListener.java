@@ -17,7 +17,7 @@ public final class CopyQqLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         // Returning true below consumes the long press, so no ordinary click follows it.
         ClipboardHelper.getInstance().copyText("123456789");
-        Toast.makeText(activity.mContext, "已复制QQ号到剪切板", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.context, "已复制QQ号到剪切板", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

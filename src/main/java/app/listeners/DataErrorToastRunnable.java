@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -7,15 +8,20 @@ import android.widget.Toast;
  */
 public final class DataErrorToastRunnable implements Runnable {
   private final String message;
-  private final HomeNetCallback outer;
+  private final Context context;
 
   public DataErrorToastRunnable(HomeNetCallback HomeNetCallback, String str) {
-    this.outer = HomeNetCallback;
+    this.context = HomeNetCallback.host.context;
+    this.message = str;
+  }
+
+  public DataErrorToastRunnable(AboutMeNetCallback aboutMeNetCallback, String str) {
+    this.context = aboutMeNetCallback.activity;
     this.message = str;
   }
 
   @Override
   public final void run() {
-    Toast.makeText(this.outer.host.context, new StringBuilder("数据错误: ").append(this.message).toString(), 0).show();
+    Toast.makeText(this.context, new StringBuilder("数据错误: ").append(this.message).toString(), 0).show();
   }
 }

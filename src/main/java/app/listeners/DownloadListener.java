@@ -17,11 +17,11 @@ public final class DownloadListener implements Analytics.ProgressCallback {
     public final void onTotal(final int total){
         PlayDataStore.getInstance().putPlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
         PlayDataStore.getInstance().putPlayInfo("last_download_total", "" + total);
-        thread.fragment.m().runOnUiThread(new SetMaxRunnable(this, total));
+        thread.fragment.getActivity().runOnUiThread(new SetMaxRunnable(this, total));
     }
     @Override
     public final void onProgress(final int progress) {
-        thread.fragment.m().runOnUiThread(new SetProgressRunnable(this, progress));
+        thread.fragment.getActivity().runOnUiThread(new SetProgressRunnable(this, progress));
     }
 
     public DownloadListener(AboutMeFragment.ApkDownloadThread thread, ProgressBar bar) {
@@ -31,7 +31,7 @@ public final class DownloadListener implements Analytics.ProgressCallback {
     }
     @Override
     public final void onComplete() {
-        thread.fragment.m().runOnUiThread(new FinishRunnable(this));
+        thread.fragment.getActivity().runOnUiThread(new FinishRunnable(this));
     }
 
 }

@@ -17,9 +17,9 @@ public final class FeedbackOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.host.context, FeedbackActivity.class);
-        // Started through the host's openActivity rather than the context. The event is logged
+        // Started through the host fragment. The event is logged
         // after the launch is requested.
-        this.host.openActivity(intent);
+        this.host.startActivity(intent);
         Analytics.logEvent("about_me", "feedback");
     }
 }

@@ -6,13 +6,12 @@ import android.widget.Toast;
 
 import app.datastore.BaseActivity;
 import app.datastore.ClipboardHelper;
-import com.example.ffmpeg_test.FeedbackActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
 public final class FeedbackWeChatClickListener implements View.OnClickListener {
-    public final FeedbackActivity activity;
+    public final BaseActivity activity;
 
-    public FeedbackWeChatClickListener(FeedbackActivity activity) {
+    public FeedbackWeChatClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -1,14 +1,16 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.WebBrowser;
 import com.example.ffmpeg_test.Util.Analytics;
 
 public final class HelpClickListener implements View.OnClickListener {
 
-   public final AboutMeFragment owner;
+   public final Context owner;
 
    /**
     * Opens the in-app browser with URL type 3, then logs the help event under "about_me".
@@ -16,13 +18,17 @@ public final class HelpClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Intent intent = new Intent();
-      intent.setClass(this.owner.context, WebBrowser.class);
+      intent.setClass(this.owner, WebBrowser.class);
       intent.putExtra("IntentExtraUrlType", 3);
       this.owner.startActivity(intent);
       Analytics.logEvent("about_me", "show_help");
    }
 
    public HelpClickListener(AboutMeFragment owner) {
+      this.owner = owner.context;
+   }
+
+   public HelpClickListener(AboutMeActivity owner) {
       this.owner = owner;
    }
 }

@@ -10,23 +10,23 @@ public final class HomeNetCallback implements Analytics.NetCallback {
     }
 
     @Override
-    public final void onSuccess(int code, String data) {
+    public final void onFailure(int code, String data) {
         // The host may be detached by the time the response arrives. With no activity to post to,
         // the result is dropped.
-        if (host.getHostActivity() == null) {
+        if (host.getActivity() == null) {
             return;
         }
-        host.getHostActivity().runOnUiThread(new NetErrorToastRunnable(this, data));
+        host.getActivity().runOnUiThread(new NetErrorToastRunnable(this, data));
     }
 
     @Override
-    public final void onFailure(int code, String msg) {
-        // Failures with code 0 are ignored.
+    public final void onSuccess(int code, String msg) {
+        // A ret of 0 is the server's success and shows nothing.
         if (code != 0) {
-            if (host.getHostActivity() == null) {
+            if (host.getActivity() == null) {
                 return;
             }
-            host.getHostActivity().runOnUiThread(new DataErrorToastRunnable(this, msg));
+            host.getActivity().runOnUiThread(new DataErrorToastRunnable(this, msg));
         }
     }
 }

@@ -13,6 +13,6 @@ public final class PlayerStartTask implements Runnable {
 
    @Override
    public final void run() {
-      AboutMeFragment.refreshVipState(this.task.owner);
+      AboutMeFragment.showExpireInfo(this.task.owner);
    }
 }

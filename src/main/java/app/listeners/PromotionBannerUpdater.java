@@ -10,7 +10,7 @@ import com.example.ffmpeg_test.R;
  * value leaves it untouched.
  */
 public final class PromotionBannerUpdater implements Runnable {
-    public final AudioParams owner;
+    public final ActivityReportCallback owner;
     public final String promotionText;
     public final int promotionState;
 
@@ -20,7 +20,7 @@ public final class PromotionBannerUpdater implements Runnable {
     public final String tipText;
     public final int tipState;
 
-    public PromotionBannerUpdater(AudioParams owner, int promotionState,
+    public PromotionBannerUpdater(ActivityReportCallback owner, int promotionState,
                                   String promotionText, int discountState, String discountText, int tipState, String tipText) {
         this.owner = owner;
         this.promotionState = promotionState;
@@ -41,11 +41,11 @@ public final class PromotionBannerUpdater implements Runnable {
             AboutMeFragment fragment = owner.fragment;
             String text = promotionText;
             // A panel missing from the view skips its visibility, click and text setup.
-            View panel = fragment.V.findViewById(R.id.about_me_promotion);
+            View panel = fragment.rootView.findViewById(R.id.about_me_promotion);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
-                panel.setOnClickListener(new PromotionClickListener(fragment));
-                TextView textView = (TextView) fragment.V.findViewById(R.id.tv_promotion);
+                panel.setOnClickListener(new ShareClick(fragment));
+                TextView textView = (TextView) fragment.rootView.findViewById(R.id.tv_promotion);
                 // Null or empty text keeps the text already in the layout.
                 if (text != null && text.length() > 0) {
                     textView.setText(text);
@@ -53,37 +53,37 @@ public final class PromotionBannerUpdater implements Runnable {
             }
             // The quit button is wired even when no panel was found, with the looked-up panel as
             // its target.
-            View quitButton = fragment.V.findViewById(R.id.btn_quit_promotion);
+            View quitButton = fragment.rootView.findViewById(R.id.btn_quit_promotion);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new QuitPromotionClickListener(panel));
+                quitButton.setOnClickListener(new HideViewClickListener(panel));
             }
         }
         // 更新折扣条
         if (discountState == 1) {
             AboutMeFragment fragment = owner.fragment;
             String text = discountText;
-            View panel = fragment.V.findViewById(R.id.about_me_discount);
+            View panel = fragment.rootView.findViewById(R.id.about_me_discount);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
-                panel.setOnClickListener(new DiscountClickListener(fragment));
-                TextView textView = (TextView) fragment.V.findViewById(R.id.tv_discount);
+                panel.setOnClickListener(new VipUpdateClickListener(fragment));
+                TextView textView = (TextView) fragment.rootView.findViewById(R.id.tv_discount);
                 if (text != null && text.length() > 0) {
                     textView.setText(text);
                 }
             }
-            View quitButton = fragment.V.findViewById(R.id.btn_quit_discount);
+            View quitButton = fragment.rootView.findViewById(R.id.btn_quit_discount);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new QuitDiscountClickListener(panel));
+                quitButton.setOnClickListener(new HideViewClickListener(panel));
             }
         }
         // 更新提示条
         if (tipState == 1) {
             AboutMeFragment fragment = owner.fragment;
             String text = tipText;
-            View panel = fragment.V.findViewById(R.id.about_me_common_tip);
+            View panel = fragment.rootView.findViewById(R.id.about_me_common_tip);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
-                View tipButton = fragment.V.findViewById(R.id.btn_common_tip);
+                View tipButton = fragment.rootView.findViewById(R.id.btn_common_tip);
                 if (tipButton != null) {
                     // 只有提示文字带“点击查看”时才显示按钮并响应点击
                     if (text != null && text.contains("点击查看")) {
@@ -95,16 +95,16 @@ public final class PromotionBannerUpdater implements Runnable {
                 }
                 // Without the keyword, the panel keeps whatever click listener it had before.
                 if (showTipButton) {
-                    panel.setOnClickListener(new CommonTipClickListener(fragment, text));
+                    panel.setOnClickListener(new CommonTipClick(fragment, text));
                 }
-                TextView textView = (TextView) fragment.V.findViewById(R.id.tv_common_tip);
+                TextView textView = (TextView) fragment.rootView.findViewById(R.id.tv_common_tip);
                 if (text != null && text.length() > 0) {
                     textView.setText(text);
                 }
             }
-            View quitButton = fragment.V.findViewById(R.id.btn_quit_common_tip);
+            View quitButton = fragment.rootView.findViewById(R.id.btn_quit_common_tip);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new QuitCommonTipClickListener(panel));
+                quitButton.setOnClickListener(new HideViewClickListener(panel));
             }
         }
     }

@@ -3,16 +3,16 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.FeedbackActivity;
+import app.datastore.BaseActivity;
 import app.datastore.ClipboardHelper;
 
 /**
  * The long-press copies the group number to the clipboard and confirms with a short toast.
  */
 public final class QqGroupCopyListener implements View.OnLongClickListener {
-  private final FeedbackActivity activity;
+  private final BaseActivity activity;
 
-  public QqGroupCopyListener(FeedbackActivity feedbackActivity) {
+  public QqGroupCopyListener(BaseActivity feedbackActivity) {
     this.activity = feedbackActivity;
   }
 

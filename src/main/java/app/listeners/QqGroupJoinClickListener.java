@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.FeedbackActivity;
 import com.example.ffmpeg_test.Util.Analytics;
+import app.datastore.BaseActivity;
 import app.datastore.ClipboardHelper;
 
 /**
@@ -14,9 +14,9 @@ import app.datastore.ClipboardHelper;
  * and logs the event.
  */
 public final class QqGroupJoinClickListener implements View.OnClickListener {
-  private final FeedbackActivity activity;
+  private final BaseActivity activity;
 
-  public QqGroupJoinClickListener(FeedbackActivity feedbackActivity) {
+  public QqGroupJoinClickListener(BaseActivity feedbackActivity) {
     this.activity = feedbackActivity;
   }
 

@@ -29,9 +29,9 @@ public final class RegisterClick implements View.OnClickListener {
         TextView textView3 = (TextView) this.activity.findViewById(R.id.register_password2);
         String charSequence3 = textView3.getText().toString();
         // Checks run in order, and only the first failing one is toasted.
-        if (textView.length() == 0 || textView2.length() == 0 || textView2.length() == 0) {
+        if (textView.length() == 0 || textView2.length() == 0 || textView3.length() == 0) {
             Toast.makeText(this.activity, "邮箱或密码为空", Toast.LENGTH_SHORT).show();
-        } else if (charSequence.length() >= 30 || textView2.length() >= 30) {
+        } else if (charSequence.length() >= 30) {
             Toast.makeText(this.activity, "邮箱过长", Toast.LENGTH_SHORT).show();
         } else if (charSequence2.compareTo(charSequence3) != 0) {
             Toast.makeText(this.activity, "两次密码不一致", Toast.LENGTH_SHORT).show();
@@ -58,7 +58,7 @@ public final class RegisterClick implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(int i, String str) {
+                public void onSuccess(int i, String str) {
                     // A nonzero code is a server rejection, and str holds the message shown.
                     if (i != 0) {
                         RegisterClick.this.activity.runOnUiThread(new RegisterFailureTask(RegisterClick.this.activity, str));

@@ -19,7 +19,7 @@ public final class ShareClick implements View.OnClickListener {
         intent.setClass(this.host.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 5);
         AboutMeFragment fragment = this.host;
-        fragment.s0(intent);
+        fragment.startActivity(intent);
         Analytics.logEvent("activity", "share");
     }
 

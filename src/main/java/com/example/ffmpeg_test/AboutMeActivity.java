@@ -22,22 +22,21 @@ import app.datastore.PlayDataStore;
 import app.listeners.AboutMeCallback;
 import app.listeners.AboutMeCopySerialListener;
 import app.listeners.AboutMeLongClickListener;
-import listeners.AboutTextClickListener;
-import listeners.AccountClickListener;
+import app.listeners.AccountClickListener;
 import app.listeners.ButtonTapAdapter;
 import app.listeners.CancelUserLongClickListener;
-import listeners.CopyQqGroupLongClickListener;
+import app.listeners.QqGroupCopyListener;
 import app.listeners.CopyQqLongClickListener;
 import app.listeners.CopyWechatLongClick;
-import listeners.HelpClickListener;
-import listeners.PrivacyClickListener;
-import listeners.QqClickListener;
-import listeners.QqGroupClickListener;
-import listeners.QuitAccountLongClickListener;
-import listeners.UserAgreementClickListener;
-import listeners.VersionLongClickListener;
-import listeners.VipUpdateClickListener;
-import listeners.WechatClickListener;
+import app.listeners.HelpClickListener;
+import app.listeners.WebBrowserOpenListener;
+import app.listeners.QqClickListener;
+import app.listeners.QqGroupJoinClickListener;
+import app.listeners.QuitAccountLongClickListener;
+import app.listeners.UserAgreementClickListener;
+import app.listeners.VersionLongClickListener;
+import app.listeners.VipUpdateClickListener;
+import app.listeners.FeedbackWeChatClickListener;
 
 import app.datastore.BaseActivity;
 
@@ -108,7 +107,7 @@ public class AboutMeActivity extends BaseActivity {
         //设置关于talk
         View aboutTalk = findViewById(R.id.about_me_tv);
         if (aboutTalk != null) {
-            aboutTalk.setOnClickListener(new AboutTextClickListener(this));
+            aboutTalk.setOnClickListener(new HelpClickListener(this));
         }
 
         refreshExpireTime();
@@ -146,7 +145,7 @@ public class AboutMeActivity extends BaseActivity {
 
         View privacyAgreement = findViewById(R.id.about_me_privacy);
         if (privacyAgreement != null) {
-            privacyAgreement.setOnClickListener(new PrivacyClickListener(this));
+            privacyAgreement.setOnClickListener(new WebBrowserOpenListener(this));
         }
 
         //设置版本信息
@@ -210,11 +209,11 @@ public class AboutMeActivity extends BaseActivity {
         btnQQ.setOnLongClickListener(new CopyQqLongClickListener(this));
 
         Button btnQQGroup = findViewById(R.id.btn_qq_group);
-        btnQQGroup.setOnClickListener(new QqGroupClickListener(this));
-        btnQQGroup.setOnLongClickListener(new CopyQqGroupLongClickListener(this));
+        btnQQGroup.setOnClickListener(new QqGroupJoinClickListener(this));
+        btnQQGroup.setOnLongClickListener(new QqGroupCopyListener(this));
 
         Button btnWx = findViewById(R.id.btn_wx);
-        btnWx.setOnClickListener(new WechatClickListener(this));
+        btnWx.setOnClickListener(new FeedbackWeChatClickListener(this));
         btnWx.setOnLongClickListener(new CopyWechatLongClick(this));
 
         Button btnHelp = findViewById(R.id.btn_help);
@@ -233,7 +232,13 @@ public class AboutMeActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Analytics.post("/getVersion", json.toString(), new Analytics.NetCallback() {
+        Analytics.post("/getVersion", json.toString(), new UpdateCheckCallback());
+    }
+
+    // The answer of /getVersion for this screen.
+    public final class UpdateCheckCallback implements Analytics.NetCallback {
+            public final AboutMeActivity activity = AboutMeActivity.this;
+
             @Override
             public void onSuccess(int responseId, String body) {
                 String version = Analytics.getString(body, "version");
@@ -246,7 +251,6 @@ public class AboutMeActivity extends BaseActivity {
             public void onFailure(int responseId, String errorMessage) {
 
             }
-        });
     }
 
     public final class ProgressPollThread extends Thread {
@@ -353,7 +357,7 @@ public class AboutMeActivity extends BaseActivity {
     public static void installApk(AboutMeActivity activity, File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Context context = SuperPlayerApplication.context;
+        Context context = SuperPlayerApplication.appContext;
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".ess.file.provider", file);
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

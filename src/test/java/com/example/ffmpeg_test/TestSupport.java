@@ -45,6 +45,7 @@ public final class TestSupport {
         BaseDialog.openDialogs.clear();
         MediaNotifier.instance = null;
         app.datastore.AppConfig.instance = null;
+        com.example.ffmpeg_test.Util.LogUploader.instance = null;
         useServer("http://127.0.0.1:9");
         // Requests bind NetworkService, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -95,6 +95,8 @@ public final class HttpRequester
             e.printStackTrace();
             Log.d("mynetwork", "http request error " + e + " " + result + " url:" + requestUrl);
             response.msg = e.toString();
+            // An answer that can't be read is a failure, never a success with ret 0.
+            response.code = -1;
         }
         return response;
     }

@@ -12,7 +12,20 @@ import app.datastore.PlayDataStore;
 
 public final class LogUploader implements Analytics.NetCallback
 {
+    // The one heartbeat of the process, started by start().
+    public static LogUploader instance;
     public int retryCount = 0;
+
+    // Starts the heartbeat loop unless it runs already.
+    public static synchronized void start()
+    {
+        if (instance != null)
+        {
+            return;
+        }
+        instance = new LogUploader();
+        Analytics.request("tick", "normal", instance);
+    }
 
     @Override
     public void onFailure(int phase, String errString)
