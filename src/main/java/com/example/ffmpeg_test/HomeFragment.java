@@ -85,6 +85,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.CustomImgTextButton;
 import com.example.ffmpeg_test.Util.ExpireCheckTask;
 import com.example.ffmpeg_test.Util.ExpireChecker;
+import com.example.ffmpeg_test.Util.LogUploader;
 import com.example.ffmpeg_test.Util.LyricLoader;
 import com.example.ffmpeg_test.Util.LyricView;
 import com.example.ffmpeg_test.Util.PartAdapter;
@@ -2876,6 +2877,8 @@ public class HomeFragment extends Fragment {
         ExpireCheckTask task = new ExpireCheckTask(new ExpireChecker(callback));
         Thread d = new Thread(task);
         d.start();
+        // Past the privacy screen: the heartbeat starts here, once per process.
+        LogUploader.start();
     }
 
     public final void playFile(final String title) throws IOException {
