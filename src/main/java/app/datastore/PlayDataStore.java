@@ -358,8 +358,8 @@ public final class PlayDataStore {
     }
     public final void saveDownloads()
     {
-        // A null or empty map leaves the file as it is.
-        if(downloads!=null&&downloads.size()!=0) {
+        // An empty map is written too, so removing the last entry lasts.
+        if(downloads!=null) {
             try {
                 // Only the internal copy is kept for downloads.
                 FileOutputStream fout = new FileOutputStream(AppUtil.internalDir( "download")+"/download_info.txt");

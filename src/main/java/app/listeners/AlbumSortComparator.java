@@ -6,7 +6,7 @@ import app.datastore.FileScanner;
 import java.util.Comparator;
 
 /**
- * Orders media files by sortValue, ascending when sortOrder is 2 and descending otherwise.
+ * Orders media files by duration, ascending when sortMode is 2 and descending otherwise.
  */
 public final class AlbumSortComparator implements Comparator {
   private final AlbumDetailActivity activity;
@@ -20,12 +20,12 @@ public final class AlbumSortComparator implements Comparator {
     FileScanner.MediaFileInfo mediaFileInfo = (FileScanner.MediaFileInfo) o;
     FileScanner.MediaFileInfo mediaFileInfo2 = (FileScanner.MediaFileInfo) o2;
     try {
-      if (this.activity.sortOrder == 2) {
-        // With sortValue 3 and 5, order 2 gives -2, so 3 comes first. Any other order puts 5
+      if (this.activity.sortMode == 2) {
+        // With durations 3 and 5, order 2 gives -2, so 3 comes first. Any other order puts 5
         // first.
-        return mediaFileInfo.sortValue - mediaFileInfo2.sortValue;
+        return mediaFileInfo.duration - mediaFileInfo2.duration;
       }
-      return mediaFileInfo2.sortValue - mediaFileInfo.sortValue;
+      return mediaFileInfo2.duration - mediaFileInfo.duration;
     } catch (Exception unused) {
       return -1;
     }

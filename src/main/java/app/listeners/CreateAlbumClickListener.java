@@ -24,12 +24,11 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // When expire_state is 1, creation is refused once loadAlbums returns more than one entry.
-        // Zero or one still allows another album.
+        // When expire_state is 1, creation is refused once one album exists.
         int expireState = PlayDataStore.getInstance().getPrefInt("expire_state", 0);
         if (expireState == 1) {
             AbstractMap existingAlbums = activity.dataStore.loadAlbums();
-            if (existingAlbums != null && existingAlbums.size() > 1) {
+            if (existingAlbums != null && existingAlbums.size() >= 1) {
                 AppUtil.showMessage(activity.appContext, "非vip用户只能创建一个合集 请升级为Pro版");
                 return;
             }
@@ -60,7 +59,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
                 nameEdit.setText("");
                 // INVISIBLE keeps the panel's layout space, unlike GONE.
                 activity.findViewById(R.id.panel_new_album).setVisibility(View.INVISIBLE);
-                activity.adapter.refresh();
+                activity.adapter.clearItems();
                 activity.loadAlbums();
                 // Tells other screens that the album count changed.
                 Intent intent = new Intent("ActionFileCountChange");

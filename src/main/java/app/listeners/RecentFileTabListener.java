@@ -1,37 +1,40 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.compat.ColorHelper;
+import androidx.core.content.ContextCompat;
+
 import com.example.ffmpeg_test.R;
-import com.example.ffmpeg_test.RecentFileActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Highlights the selected tab among the first three tabs and dims the others.
+ * Highlights the selected tab and dims the others.
  */
-public final class RecentFileTabListener implements TabLayout.d {
-    public final RecentFileActivity activity;
+public final class RecentFileTabListener implements TabLayout.OnTabSelectedListener {
+    public final Context activity;
+    public final TabLayout tabLayout;
 
-    public RecentFileTabListener(RecentFileActivity activity) {
+    public RecentFileTabListener(Context activity, TabLayout tabLayout) {
         this.activity = activity;
+        this.tabLayout = tabLayout;
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab) {
-        int selectedPosition = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int selectedPosition = tab.getPosition();
 
-        // Only tabs 0 to 2 are restyled. The loop stops at the first missing tab.
-        for (int idx = 0; idx < 3; ++idx) {
-            TabLayout.g_2 t = this.activity.tabLayout.i(idx);
+        // Every tab is restyled. The loop stops at the first missing tab.
+        for (int idx = 0; idx < this.tabLayout.getTabCount(); ++idx) {
+            TabLayout.Tab t = this.tabLayout.getTabAt(idx);
             if (t == null) {
                 break;
             }
 
             // Tabs without a custom view keep their styling.
-            View customView = t.e;
+            View customView = t.getCustomView();
             if (customView != null) {
                 TextView descText = (TextView) customView.findViewById(R.id.text_desc);
 
@@ -39,7 +42,7 @@ public final class RecentFileTabListener implements TabLayout.d {
                 // 0.5.
                 if (selectedPosition == idx) {
                     if (descText != null) {
-                        descText.setTextColor(ColorHelper.ColorResolver.getColor(this.activity, R.color.Yellow50));
+                        descText.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
 
                     ImageView selectedPic = (ImageView) customView.findViewById(R.id.pic_desc);
@@ -52,7 +55,7 @@ public final class RecentFileTabListener implements TabLayout.d {
                 }
 
                 if (descText != null) {
-                    descText.setTextColor(ColorHelper.ColorResolver.getColor(this.activity, R.color.Grey400));
+                    descText.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey400));
                 }
 
                 ImageView descPic = (ImageView) customView.findViewById(R.id.pic_desc);
@@ -65,10 +68,10 @@ public final class RecentFileTabListener implements TabLayout.d {
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -24,7 +24,8 @@ public final class ScanModeClickListener implements View.OnClickListener {
         if (real_path != null)
             Analytics.logEvent("scan_file", (switchMode.isChecked() ? "append: " : "cover: ") + real_path);
         SelectScanFolderActivity.startScan(activity);
-        // Only dims the scan button; it is not disabled here.
-        activity.scanButton.setAlpha(0.5f);
+        // Dims the scan button only when the scan started.
+        if (activity.scanState == 0)
+            activity.scanButton.setAlpha(0.5f);
     }
 }

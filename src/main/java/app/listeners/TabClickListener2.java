@@ -10,14 +10,14 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class TabClickListener2 implements View.OnClickListener {
     public final ContentFileActivity activity;
-    public final TabLayout.g_2 tab;
+    public final TabLayout.Tab tab;
 
     @Override
     public void onClick(View view) {
-        this.activity.tabLayout.m(this.tab, true);
+        this.activity.tabLayout.selectTab(this.tab, true);
     }
 
-    public TabClickListener2(ContentFileActivity contentFileActivity, TabLayout.g_2 gVar) {
+    public TabClickListener2(ContentFileActivity contentFileActivity, TabLayout.Tab gVar) {
         this.activity = contentFileActivity;
         this.tab = gVar;
     }

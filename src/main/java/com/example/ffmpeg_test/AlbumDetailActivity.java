@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.ffmpeg_test.Util.AppUtil;
 
 import app.datastore.BaseActivity;
-import datastore.FileScanner;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.dialog.MenuPopup;
 import app.listeners.AlbumSortComparator;
@@ -78,7 +78,7 @@ public class AlbumDetailActivity extends BaseActivity
 		loadFiles();
 		int pos = lastPlayedPosition; 
 		if (pos >= 0)
-			rView.k0(pos + 3);
+			rView.scrollToPosition(pos + 3);
 		
 		
 		ActionBarEx actionBar =  (ActionBarEx) findViewById(R.id.album_detail_abc);
@@ -113,13 +113,13 @@ public class AlbumDetailActivity extends BaseActivity
 		
 		HashMap<Integer, Integer> flags = dataStore.getRepeatPositions(albumName);
 		
-		LinkedHashMap<String, FileScanner.FileInfo> fileMap = FileScanner.getFileMap(false);
+		LinkedHashMap<String, FileScanner.MediaFileInfo> fileMap = FileScanner.getMediaFiles(false);
 		if (fileMap == null || fileMap.size() == 0)
 			return; 
 		 
 		String path;
-		FileScanner.FileInfo fileInfo;
-		FileListAdapter.FileItemWithIcon fitem; 
+		FileScanner.MediaFileInfo fileInfo;
+		FileListAdapter.RecentFileItem fitem; 
 		PlayDataStore.DayStat stat;
 		for (i = 0; i < count; i ++){
 			path = albumFileList.get(i);
@@ -136,7 +136,7 @@ public class AlbumDetailActivity extends BaseActivity
 			// is skipped. If entry 1 of 5 is missing, entry 2 has i=2 but pos=1. Repeat marks
 			// below are keyed by i, and lastPlayedPosition by pos.
 			pos ++;
-			fitem = new FileListAdapter.FileItemWithIcon(fileInfo.path, f);
+			fitem = new FileListAdapter.RecentFileItem(fileInfo.path, f);
 				
 			// last played file
 			if (path.equals(last)){
@@ -182,14 +182,14 @@ public class AlbumDetailActivity extends BaseActivity
 			
 		}
 		
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
     }
 	
 	
 	
 	/**
-	 * Reapplies bit 2 to the existing rows by adapter index without rebuilding them. A null repeat
-	 * map clears bit 2 on every row.
+	 * Reapplies bit 2 to the existing rows by their index in the album's file list, without
+	 * rebuilding them. A null repeat map clears bit 2 on every row.
 	 */
 	public static void markCheckedFiles(AlbumDetailActivity activity){
 		HashMap<Integer, Integer> flags = PlayDataStore.getInstance().getRepeatPositions(activity.albumName);
@@ -197,17 +197,16 @@ public class AlbumDetailActivity extends BaseActivity
 		if (flags == null)
 			flags = new HashMap<>();
 		
-		int i = 0;
-		for (FileListAdapter.FileItem fi : activity.adapter.items ){
+		LinkedList<String> albumFiles = activity.dataStore.getAlbumFiles(activity.albumName);
+		for (FileListAdapter.FileItem fi : (ArrayList<FileListAdapter.FileItem>) activity.adapter.items ){
 
-			// The casts rely on every row being a FileItemWithIcon, which is all loadFiles adds.
-			if (flags.containsKey(i))
-				((FileListAdapter.FileItemWithIcon)fi).stateFlags |= 2;
+			// The casts rely on every row being a RecentFileItem, which is all loadFiles adds.
+			if (flags.containsKey(albumFiles.indexOf(fi.path)))
+				((FileListAdapter.RecentFileItem)fi).stateFlags |= 2;
 			else
-				((FileListAdapter.FileItemWithIcon)fi).stateFlags &= ~2;
-			i ++;
+				((FileListAdapter.RecentFileItem)fi).stateFlags &= ~2;
 		}
-		activity.adapter.refresh();
+		activity.adapter.notifyDataSetChanged();
 		
 	}
 	
@@ -227,11 +226,11 @@ public class AlbumDetailActivity extends BaseActivity
 		if (list == null || list.size() == 0)
 			return;  
 		
-		LinkedHashMap<String, FileScanner.FileInfo> fileMap = FileScanner.getFileMap(false);
-		ArrayList<FileScanner.FileInfo> files = new ArrayList<>();
+		LinkedHashMap<String, FileScanner.MediaFileInfo> fileMap = FileScanner.getMediaFiles(false);
+		ArrayList<FileScanner.MediaFileInfo> files = new ArrayList<>();
 		 
 		int i, count = list.size();
-		FileScanner.FileInfo file;
+		FileScanner.MediaFileInfo file;
 		for (i = 0; i < count; i ++){
 			file = fileMap.get(list.get(i));
 			if (file == null)
@@ -251,7 +250,7 @@ public class AlbumDetailActivity extends BaseActivity
 		}
 		 
 		ArrayList<String> list2 = new ArrayList<>();  
-		for (FileScanner.FileInfo fi : files )
+		for (FileScanner.MediaFileInfo fi : files )
 			list2.add(fi.path);
 		 
 		PlayDataStore dataStore = activity.dataStore;
@@ -263,9 +262,11 @@ public class AlbumDetailActivity extends BaseActivity
 			// Guards against wiping the album when no path resolved. saveAlbums still runs in that
 			// case.
 			if (list2.size() != 0){
+				LinkedList<String> oldFiles = new LinkedList<>(album.files);
 				album.files.clear();
 				for (String path : list2)
 					album.files.add(path);
+				keepRepeatMarks(album, oldFiles);
 			}
 			dataStore.saveAlbums();
 		}
@@ -283,11 +284,11 @@ public class AlbumDetailActivity extends BaseActivity
 		// The popup and its entries are built once and reused on later long presses.
 		if (popupMenu == null){
 			popupMenu = new MenuPopup(this, null);
-			ArrayList<MenuItemData.MenuItem> menuItems = new ArrayList<>();
-			menuItems.add( new MenuItemData.MenuItem("", "", 0) );
+			ArrayList<MenuAdapter.MenuItem> menuItems = new ArrayList<>();
+			menuItems.add( new MenuAdapter.MenuItem("", "", 0) );
 			
 			
-			MenuItemData.MenuItem menuItem = new MenuItemData.MenuItem("长按删除", "remove", R.mipmap.icon_del);
+			MenuAdapter.MenuItem menuItem = new MenuAdapter.MenuItem("长按删除", "remove", R.mipmap.icon_del);
 			menuItems.add(menuItem);
 			popupMenu.populate(menuItems);
 			// Height is 45.5 per entry, so the two entries give 91.
@@ -300,7 +301,7 @@ public class AlbumDetailActivity extends BaseActivity
 		popupMenu.listener = new MenuPopup.MenuItemListener(){
 				@Override
 				public final void onItemClick(int index) {
-					MenuItemData.MenuItem item = popupMenu.getItem(index);
+					MenuAdapter.MenuItem item = popupMenu.getItem(index);
 					
 					String action = null;
 					if (item == null) 
@@ -329,7 +330,7 @@ public class AlbumDetailActivity extends BaseActivity
 				@Override
 				public final void onItemLongClick(int index) {
 					// Removal runs only on a long press of the menu entry, not on a tap.
-					MenuItemData.MenuItem item = popupMenu.getItem(index);
+					MenuAdapter.MenuItem item = popupMenu.getItem(index);
 
 					String action =  null;
 					if (item == null) 
@@ -347,8 +348,11 @@ public class AlbumDetailActivity extends BaseActivity
 							PlayDataStore.Album album = dataStore.albums.get(albumName);
 							// The album is saved and the row removed even when the path was not in
 							// album.files. Only a missing album reports failure.
-							if (path != null && path.length() != 0 && album.files.contains(path))
+							if (path != null && path.length() != 0 && album.files.contains(path)) {
+								LinkedList<String> oldFiles = new LinkedList<>(album.files);
 								album.files.remove(path);
+								keepRepeatMarks(album, oldFiles);
+							}
 							dataStore.saveAlbums();
 							isRemove = true;
 						}else
@@ -397,10 +401,24 @@ public class AlbumDetailActivity extends BaseActivity
 		}else{
 			Intent intent = new Intent("FileListAction");
 			intent.putExtra("play_album", albumName);
-			intent.putExtra("play_album_index", position);
+			// The player indexes the album's file list, which rows skip for files the scan lacks.
+			intent.putExtra("play_album_index", list.indexOf(adapter.getItem(position).path));
 			activity.sendBroadcast(intent);
 			finish();
 		}
+	}
+
+	// Repeat marks are indexes in album.files; after the list changed they move with their files.
+	public static void keepRepeatMarks(PlayDataStore.Album album, LinkedList<String> oldFiles){
+		if (album.repeatPos == null)
+			return;
+		ArrayList<Integer> moved = new ArrayList<>();
+		for (int pos : album.repeatPos){
+			int index = pos < oldFiles.size() ? album.files.indexOf(oldFiles.get(pos)) : -1;
+			if (index >= 0)
+				moved.add(index);
+		}
+		album.repeatPos = moved;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.dialog.MenuPopup;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
     /**
      * Opens the album detail overflow menu. Both item handlers dispatch on position, so the order
@@ -21,20 +22,20 @@ import java.util.ArrayList;
         @Override
         public final void onClick(View view) {
             final MenuPopup menu = new MenuPopup(activity, null);
-            ArrayList<MenuItemData.MenuItem> items = new ArrayList<>();
-            items.add(new MenuItemData.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
-            items.add(new MenuItemData.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
+            ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+            items.add(new MenuAdapter.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
+            items.add(new MenuAdapter.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
             items.add(new MenuAdapter.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
-            MenuItemData.MenuItem item;
+            MenuAdapter.MenuItem item;
             // The label names the sort this entry switches to: modes 0 and 1 offer sorting by
             // duration, and modes 2 and 3 offer sorting by file name.
             if (activity.sortMode == 0 || activity.sortMode == 1) {
-                item = new MenuItemData.MenuItem("按时长排序", "sort", R.mipmap.icon_sort);
+                item = new MenuAdapter.MenuItem("按时长排序", "sort", R.mipmap.icon_sort);
             } else {
-                item = new MenuItemData.MenuItem("按文件名排序", "sort", R.mipmap.icon_sort);
+                item = new MenuAdapter.MenuItem("按文件名排序", "sort", R.mipmap.icon_sort);
             }
             items.add(item);
-            menu.itemListener = new MenuPopup.MenuItemListener() {
+            menu.listener = new MenuPopup.MenuItemListener() {
                 @Override
                 public final void onItemClick(int position) {
                     if (position == 0) {
@@ -42,14 +43,13 @@ import java.util.ArrayList;
                     } else if (position == 1) {
                         // Collect the indexes of the selected files
                         ArrayList<Integer> checked = new ArrayList<>();
-                        // index follows the adapter's list order, so the stored repeat positions
-                        // are row indexes in the order the list currently shows.
-                        int index = 0;
-                        for (FileListAdapter.ListItem entry : (ArrayList<FileListAdapter.ListItem>) activity.adapter.items) {
-                            if (((FileListAdapter.FileItem) entry).selected == 1) {
-                                checked.add(index);
+                        // Repeat positions are indexes in the album's file list, which rows skip
+                        // for files the scan no longer has.
+                        LinkedList<String> albumFiles = activity.dataStore.getAlbumFiles(activity.albumName);
+                        for (FileListAdapter.FileItem entry : (ArrayList<FileListAdapter.FileItem>) activity.adapter.items) {
+                            if (((FileListAdapter.RecentFileItem) entry).checkedState == 1) {
+                                checked.add(albumFiles.indexOf(entry.path));
                             }
-                            index++;
                         }
                         // With nothing selected, the stored repeat set is left unchanged and only
                         // a toast appears.
@@ -100,7 +100,7 @@ import java.util.ArrayList;
 
             menu.populate(items);
             // The height grows with the item count: 4 items give 4 × 45.5 = 182.
-            menu.setContentSize(183.0f + 2.0f, items.size() * 45.5f);
+            menu.setSize(183.0f + 2.0f, items.size() * 45.5f);
 
             menu.showAsDropDown(view);
         }

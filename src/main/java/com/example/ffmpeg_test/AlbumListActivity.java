@@ -90,6 +90,15 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 
 		loadAlbums();
 
+		// Opened from the last album played: that album's files are shown on top of the list.
+		String lastAlbumName = getIntent().getStringExtra("AlbumName");
+		if (getIntent().getIntExtra("PlayFileContainerMode", 1) == 2 && dataStore.getAlbum(lastAlbumName) != null) {
+			Intent intent = new Intent();
+			intent.putExtra("AlbumName", lastAlbumName);
+			intent.setClass(this, AlbumDetailActivity.class);
+			startActivity(intent);
+		}
+
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("FileListAction"); 
 		fileListReceiver = new AlbumListActivity.FileListReceiver();
@@ -107,6 +116,10 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 
 		AlbumListAdapter2.AlbumItem  item;
 		
+		if (albums == null || albums.size() == 0 ){
+			Toast.makeText(appContext, "没有专辑列表", Toast.LENGTH_SHORT).show();
+			return ;
+		}
 		 
 		 
 		// Keeps the order from loadTopFiles, up to 5, and drops duplicates. Each entry's path is
@@ -135,11 +148,6 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 			
 			item.extra = album.getTodayTotalText();
 			adapter.items.add(item);
-		}
-
-		if (albums == null || albums.size() == 0 ){
-			Toast.makeText(appContext, "没有专辑列表", Toast.LENGTH_SHORT).show();
-			return ;
 		}
 
 		// Copies the keys into an array so the albums can be walked backwards over the map's

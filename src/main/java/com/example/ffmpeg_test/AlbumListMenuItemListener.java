@@ -29,7 +29,7 @@ import java.util.LinkedList;
         @Override
         public final void onItemClick(int itemIndex) {
             String albumName = activity.adapter.getItem(position).name;
-            MenuItemData.MenuItem item =
+            MenuAdapter.MenuItem item =
                     activity.popupMenu.getItem(itemIndex);
             // A missing menu item maps to an empty subtext, which matches no branch and only
             // dismisses the popup.
@@ -273,7 +273,7 @@ import java.util.LinkedList;
         @Override
         public final void onItemLongClick(int itemIndex) {
             String albumName = activity.adapter.getItem(position).name;
-            MenuItemData.MenuItem item =
+            MenuAdapter.MenuItem item =
                     activity.popupMenu.getItem(itemIndex);
             String subText = item != null ? item.subtext : "";
             // Removal happens only on long press. A single tap on this entry just dismisses the

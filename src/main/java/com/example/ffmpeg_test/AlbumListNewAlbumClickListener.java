@@ -19,9 +19,9 @@ import java.util.ArrayList;
         @Override
         public final void onClick(View view) {
             final MenuPopup menu = new MenuPopup(activity, null);
-            ArrayList<MenuItemData.MenuItem> items = new ArrayList<>();
-            items.add(new MenuItemData.MenuItem("新建合集", "create", R.mipmap.new_album));
-            menu.itemListener = new MenuPopup.MenuItemListener() {
+            ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+            items.add(new MenuAdapter.MenuItem("新建合集", "create", R.mipmap.new_album));
+            menu.listener = new MenuPopup.MenuItemListener() {
                 @Override
                 public final void onItemClick(int position) {
                     if (position == 0) {
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
             menu.populate(items);
             // With one entry the height is 1 × 45.5.
-            menu.setContentSize(158.0f + 2.0f, items.size() * 45.5f);
+            menu.setSize(158.0f + 2.0f, items.size() * 45.5f);
 
             menu.showAsDropDown(view);
         }

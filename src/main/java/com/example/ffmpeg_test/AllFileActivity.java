@@ -30,16 +30,16 @@ public class AllFileActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_file); 
         
-        // actionBarId and title must be set before setupActionBar reads them.
+        // actionBarId and title must be set before initActionBar reads them.
         this.actionBarId = R.id.all_file_abc;
         this.title = "我的文件";
-        setupActionBar();
+        initActionBar();
         
         RecyclerView rview = (RecyclerView) findViewById(R.id.rv_all_file_detail);
         adapter = new FileListAdapter2(); 
-        rview.setLayoutManager(new GridLayoutManager(this));
+        rview.setLayoutManager(new GridLayoutManager(this, 3));
         rview.setAdapter( adapter );  
-        adapter.itemListener = this;
+        adapter.listener = this;
         
         Intent intent = getIntent();
         albumName = intent.getStringExtra("AlbumName"); 
@@ -49,7 +49,7 @@ public class AllFileActivity extends BaseActivity
     
         
         adapter.items.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         
         
         int lcount = PlayDataStore.getInstance().getPrefInt("last_scan_file_count", 0);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,6 @@ import com.example.ffmpeg_test.Util.Analytics;
 import app.datastore.PlayDataStore;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
-import views.ViewFinder;
 
 import java.util.AbstractMap;
 import java.util.List;
@@ -31,8 +31,8 @@ import per.goweii.actionbarex.ActionBarEx;
  * Top-level list of file categories. Each row opens its own activity, and the row order is shared
  * by refreshCategories and onItemClick.
  */
-public class AllFileFragment extends androidx.fragment.app.m_2 implements FileListAdapter2.OnItemActionListener {
-    public androidx.fragment.app.i0_2 binding;
+public class AllFileFragment extends Fragment implements FileListAdapter2.OnItemActionListener {
+    public ConstraintLayout binding;
     public Context context;
 
     public FileListAdapter2 categoryAdapter;
@@ -46,25 +46,25 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
     public String lastAlbumName;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        View view = s().inflate(R.layout.fragment_all_file, null, false);
+        View view = getLayoutInflater().inflate(R.layout.fragment_all_file, null, false);
         // Holds the ID looked up last, so the exception below names the view that was missing.
         int i = R.id.all_file_abc;
-        ActionBarEx allFileAbc = (ActionBarEx) ViewFinder.findChildView(view, R.id.all_file_abc);
+        ActionBarEx allFileAbc = (ActionBarEx) view.findViewById(R.id.all_file_abc);
         if (allFileAbc != null) {
             i = R.id.rv_all_file_detail;
-            RecyclerView rvAllFileDetail = (RecyclerView) ViewFinder.findChildView(view, R.id.rv_all_file_detail);
+            RecyclerView rvAllFileDetail = (RecyclerView) view.findViewById(R.id.rv_all_file_detail);
             if (rvAllFileDetail != null) {
-                binding = new androidx.fragment.app.i0_2((ConstraintLayout) view, allFileAbc, rvAllFileDetail, 2);
+                binding = (ConstraintLayout) view;
 
-                context = p();
-                RecyclerView categoryListRecyclerView = (RecyclerView) ((ConstraintLayout) binding.b).findViewById(R.id.rv_all_file_detail);
+                context = getContext();
+                RecyclerView categoryListRecyclerView = (RecyclerView) binding.findViewById(R.id.rv_all_file_detail);
                 categoryAdapter = new FileListAdapter2();
 
                 // 设置布局管理器为网格布局
-                GridLayoutManager layoutManager = new GridLayoutManager(context);
+                GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
                 categoryListRecyclerView.setLayoutManager(layoutManager);
                 categoryListRecyclerView.setAdapter(categoryAdapter);
                 categoryAdapter.itemListener = this;
@@ -90,8 +90,8 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters with the same context used to register. The null check covers a view build
         // that threw before registering.
         if (fileCountReceiver != null) {
@@ -100,8 +100,8 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // Any number of broadcasts received while away lead to a single rebuild on return.
         if (fileCountChanged) {
             refreshCategories();
@@ -124,7 +124,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
      */
     public final void refreshCategories() {
         categoryAdapter.items.clear();
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
 
         int lastScanFileCount = PlayDataStore.getInstance().getPrefInt("last_scan_file_count", 0);
         AbstractMap albumMap = PlayDataStore.getInstance().loadAlbums();
@@ -166,12 +166,12 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
             categoryItem.count = counts[i];
             categoryAdapter.items.add(categoryItem);
         }
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ConstraintLayout) binding.b;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return binding;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
         switch( position )
         {
             case 0:
-                AppUtil.requestStoragePermission(m(),
+                AppUtil.requestStoragePermission(getActivity(),
                         new PermissionCallback() {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
@@ -209,12 +209,12 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onGranted(boolean isAllGranted) {
                                 Intent gotoContentFileActivity = new Intent();
                                 gotoContentFileActivity.setClass(context, ContentFileActivity.class);
-                                s0(gotoContentFileActivity);
+                                startActivity(gotoContentFileActivity);
                             }
                         });
                 break;
             case 1:
-                AppUtil.requestStoragePermission(m(),
+                AppUtil.requestStoragePermission(getActivity(),
                         new PermissionCallback() {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
@@ -237,22 +237,22 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                                     gotoAlbumActivity.putExtra("AlbumName", lastAlbumName);
                                 }
                                 gotoAlbumActivity.setClass(context, AlbumListActivity.class);
-                                s0(gotoAlbumActivity);
+                                startActivity(gotoAlbumActivity);
                             }
                         });
                 break;
             case 2:
                 Intent gotoOnlineFileActivity = new Intent();
                 gotoOnlineFileActivity.setClass(context, OnlineFileActivity.class);
-                s0(gotoOnlineFileActivity);
+                startActivity(gotoOnlineFileActivity);
                 break;
             case 3:
                 Intent gotoMyDownloadActivity = new Intent();
                 gotoMyDownloadActivity.setClass(context, DownloadActivity.class);
-                s0(gotoMyDownloadActivity);
+                startActivity(gotoMyDownloadActivity);
                 break;
             case 4:
-                AppUtil.requestStoragePermission(m(),
+                AppUtil.requestStoragePermission(getActivity(),
                         new PermissionCallback() {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
@@ -268,12 +268,12 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onGranted(boolean isAllGranted) {
                                 Intent gotoScanFolderActivity = new Intent();
                                 gotoScanFolderActivity.setClass(context, SelectScanFolderActivity.class);
-                                s0(gotoScanFolderActivity);
+                                startActivity(gotoScanFolderActivity);
                             }
                         });
                 break;
             case 5:
-                AppUtil.requestStoragePermission(m(),
+                AppUtil.requestStoragePermission(getActivity(),
                         new PermissionCallback() {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
@@ -289,19 +289,19 @@ public class AllFileFragment extends androidx.fragment.app.m_2 implements FileLi
                             public void onGranted(boolean isAllGranted) {
                                 Intent gotoRecentActivity = new Intent();
                                 gotoRecentActivity.setClass(context, RecentFileActivity.class);
-                                s0(gotoRecentActivity);
+                                startActivity(gotoRecentActivity);
                             }
                         });
                 break;
             case 6:
                 Intent gotoRecordFileActivity = new Intent();
                 gotoRecordFileActivity.setClass(context, RecordFileActivity.class);
-                s0(gotoRecordFileActivity);
+                startActivity(gotoRecordFileActivity);
                 break;
             case 7:
                 Intent gotoWordActivity = new Intent();
                 gotoWordActivity.setClass(context, MarkWordActivity.class);
-                s0(gotoWordActivity);
+                startActivity(gotoWordActivity);
                 break;
         }
     }

@@ -10,16 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PartAdapter;
 
-import datastore.FileScanner;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
@@ -34,7 +33,7 @@ import java.util.Objects;
  * Lists audio and video files in one of three modes fixed at construction. The fragment is its own
  * adapter's item listener, so taps, more-taps and menu picks all come back here.
  */
-public final class AudioFileListFragment extends m_2 implements FileListAdapter.FileItemListener {
+public final class AudioFileListFragment extends Fragment implements FileListAdapter.FileItemListener {
     public Context context;
     public FileListAdapter adapter;
     public PlayDataStore dataStore = null;
@@ -48,22 +47,22 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
     }
 
     @Override
-    public final void J(Bundle bundle) {
-        super.J(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.context = this.p();
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.context = this.getContext();
         View view = layoutInflater.inflate(R.layout.fragment_audio, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_file_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // Mode 1 uses the recent-item row layout, and the other modes use the adapter's default
         // one.
         this.adapter = this.mode == 1 ? new FileListAdapter(this.context, R.layout.recent_file_view_item) : new FileListAdapter(this.context);
         this.adapter.setPlayMode(2, this.mode);
         recyclerView.setAdapter(this.adapter);
-        this.adapter.itemListener = this;
+        this.adapter.listener = this;
         this.dataStore = PlayDataStore.getInstance();
         this.dataStore.getPlayInfo("last_file");
         LinkedList<String> paths = new LinkedList<>();
@@ -138,7 +137,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
                         item.progress = total * 100 / (info.duration / 1000 * 100 + 1);
                     }
                     item.folder = info.folder;
-                    item.desc = desc;
+                    item.description = desc;
                     this.adapter.addItem(item);
                 }
                 // A single full refresh runs after all rows are added.
@@ -160,10 +159,9 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
     public final void onItemClick(View view, final int n) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         String[] texts = StringTable.values;
-        AlertController.AlertParams params = builder.P;
-        params.d = texts[47];
-        params.f = texts[50];
-        builder.b(texts[50], new DialogInterface.OnClickListener() {
+        builder.setTitle(texts[47]);
+        builder.setMessage(texts[50]);
+        builder.setPositiveButton(texts[50], new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // Position n is captured when the dialog opens, and the row is looked up again on
@@ -180,8 +178,8 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
             }
         });
         // The negative button only closes the dialog.
-        builder.c(texts[53], new DismissClickListener());
-        builder.a().show();
+        builder.setNegativeButton(texts[53], new DismissClickListener());
+        builder.create().show();
     }
 
     @Override
@@ -196,19 +194,19 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
     public final void onMoreClick(View view, int n) {
         FileListAdapter.FileItem fileItem = this.adapter.getItem(n);
         if (this.mode == 2) {
-            Dialog dialog = new BaseDialog(this.m(), R.layout.part_seg_dlg, 320, 350, false);
+            Dialog dialog = new BaseDialog(this.getActivity(), R.layout.part_seg_dlg, 320, 350, false);
             RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_part_list);
-            PartAdapter partAdapter = new PartAdapter(this.p(), fileItem.path);
-            this.p();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            PartAdapter partAdapter = new PartAdapter(this.getContext(), fileItem.path);
+            this.getContext();
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             recyclerView.setAdapter(partAdapter);
-            partAdapter.listener = new PartListListener(this, partAdapter, fileItem);
+            partAdapter.callback = new PartListListener(this, partAdapter, fileItem);
             ArrayList<PlayDataStore.PlayPartSegment> parts = this.dataStore.getPlayParts(fileItem.path);
             if (parts != null && parts.size() > 0) {
                 for (int i = 0; i < parts.size(); ++i) {
-                    int startTime = parts.get(i).startTime;
-                    int endTime = parts.get(i).endTime;
-                    String name = parts.get(i).name;
+                    int startTime = parts.get(i).start;
+                    int endTime = parts.get(i).end;
+                    String name = parts.get(i).mark;
                     // Each row's first argument is the part's index in the stored list as it was
                     // when the dialog opened.
                     partAdapter.addItem(new PartAdapter.PartItem(i, startTime, endTime, 0, name));
@@ -237,8 +235,8 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
     }
 
     @Override
-    public final void L() {
-        this.D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -267,7 +265,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
         @Override
         public final void seekTo(int n) {
             this.partAdapter.selectItem(n);
-            this.partAdapter.e(n);
+            this.partAdapter.notifyItemChanged(n);
             // switch to the part's file first if another file is playing
             if (!Objects.equals(this.fragment.dataStore.getPlayInfo("last_file"), this.fileItem.path)) {
                 Intent intent = new Intent("FileListAction");
@@ -287,17 +285,17 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
          */
         @Override
         public final void showMoreMenu(View view, final int n) {
-            final MenuPopup menuPopup = new MenuPopup(this.fragment.m(), null);
-            ArrayList<MenuItemData.MenuItem> arrayList = new ArrayList<MenuItemData.MenuItem>();
-            arrayList.add(new MenuItemData.MenuItem("\u6807\u6ce8", "mark", 0));
-            arrayList.add(new MenuItemData.MenuItem("\u5220\u9664", "remove", 0));
+            final MenuPopup menuPopup = new MenuPopup(this.fragment.getActivity(), null);
+            ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<MenuAdapter.MenuItem>();
+            arrayList.add(new MenuAdapter.MenuItem("\u6807\u6ce8", "mark", 0));
+            arrayList.add(new MenuAdapter.MenuItem("\u5220\u9664", "remove", 0));
             menuPopup.populate(arrayList);
             // This first size is replaced by the one set after the listener.
             menuPopup.setSize(80.0f, (float) arrayList.size() * 45.5f);
             menuPopup.listener = new MenuPopup.MenuItemListener() {
                 @Override
                 public final void onItemClick(int index) {
-                    MenuItemData.MenuItem menuItem = menuPopup.getItem(index);
+                    MenuAdapter.MenuItem menuItem = menuPopup.getItem(index);
                     String key;
                     if (menuItem != null) {
                         key = menuItem.subtext;
@@ -309,7 +307,7 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
                         PartAdapter.PartItem partItem = PartListListener.this.partAdapter.getItem(n);
                         if (partItem != null) {
                             partItem.editing = true;
-                            PartListListener.this.partAdapter.e(n);
+                            PartListListener.this.partAdapter.notifyItemChanged(n);
                         }
                     } else {
                         if (key != "remove") {
@@ -324,12 +322,12 @@ public final class AudioFileListFragment extends m_2 implements FileListAdapter.
                             if (removed != null) {
                                 PartAdapter adapter = PartListListener.this.partAdapter;
                                 adapter.items.remove(n);
-                                adapter.g(n);
-                                adapter.f(n, adapter.getItemCount());
+                                adapter.notifyItemRemoved(n);
+                                adapter.notifyItemRangeChanged(n, adapter.getItemCount());
                             }
                             // The toast reports success or failure depending on whether the store
                             // found the part.
-                            Toast.makeText(PartListListener.this.fragment.p(), removed != null ? "\u79fb\u9664\u6210\u529f" : "\u79fb\u9664\u5931\u8d25", 0).show();
+                            Toast.makeText(PartListListener.this.fragment.getContext(), removed != null ? "\u79fb\u9664\u6210\u529f" : "\u79fb\u9664\u5931\u8d25", 0).show();
                         }
                     }
                     // The popup is closed after "mark" and "remove". Any other key returns early

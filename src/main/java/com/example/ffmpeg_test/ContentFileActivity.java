@@ -12,17 +12,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.datastore.BaseActivity;
+import app.datastore.PlayDataStore;
+import app.dialog.FindFileMenu;
+import app.dialog.MenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.listeners.TabClickListener2;
-import listeners.TabSelectedListener;
+import app.listeners.RecentFileTabListener;
 
 import per.goweii.actionbarex.ActionBarEx;
 
@@ -32,15 +38,16 @@ import per.goweii.actionbarex.ActionBarEx;
  */
 public class ContentFileActivity extends BaseActivity {
     /**
-     * Static so the menu broadcasts can read it. It holds -1 until the pager adapter's e()
-     * callback first reports a page, and it is shared by every instance of this screen.
+     * Static so the menu broadcasts can read it. It holds -1 until the pager adapter's
+     * setPrimaryItem() callback first reports a page, and it is shared by every instance of this
+     * screen.
      */
     public static int currentPosition = -1;
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public ArrayList fragments = new ArrayList();
     public ContentFileActivity.FileListReceiver fileListReceiver;
-    public popup.PopupMenu moreMenu;
+    public FindFileMenu moreMenu;
 
     /**
      * Closes this screen when a "FileListAction" broadcast arrives, such as the one
@@ -67,29 +74,29 @@ public class ContentFileActivity extends BaseActivity {
      * Page count, titles and fragments all come from the two lists passed in, so both must have
      * the same length and order.
      */
-    public static final class TabPagerAdapter extends androidx.fragment.app.f0_2 {
-        public List<androidx.fragment.app.m_2> fragments;
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
+        public List<Fragment> fragments;
         public List<String> titles;
 
-        public TabPagerAdapter(androidx.fragment.app.a0_2 fragmentManager, List fragments, List titles) {
+        public TabPagerAdapter(FragmentManager fragmentManager, List fragments, List titles) {
             super(fragmentManager);
             this.fragments = fragments;
             this.titles = titles;
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public final CharSequence d(int position) {
+        public final CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public final void e(ViewGroup container, int position, Object object) {
-            super.e(container, position, object);
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // Records the page reported here so later menu broadcasts target that tab.
             if (ContentFileActivity.currentPosition != position) {
                 ContentFileActivity.currentPosition = position;
@@ -98,7 +105,7 @@ public class ContentFileActivity extends BaseActivity {
         }
 
         @Override
-        public final androidx.fragment.app.m_2 g(int position) {
+        public final Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }
@@ -119,9 +126,9 @@ public class ContentFileActivity extends BaseActivity {
         // positions, so all three must stay in step.
         for (int i = 0; i < titles.size(); ++i) {
             TabLayout tabs = this.tabLayout;
-            TabLayout.Tab tab = tabs.j();
-            tab.b((CharSequence) titles.get(i));
-            tabs.b(tab);
+            TabLayout.Tab tab = tabs.newTab();
+            tab.setText((CharSequence) titles.get(i));
+            tabs.addTab(tab);
         }
 
         for (int index = 0; index < titles.size(); ++index) {
@@ -129,7 +136,7 @@ public class ContentFileActivity extends BaseActivity {
             fragments.add(new FileListFragment(index + 1));
         }
 
-        ContentFileActivity.TabPagerAdapter pagerAdapter = new ContentFileActivity.TabPagerAdapter(this.y(), this.fragments, titles);
+        ContentFileActivity.TabPagerAdapter pagerAdapter = new ContentFileActivity.TabPagerAdapter(this.getSupportFragmentManager(), this.fragments, titles);
         this.viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter titles, so the custom views below
         // must be attached after this call or they would be lost.
@@ -139,7 +146,7 @@ public class ContentFileActivity extends BaseActivity {
         int[] icons = new int[]{R.mipmap.movie, R.mipmap.folder, R.mipmap.album, R.mipmap.author};
 
         for (int i = 0; i < titles.size(); ++i) {
-            TabLayout.Tab tab = this.tabLayout.i(i);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             View tabView = LayoutInflater.from(this).inflate(R.layout.common_tab_item_list, (ViewGroup) null);
             TextView descText = (TextView) tabView.findViewById(R.id.text_desc);
             if (descText != null) {
@@ -152,16 +159,16 @@ public class ContentFileActivity extends BaseActivity {
                 descPic.setOnClickListener(new TabClickListener2(this, tab));
             }
 
-            tab.a(tabView);
+            tab.setCustomView(tabView);
         }
 
-        this.tabLayout.a(new TabSelectedListener(this));
-        this.tabLayout.m(null, true);
+        this.tabLayout.addOnTabSelectedListener(new RecentFileTabListener(this, this.tabLayout));
+        this.tabLayout.selectTab(null, true);
         TabLayout tabs = this.tabLayout;
-        tabs.m(tabs.i(0), true);
+        tabs.selectTab(tabs.getTabAt(0), true);
         this.viewPager.setOffscreenPageLimit(0);
         // Stores "0" as the last shown file type, matching the first tab selected just above.
-        data.PlayDataStore.getInstance().putPlayInfo("last_show_file_type", "0");
+        PlayDataStore.getInstance().putPlayInfo("last_show_file_type", "0");
         ActionBarEx actionBar = (ActionBarEx) this.findViewById(R.id.file_content_abc);
         ((TextView) actionBar.getView(R.id.abc_common_title)).setText("本地文件");
         actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
@@ -175,7 +182,7 @@ public class ContentFileActivity extends BaseActivity {
             public final void onClick(View view) {
                 // The popup and its listener are built on the first tap and reused afterwards.
                 if (ContentFileActivity.this.moreMenu == null) {
-                    popup.MenuListener.MenuItemListener listener = new popup.MenuListener.MenuItemListener() {
+                    MenuPopup.MenuItemListener listener = new MenuPopup.MenuItemListener() {
                         @Override
                         public final void onItemClick(int position) {
                             Intent intent;
@@ -231,7 +238,7 @@ public class ContentFileActivity extends BaseActivity {
                         public final void onItemLongClick(int position) {
                         }
                     };
-                    ContentFileActivity.this.moreMenu = new popup.PopupMenu(ContentFileActivity.this, listener);
+                    ContentFileActivity.this.moreMenu = new FindFileMenu(ContentFileActivity.this, listener);
                 }
 
                 // Height grows by 45.5 per item, so 5 items give 227.5.

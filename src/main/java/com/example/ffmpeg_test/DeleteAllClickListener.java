@@ -52,7 +52,7 @@ implements View.OnClickListener {
                     // exception. The popup is closed either way.
                     PlayDataStore.getInstance().clearRecords();
                     DeleteAllClickListener.this.activity.adapter.clearItems();
-                    DeleteAllClickListener.this.activity.adapter.refresh();
+                    DeleteAllClickListener.this.activity.adapter.notifyDataSetChanged();
                     DeleteAllClickListener.this.activity.sendBroadcast(new android.content.Intent("ActionFileCountChange"));
                 }
                 catch (Exception exception) {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +24,15 @@ import app.datastore.BaseActivity;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
-import data.FileScanner;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 
 import app.listeners.SearchToggleClickListener;
 
-import popup.CollectionAdapter;
-import popup.CollectionPopup;
-import popup.FileMenuPopup;
-import popup.MenuListener;
+import app.dialog.AddMultiFileListener;
+import app.dialog.MainMenu;
+import app.dialog.MenuPopup;
+import app.dialog.RecordListPopup;
 
 import strings.StringTable;
 
@@ -50,7 +49,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
     public PlayDataStore settings = null;
     public int lastPosition = -1;
     public FileListAdapter fileAdapter;
-    public LinkedHashMap<String, FileScanner.FileInfo> collectionMap;
+    public LinkedHashMap<String, FileScanner.MediaFileInfo> collectionMap;
     public int fileTypeFilter = 0;
     public int sortType = 0;
     public static final int DEFAULT_TYPE = 0;
@@ -63,7 +62,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
             // Built on the first tap and reused, so titles set by the sort entry persist between
             // openings.
             if (activity.moreMenu == null) {
-                MenuListener.MenuItemListener listener = new MenuListener.MenuItemListener() {
+                MenuPopup.MenuItemListener listener = new MenuPopup.MenuItemListener() {
                     @Override
                     public final void onItemClick(int position) {
                         if (position == 0) {
@@ -75,7 +74,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                             // Every item is cast to RecentFileItem. loadFiles only ever adds that
                             // type, and any other item type in the adapter would fail here.
                             for (FileListAdapter.FileItem item : (ArrayList<FileListAdapter.FileItem>) fileAdapter.items) {
-                                if (((FileListAdapter.RecentFileItem) item).selectFlag == 1) {
+                                if (((FileListAdapter.RecentFileItem) item).checkedState == 1) {
                                     multiSelPaths.add(item.path);
                                 }
                             }
@@ -88,9 +87,9 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                                     Toast.makeText(context, "没有合集列表", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                CollectionPopup ctMenu = new CollectionPopup(activity);
-                                if (ctMenu.listView != null && ctMenu.albumList != null) {
-                                    ctMenu.adapter = new CollectionAdapter(ctMenu, multiSelPaths);
+                                RecordListPopup ctMenu = new RecordListPopup(activity);
+                                if (ctMenu.keys != null && ctMenu.menuItems != null) {
+                                    ctMenu.listener = new AddMultiFileListener(ctMenu, multiSelPaths);
                                 }
                                 ctMenu.setSize(160.0F, ctMenu.getItemCount() * 45.5F);
                                 ctMenu.showAsDropDown(view);
@@ -139,7 +138,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                         }
                     }
                 };
-                activity.moreMenu = new FileMenuPopup(DetailFileActivity.this, listener);
+                activity.moreMenu = new MainMenu(DetailFileActivity.this, listener);
             }
             // 调整弹出窗口高宽
             activity.moreMenu.setSize(160.0F, activity.moreMenu.getItemCount() * 45.5F);
@@ -157,18 +156,18 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
     }
 
     public MultiSelectReceiver multiSelectReceiver;
-    public FileMenuPopup moreMenu;
+    public MainMenu moreMenu;
 
     /**
      * Rebuilds the list from scratch. The adapter is cleared before the lookup, so a null or empty
      * result leaves the list empty. With isSearch set, only names containing key are kept.
      */
     public final void loadFiles(int detailType, String title, boolean isSearch, String key, int sortType) {
-        collectionMap = FileScanner.loadCollections(false);
+        collectionMap = FileScanner.getMediaFiles(false);
 
         fileAdapter.clearItems();
-        ArrayList<FileScanner.FileInfo> fileList = FileScanner.findFiles(title, detailType, fileTypeFilter);
-        if (fileList == null || fileList.size() <= 0) {
+        ArrayList<FileScanner.MediaFileInfo> fileList = FileScanner.findMediaFiles(title, detailType, fileTypeFilter);
+        if (fileList == null) {
             return;
         }
         if (fileList.size() == 0) {
@@ -189,7 +188,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
 
         String playPath = this.settings.getPlayInfo("last_file");
         int i = -1;
-        for (FileScanner.FileInfo fileInfo : fileList) {
+        for (FileScanner.MediaFileInfo fileInfo : fileList) {
             String filePath = fileInfo.path;
             int iconIndex = R.mipmap.mp3;
             if (AppUtil.isVideoFile(filePath)) {
@@ -221,7 +220,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
             option.description = description;
             fileAdapter.addItem(option);
         }
-        fileAdapter.refresh();
+        fileAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -235,25 +234,24 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         // Captured now so both dialog buttons act on the file that was tapped.
         final String path = fileAdapter.getItem(pos).path;
         AlertDialog.Builder type = new AlertDialog.Builder(activity);
-        AlertController.AlertParams ap = type.a;
         String[] label = StringTable.values;
-        ap.d = label[47];
-        ap.f = label[48];
-        type.b(label[50], new DialogInterface.OnClickListener() {
+        type.setTitle(label[47]);
+        type.setMessage(label[48]);
+        type.setPositiveButton(label[50], new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // Removes the entry from the list, then updates the collections for this path, but
                 // only when they were loaded.
                 fileAdapter.removeItem(pos);
                 if (collectionMap != null) {
-                    FileScanner.updateCollection(collectionMap, path, true);
+                    FileScanner.removeFile(collectionMap, path, true);
                 }
                 Context context = DetailFileActivity.this;
                 Toast.makeText(context, StringTable.values[52], Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
-        type.c(label[49], new DialogInterface.OnClickListener() {
+        type.setNegativeButton(label[49], new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 settings.likeFile(path);
@@ -262,7 +260,7 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
                 dialogInterface.dismiss();
             }
         });
-        type.a().show();
+        type.create().show();
     }
 
     @Override
@@ -336,8 +334,8 @@ public class DetailFileActivity extends BaseActivity implements FileListAdapter.
         loadFiles(detailType, title, false, "", DEFAULT_TYPE);
         // The initial scroll runs only when the last played file was found and the list holds
         // fewer than 300 items.
-        if (lastPosition >= 0 && fileAdapter.a() < 300) {
-            fileList.k0(lastPosition + 3);
+        if (lastPosition >= 0 && fileAdapter.getItemCount() < 300) {
+            fileList.scrollToPosition(lastPosition + 3);
         }
 
         final IntentFilter it = new IntentFilter();

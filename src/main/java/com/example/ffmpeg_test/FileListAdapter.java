@@ -196,8 +196,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     public final void removeItem(int position) {
         // ArrayList.remove throws IndexOutOfBoundsException for a position outside the list.
         items.remove(position);
-        g(position);
-        f(position, getItemCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     public final void setPlayMode(int mode1, int mode2) {

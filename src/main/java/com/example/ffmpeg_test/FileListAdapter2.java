@@ -70,7 +70,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter {
 
         // Listeners keep the position from bind time, so the list must be rebound after items
         // move.
-        viewHolder.itemView.setOnClickListener(new CategoryClicjListener(this, position));
+        viewHolder.itemView.setOnClickListener(new CategoryClickListener(this, position));
         viewHolder.itemView.setOnLongClickListener(new CategoryLongClickListener(this, position));
     }
 

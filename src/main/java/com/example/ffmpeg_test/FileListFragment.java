@@ -33,19 +33,17 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.binding.FileListBinding;
 import strings.StringTable;
-import datastore.FileScanner;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.listeners.ButtonClickAdapter;
-import views.ViewFinder;
 
 /**
  * Lists media flat when fileType is 1, or grouped by folder (2), album (3) or artist (4). fileType
  * is fixed in the constructor.
  */
 public final class FileListFragment extends Fragment implements FileListAdapter.FileItemListener{
-    public FileListBinding binding;
+    public FrameLayout binding;
     public Context context;
     public LinkedHashMap<String, FileScanner.MediaFileInfo> fileMap;
     public PlayDataStore settings;
@@ -68,9 +66,9 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             final String path = adapter.getItem(position).path;
             AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
             String[] strings = StringTable.values;
-            dialog.a.d = strings[47];
-            dialog.a.f = strings[48];
-            dialog.b(strings[50], new DialogInterface.OnClickListener() {
+            dialog.setTitle(strings[47]);
+            dialog.setMessage(strings[48]);
+            dialog.setPositiveButton(strings[50], new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // 删除选中的项目
                     if (fileMap != null) {
@@ -83,19 +81,19 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     dialog.dismiss(); // 关闭对话框
                 }
             });
-            dialog.c(strings[49], new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(strings[49], new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     settings.likeFile(path);
                     Toast.makeText(context, StringTable.values[51], Toast.LENGTH_SHORT).show();
                     dialog.dismiss(); // 关闭对话框
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 
     @Override
-    public void onItemOpen(View view, int position) {
+    public void onMoreClick(View view, int position) {
         FileListAdapter.FileItem item = adapter.getItem(position);
         if (this.fileType == 1) {
             Intent intent = new Intent("FileListAction");
@@ -112,7 +110,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             // For grouped lists the row path is the group key: a folder, album or artist.
             intent.putExtra("DetailTitle", item.path);
             intent.setClass(this.context, DetailFileActivity.class);
-            s0(intent);
+            startActivity(intent);
         }
     }
 
@@ -170,7 +168,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
     public final void reloadFiles(){
         boolean reFetch = this.fileType == 1;
-        LinkedHashMap<String, FileScanner.MediaFileInfo> fileMapNew = FileScanner.loadFiles(reFetch);
+        LinkedHashMap<String, FileScanner.MediaFileInfo> fileMapNew = FileScanner.getMediaFiles(reFetch);
         if (fileMapNew != null) {
             // On the flat tab an empty result opens folder selection and keeps the old fileMap.
             // Grouped tabs accept an empty map and show nothing.
@@ -178,8 +176,8 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 if (this.fileType == 1) {
                     Toast.makeText(this.context, "没有文件,请扫描", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    intent.setClass(p(), SelectScanFolderActivity.class);
-                    s0(intent);//通知界面跳转
+                    intent.setClass(getContext(), SelectScanFolderActivity.class);
+                    startActivity(intent);//通知界面跳转
                     return ;
                 }
             }
@@ -195,8 +193,8 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             if (fileType == 1) {
                 Toast.makeText(this.context, "文件为空,请扫描", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
-                intent.setClass(p(), SelectScanFolderActivity.class);
-                s0(intent);//通知界面跳转
+                intent.setClass(getContext(), SelectScanFolderActivity.class);
+                startActivity(intent);//通知界面跳转
                 return ;
             }
         }
@@ -207,7 +205,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
         adapter.clearItems();
         LinkedHashMap<String, FileScanner.MediaFileInfo> fileMapNew;
         if (reFetch) {
-            fileMapNew = FileScanner.loadFiles(true);
+            fileMapNew = FileScanner.getMediaFiles(true);
             // A null reload keeps the previous fileMap, so the rows are rebuilt from the old data.
             if (fileMapNew != null) {
                 this.fileMap = fileMapNew;
@@ -263,48 +261,48 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 }
                 // Only reveals the search panel; searchActive and searchText are changed
                 // elsewhere.
-                binding.root.findViewById(R.id.panel_search_view).setVisibility(View.VISIBLE);
+                binding.findViewById(R.id.panel_search_view).setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        // The view is built here, not in onCreateView, which just returns binding.root, so this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view is built here, not in onCreateView, which just returns binding, so this
         // must run first.
-        View view = s().inflate(R.layout.fragment_audio, null, false);
+        View view = getLayoutInflater().inflate(R.layout.fragment_audio, null, false);
         int viewId = R.id.btn_search_view;
         // Each required view is checked in turn, and viewId holds the first one missing for the
         // exception below.
-        Button searchBtn = (Button) ViewFinder.find(view, viewId);
+        Button searchBtn = (Button) view.findViewById(viewId);
         if (searchBtn != null) {
             viewId = R.id.btn_search_view_quit;
-            Button cancelSearchBtn = (Button) ViewFinder.find(view, viewId);
+            Button cancelSearchBtn = (Button) view.findViewById(viewId);
             if (cancelSearchBtn != null) {
                 viewId = R.id.edit_search_view;
-                EditText editText = (EditText) ViewFinder.find(view, viewId);
+                EditText editText = (EditText) view.findViewById(viewId);
                 if (editText != null) {
                     viewId = R.id.list_file_view;
-                    RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, viewId);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(viewId);
                     if (recyclerView != null) {
                         viewId = R.id.panel_search_view;
-                        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(view, viewId);
+                        LinearLayout linearLayout = (LinearLayout) view.findViewById(viewId);
                         if (linearLayout != null) {
-                            this.binding = new FileListBinding((FrameLayout) view);
-                            this.context = p();
+                            this.binding = (FrameLayout) view;
+                            this.context = getContext();
                             this.settings = PlayDataStore.getInstance();
                             RecyclerView recyclerView2 =
-                                    (RecyclerView)this.binding.root.findViewById(R.id.list_file_view);
-                            recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+                                    (RecyclerView)this.binding.findViewById(R.id.list_file_view);
+                            recyclerView2.setLayoutManager(new LinearLayoutManager(this.context));
                             this.adapter = new FileListAdapter(this.context);
                             this.adapter.setPlayMode(1, this.fileType);
                             recyclerView2.setAdapter(this.adapter);
                             // Set before reloadFiles so the first rows already report clicks to
                             // this fragment.
-                            this.adapter.itemListener = this;
+                            this.adapter.listener = this;
 
-                            final View layout = this.binding.root;
+                            final View layout = this.binding;
                             Button searchButton = layout.findViewById(R.id.btn_search_view);
                             searchButton.setOnClickListener(new ButtonClickAdapter(this, layout, 0));
                             Button cancelButton = layout.findViewById(R.id.btn_search_view_quit);
@@ -349,17 +347,17 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return this.binding.root;
+        return this.binding;
     }
 
     @Override
-    public void M() {
-        this.D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void L() {
-        this.D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Null when J threw before registering, so there is nothing to unregister.
         if (this.scanReceiver != null) {
             this.context.unregisterReceiver(this.scanReceiver);
@@ -381,7 +379,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 i_res = R.mipmap.mp3;
 
                 String path = mediaInfo.path;
-                String item_name = mediaInfo.title;
+                String item_name = mediaInfo.name;
                 boolean has_text = false;
 
                 if(searchActive)
@@ -414,7 +412,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
                 if(has_text && ext_is_match) {
 
-                    FileListAdapter.FileItemWithIcon item = new FileListAdapter.FileItemWithIcon(path, i_res);
+                    FileListAdapter.RecentFileItem item = new FileListAdapter.RecentFileItem(path, i_res);
                     item.folder = mediaInfo.folder;
                     item.description = StringTable.values[45] + AppUtil.formatTime(mediaInfo.duration, 0);
 
@@ -590,7 +588,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     if (files == null) {
                         continue;
                     }
-                    FileListAdapter.FileItemWithIcon item = new FileListAdapter.FileItemWithIcon(key, i_res);
+                    FileListAdapter.RecentFileItem item = new FileListAdapter.RecentFileItem(key, i_res);
                     //处理搜索
                     if (searchActive) {
                         if (!item.getDisplayName().toLowerCase().contains(searchText.toLowerCase())) {
@@ -610,16 +608,16 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             // HashMap order is not defined, so unpinned groups have no fixed order.
             Set<String> keySet = filesGroup.keySet();
             for (String key : keySet) {
-                FileListAdapter.FileItemWithIcon item = null;
+                FileListAdapter.RecentFileItem item = null;
                 if(this.fileType == 2) {
                     // Pinned groups were handled above, including ones the search removed.
                     if (funPathsMap != null && funPathsMap.containsKey(key)) {
                         continue;
                     }
-                    item = new FileListAdapter.FileItemWithIcon(key, i_res);
+                    item = new FileListAdapter.RecentFileItem(key, i_res);
                 }
                 else {
-                    item = new FileListAdapter.FileItemWithIcon(key, i_res);
+                    item = new FileListAdapter.RecentFileItem(key, i_res);
                     if (this.fileType == 3) {
                         ArrayList<FileScanner.MediaFileInfo> files = filesGroup.get(key);
                         // The album thumbnail comes from the first file. Group lists are created

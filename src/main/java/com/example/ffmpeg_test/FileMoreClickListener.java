@@ -83,7 +83,7 @@ public final class FileMoreClickListener implements View.OnClickListener {
                     boolean isJwMode = (playMode / 256 == 1 && playMode % 256 >= 2);
 
                     if (isJwMode) {
-                        ArrayList<FileScanner.MediaFileInfo> scannedFiles = FileScanner.scan(path, playMode % 256, 0);
+                        ArrayList<FileScanner.MediaFileInfo> scannedFiles = FileScanner.findMediaFiles(path, playMode % 256, 0);
                         // A null scan result returns without opening the album popup or closing
                         // this menu.
                         if (scannedFiles == null) return;

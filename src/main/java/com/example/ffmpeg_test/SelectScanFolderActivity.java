@@ -50,7 +50,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_scan_folder);
         actionBarId = R.id.select_scan_folder_abc;
-        actionBarTitle = "扫描文件";
+        title = "扫描文件";
         initActionBar();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ScanFileNumAction");
@@ -71,7 +71,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         TextView scanFolder = findViewById(R.id.tv_scan_file_list);
         String lastScanFolder = PlayDataStore.getInstance().getPlayInfo("last_scan_folder");
         if (null != lastScanFolder) {
-            scanFolder.setText(lastScanFolder == "" ? "全盘" : lastScanFolder);
+            scanFolder.setText(lastScanFolder.isEmpty() ? "全盘" : lastScanFolder);
             scanFolder.setOnLongClickListener(new ScanFolderLongClickListener(scanFolder));
         }
         statusText = findViewById(R.id.tv_scan_file);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,20 +15,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.ffmpeg_test.Service.NetworkService;
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
+import com.example.ffmpeg_test.Service.ScanFileService;
 import com.example.ffmpeg_test.Util.AppUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.datastore.FileScanner;
 import app.datastore.MediaNotifier;
 import app.datastore.PlayDataStore;
 import app.dialog.BaseDialog;
+import permission.PermissionHelper;
 
 /**
  * Host set-up shared by the tests. The app keeps singletons in static fields, and Robolectric runs
@@ -46,6 +57,8 @@ public final class TestSupport {
         MediaNotifier.instance = null;
         app.datastore.AppConfig.instance = null;
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
+        FileScanner.fileMap = null;
+        ContentFileActivity.currentPosition = -1;
         useServer("http://127.0.0.1:9");
         // Requests bind NetworkService, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -117,5 +130,50 @@ public final class TestSupport {
     private static void bindable(Application app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+    }
+
+    // Storage access for the file screens, and the scan service bound as a device would bind it.
+    public static void grantFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.STORAGE);
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        // All-files access is checked on the first external storage volume.
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ScanFileService.class),
+                new ComponentName(app, ScanFileService.class),
+                Robolectric.buildService(ScanFileService.class).create().get().onBind(null));
+    }
+
+    // A short silent WAV (named .mp3/.mp4 as asked) whose duration, album and artist the host's
+    // metadata reader reports, as a device reads them from a real media file.
+    public static File mediaFile(File dir, String name, int durationMs, String album, String artist) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        // 8 kHz mono 16-bit PCM: a header and 50 ms of silence.
+        ByteBuffer wav = ByteBuffer.allocate(44 + 800).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 800).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(800);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        if (album != null) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        if (artist != null) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        return file;
+    }
+
+    // The row view at a list position, after laying the list out as the screen would.
+    public static View row(RecyclerView list, int position) {
+        int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), spec);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // Delivers what clicks and broadcasts queued on the main looper.
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

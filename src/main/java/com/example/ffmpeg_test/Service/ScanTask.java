@@ -130,5 +130,7 @@ public final class ScanTask implements Runnable
 		Intent intent = new Intent("RecvScanFile");
 		intent.putExtra("intent_extra_scan_file", 1);
 		scanBinder.service.sendBroadcast(intent);
+		// The hub shows the scan count.
+		scanBinder.service.sendBroadcast(new Intent("ActionFileCountChange"));
 	}
 }
