@@ -3,6 +3,7 @@ package com.example.ffmpeg_test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CalendarView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.datastore.PlayDataStore;
+import app.listeners.AboutMeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayTimeStatActivityTest {
@@ -52,9 +56,15 @@ public class DayTimeStatActivityTest {
     }
 
     @Test
-    public void showsTodaysTimeAgainstTheGoal() {
+    public void aboutTabTimeDataShowsTodaysTimeAgainstTheGoal() {
         listenTenMinutes();
-        DayTimeStatActivity activity = open();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        AboutMeFragment tab = new AboutMeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.rootView.findViewById(R.id.about_me_time_data).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DayTimeStatActivity.class.getName(), started.getComponent().getClassName());
+        DayTimeStatActivity activity = Robolectric.buildActivity(DayTimeStatActivity.class, started).setup().get();
         assertEquals("该日总共学习时长: " + AppUtil.formatTime(600 * 1000, 0),
                 ((TextView) activity.findViewById(R.id.dayTimeInfo)).getText().toString());
         ProgressBar bar = activity.findViewById(R.id.day_time_process);
