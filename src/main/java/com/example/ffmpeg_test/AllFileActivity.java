@@ -39,7 +39,7 @@ public class AllFileActivity extends BaseActivity
         adapter = new FileListAdapter2(); 
         rview.setLayoutManager(new GridLayoutManager(this, 3));
         rview.setAdapter( adapter );  
-        adapter.listener = this;
+        adapter.itemListener = this;
         
         Intent intent = getIntent();
         albumName = intent.getStringExtra("AlbumName"); 

@@ -49,7 +49,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
 
-        adapter.itemListener = this;
+        adapter.listener = this;
         adapter.setPlayMode(6, 0);
         adapter.clearItems();
         LinkedList<String> records = PlayDataStore.getInstance().getRecords();
@@ -68,11 +68,11 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
                     if (AppUtil.isVideoFile(record)) {
                         imgId = R.mipmap.movie;
                     }
-                    FileListAdapter.FileItemWithIcon fi = new FileListAdapter.FileItemWithIcon(mediaFileInfo.path,imgId);
+                    FileListAdapter.RecentFileItem fi = new FileListAdapter.RecentFileItem(mediaFileInfo.path,imgId);
 
                     // mark the last played file
                     if(record.equals(lf)){
-                        fi.state = 1;
+                        fi.stateFlags = 1;
                     }
                     PlayDataStore.DayStat playStat = PlayDataStore.getInstance().getPlayStat(record);
                     int td = playStat.today;

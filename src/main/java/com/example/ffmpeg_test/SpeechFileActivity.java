@@ -37,7 +37,7 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
 
-        adapter.itemListener = this;
+        adapter.listener = this;
         adapter.setPlayMode(6, 0);
         adapter.clearItems();
         PlayDataStore dataStore = PlayDataStore.getInstance();
@@ -58,11 +58,11 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
                     if (AppUtil.isVideoFile(speech)) {
                         imgId = R.mipmap.movie;
                     }
-                    FileListAdapter.FileItemWithIcon fi = new FileListAdapter.FileItemWithIcon(mediaFileInfo.path,imgId);
+                    FileListAdapter.RecentFileItem fi = new FileListAdapter.RecentFileItem(mediaFileInfo.path,imgId);
 
                     // mark the last played file
                     if(speech.equals(lf)){
-                        fi.state = 1;
+                        fi.stateFlags = 1;
                     }
                     PlayDataStore.DayStat playStat = PlayDataStore.getInstance().getPlayStat(speech);
                     int td = playStat.today;
