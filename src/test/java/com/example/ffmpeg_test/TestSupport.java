@@ -129,7 +129,8 @@ public final class TestSupport {
 
     private static void bindable(Application app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
     }
 
     // Storage access for the file screens, and the scan service bound as a device would bind it.
