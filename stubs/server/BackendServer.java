@@ -298,10 +298,16 @@ public final class BackendServer
             {
                 Map<String, Object> entry = onlineEntry(text(request, "id"));
                 if (entry == null) return result(1, "没有该资源");
-                if (!request.containsKey("file")) return result(0, entry);
+                Map<String, Object> user = user(userName);
+                if (!request.containsKey("file"))
+                {
+                    // The entry, with the downloads the user has left today.
+                    Map<String, Object> detail = new LinkedHashMap<>(entry);
+                    detail.put("downScore", user == null ? 0 : downloadsLeft(user, today));
+                    return result(0, detail);
+                }
                 // With "file": one download of that file, counted against the user's day.
                 if (!list(entry.get("content")).contains(text(request, "file"))) return result(1, "没有该文件");
-                Map<String, Object> user = user(userName);
                 if (user == null) return result(1, "请先登录");
                 long left = downloadsLeft(user, today);
                 if (left <= 0) return result(1, "今天的下载次数已用完");

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows online resource groups as tabs, with one file list per group; the groups are requested
  * from /getOnlineFile and drawn by OnlineFileHandler.
  */
-public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapter.FileActionListener {
+public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapter.OnlineFileItemListener {
 
     public String uid;
     public static final int DEFAULT_INDEX = 0;
@@ -51,6 +51,8 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
     private static final int UPDATE_SET_ERROR = 0x02;
 
     public int tabIndex = 0;
+    // Files the user may still download today, from /getDownScore.
+    public int downloadLimit = 0;
     public ArrayList<OnlineFileGroup> groups;
 
     public TabLayout tabLayout;
@@ -253,7 +255,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         setContentView(R.layout.activity_online_file);
 
         actionBarId = R.id.online_file_abc;
-        titleText = "在线资源";
+        title = "在线资源";
         initActionBar();
 
         // uid is read once here and reused by onResume for the score request.
@@ -268,7 +270,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         fileAdapter = new OnlineFileAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.actionListener = this;
+        fileAdapter.listener = this;
 
         JSONObject json = new JSONObject();
         try {

@@ -152,5 +152,6 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter<OnlineFileAdap
     }
 
     public interface OnlineFileItemListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -1,0 +1,124 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.ffmpeg_test.Util.AppUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.datastore.PlayDataStore;
+import server.BackendServer;
+
+// Native graphics: the downloaded pictures are decoded as on a device.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class OnlineFileActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer server;
+    private byte[] lesson;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        File entry = folder.newFolder("download", "online", "new_concept", "Lesson1");
+        folder.newFolder("download", "online", "movie", "Clip");
+        lesson = Files.readAllBytes(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"));
+        Files.write(new File(entry, "lesson1.mp3").toPath(), lesson);
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/mp3.png"), new File(entry, "cover.png").toPath());
+        Files.writeString(new File(folder.getRoot(), "users.json").toPath(), "[{\"email\":\"u@mail.example\",\"password\":\"p\"}]");
+        server = BackendServer.start(0, folder.getRoot());
+        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static OnlineFileActivity openList() throws Exception {
+        OnlineFileActivity activity = Robolectric.buildActivity(OnlineFileActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.tabLayout != null || activity.groups == null && activity.findViewById(R.id.img_online_file_tips).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static void clickRow(OnlineFileActivity activity, int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_online_file_detail);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLogIn() throws Exception {
+        OnlineFileActivity activity = openList();
+        assertEquals(2, activity.tabLayout.getTabCount());
+        activity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.online_pic_desc).performClick();
+        assertEquals("Lesson1", activity.fileAdapter.items.get(0).name);
+        clickRow(activity, 0);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoggedInUserDownloadsAFileWithProgressIntoTheDownloads() throws Exception {
+        PlayDataStore.getInstance().putPlayInfo("last_user_name", "u@mail.example");
+        OnlineFileActivity list = openList();
+        list.tabLayout.getTabAt(1).select();
+        clickRow(list, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        OnlineFileDetailActivity detail = Robolectric.buildActivity(OnlineFileDetailActivity.class, open).setup().get();
+        TestSupport.waitFor(() -> detail.items.size() == 1);
+        detail.findViewById(R.id.tv_download_tip).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ToastContentSub)).getText().toString().contains("今天还可下载 10 个"));
+
+        OnlineFileDetailActivity.DetailItem item = detail.items.get(0);
+        item.view.findViewById(R.id.pic_download).performClick();
+        TestSupport.waitFor(() -> "下载完成: lesson1.mp3".equals(ShadowToast.getTextOfLatestToast()));
+        String path = AppUtil.getDirPath("download") + "/lesson1.mp3";
+        assertEquals(lesson.length, new File(path).length());
+        assertEquals(lesson.length, ((ProgressBar) item.target).getProgress());
+        assertEquals(View.GONE, item.view.findViewById(R.id.pic_download).getVisibility());
+        assertTrue(PlayDataStore.getInstance().loadDownloads().containsKey(path));
+    }
+
+    // Disabled groups show no rows, disabled entries are skipped, and an entry whose content is not
+    // an array fails the whole list.
+    @Test
+    public void theOnlineListSkipsDisabledPartsAndRejectsABadContentArray() throws Exception {
+        File list = new File(folder.newFolder("online"), "list.json");
+        Files.writeString(list.toPath(), "{\"a\":{\"title\":\"A\",\"pic\":\"_default_\",\"detail\":[{\"id\":\"1\",\"name\":\"on\",\"content\":[\"x.mp3\"]},"
+                + "{\"id\":\"2\",\"name\":\"off\",\"disable\":1}]},\"b\":{\"title\":\"B\",\"disable\":1,\"detail\":[{\"id\":\"3\",\"name\":\"hidden\",\"content\":[]}]}}");
+        OnlineFileActivity activity = openList();
+        assertEquals(2, activity.tabLayout.getTabCount());
+        assertEquals(1, activity.fileAdapter.getItemCount());
+        activity.tabLayout.getTabAt(1).select();
+        assertEquals(0, activity.fileAdapter.getItemCount());
+
+        Files.writeString(list.toPath(), "{\"a\":{\"title\":\"A\",\"detail\":[{\"id\":\"1\",\"name\":\"on\",\"content\":\"x.mp3\"}]}}");
+        activity = openList();
+        assertEquals("加载出错", ((TextView) activity.findViewById(R.id.tv_online_file_tips)).getText().toString());
+    }
+}
