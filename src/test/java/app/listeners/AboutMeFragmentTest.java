@@ -128,6 +128,8 @@ public class AboutMeFragmentTest {
         assertEquals("", PlayDataStore.getInstance().getPlayInfo("last_user_name"));
         assertEquals(View.GONE, tab.findViewById(R.id.about_me_cancel_user).getVisibility());
         assertTrue(server.hasUser("reader@mail.example"));
+        // The log-out reaches the event log.
+        TestSupport.waitFor(() -> server.records("event").stream().anyMatch(e -> "out".equals(e.get("value"))));
     }
 
     @Test
