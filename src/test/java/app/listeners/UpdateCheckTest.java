@@ -1,0 +1,82 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.TestSupport;
+import com.example.ffmpeg_test.Util.AppUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private BackendServer server;
+    private File served;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        Files.writeString(temp.newFile("version.txt").toPath(), "1.5");
+        served = new File(temp.newFolder("download"), "update.apk");
+        Files.write(served.toPath(), new byte[50000]);
+        server = BackendServer.start(0, temp.getRoot());
+        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent installed() throws Exception {
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedWithProgressInstalledAndNotFetchedTwice() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        AboutMeFragment fragment = new AboutMeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TextView offer = fragment.rootView.findViewById(R.id.tv_update);
+        TestSupport.waitFor(() -> offer.getText().toString().startsWith("发现新版本:1.5"));
+
+        offer.performLongClick();
+        assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.download_update_process).getVisibility());
+        Intent install = installed();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.example.ffmpeg_test.ess.file.provider", install.getData().getAuthority());
+        File apk = new File(AppUtil.getDirPath("download"), "1.5.apk");
+        assertEquals(50000, apk.length());
+        TestSupport.waitFor(() -> "100".equals(app.datastore.PlayDataStore.getInstance().getPlayInfo("last_download_progress")));
+
+        assertTrue(served.delete());
+        offer.performLongClick();
+        installed();
+        assertEquals(50000, apk.length());
+    }
+}
