@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.datastore.BaseActivity;
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.listeners.DownloadTipClickListener;
 import app.listeners.OnlineDetailScrollListener;
@@ -158,6 +159,8 @@ public class OnlineFileDetailActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The local list holds it too, with the name and length its metadata gives.
+                    FileScanner.addFile(saveDir + "/" + name);
                     Toast.makeText(context, "下载完成: " + name, Toast.LENGTH_SHORT).show();
                 }
             });

@@ -16,6 +16,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +26,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import server.BackendServer;
 
@@ -101,7 +104,13 @@ public class OnlineFileActivityTest {
         assertEquals(lesson.length, new File(path).length());
         assertEquals(lesson.length, ((ProgressBar) item.target).getProgress());
         assertEquals(View.GONE, item.view.findViewById(R.id.pic_download).getVisibility());
-        assertTrue(PlayDataStore.getInstance().loadDownloads().containsKey(path));
+
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        TestSupport.row(downloads.findViewById(R.id.rv_download), 0).performClick();
+        TestSupport.idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(path, sent.get(sent.size() - 1).getStringExtra("file_path"));
+        assertTrue(FileScanner.getMediaFiles(true).containsKey(path));
     }
 
     // Disabled groups show no rows, disabled entries are skipped, and an entry whose content is not
