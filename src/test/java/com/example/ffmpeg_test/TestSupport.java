@@ -122,6 +122,18 @@ public final class TestSupport {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
     }
 
+    // The text-to-speech engines installed on the host: one service per package, labelled by name.
+    public static void ttsEngines(String... packages) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : packages) {
+            ComponentName engine = new ComponentName(name, name + ".TtsService");
+            pm.addServiceIfNotPresent(engine).nonLocalizedLabel = name;
+            android.content.IntentFilter filter = new android.content.IntentFilter("android.intent.action.TTS_SERVICE");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForService(engine, filter);
+        }
+    }
+
     // Where the app copies the bundled sample on its first start.
     public static String samplePath() {
         return AppUtil.getDirPath("sample") + "/NCE_Lesson_1.mp3";
