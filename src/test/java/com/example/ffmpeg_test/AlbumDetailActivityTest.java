@@ -1,0 +1,101 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.datastore.FileScanner;
+import app.datastore.PlayDataStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumDetailActivityTest {
+    String a, b, c;
+    AlbumDetailActivity activity;
+    RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        File one = new File(Environment.getExternalStorageDirectory(), "one");
+        a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
+        b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
+        c = TestSupport.mediaFile(one, "c.mp3", 90000, null, null).getPath();
+        for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+    }
+
+    private void open(String... files) {
+        AlbumListActivityTest.album("A", files);
+        activity = Robolectric.buildActivity(AlbumDetailActivity.class, new Intent().putExtra("AlbumName", "A")).setup().get();
+        list = activity.findViewById(R.id.rv_album_detail);
+    }
+
+    private void menu(int position, boolean longPress) {
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        if (longPress) TestSupport.longClickPopupItem(position);
+        else TestSupport.clickPopupItem(position);
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(((TextView) TestSupport.row(list, i).findViewById(R.id.media_file_txt)).getText().toString()
+                    + ((TextView) TestSupport.row(list, i).findViewById(R.id.tv_media_file_property)).getText());
+        }
+        return rows;
+    }
+
+    // Marks and plays point into the album's file list, which the rows skip where a file is gone.
+    @Test
+    public void aRowPlaysAndMarksItsOwnAlbumFileWhenAnEarlierFileIsMissing() {
+        open("/gone/x.mp3", a, b, c);
+        assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3"), rows());
+        menu(0, false);
+        TestSupport.row(list, 1).findViewById(R.id.check_multi_sel).performClick();
+        menu(1, false);
+        assertEquals(Arrays.asList(2), PlayDataStore.getInstance().getAlbum("A").repeatPos);
+        assertEquals(Arrays.asList("a.mp3", "b.mp3 本次循环", "c.mp3"), rows());
+
+        TestSupport.row(list, 1).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent play = sent.get(sent.size() - 1);
+        assertEquals("A", play.getStringExtra("play_album"));
+        assertEquals(b, PlayDataStore.getInstance().getAlbumFiles("A").get(play.getIntExtra("play_album_index", -1)));
+
+        menu(2, true);
+        assertNull(PlayDataStore.getInstance().getAlbum("A").repeatPos);
+    }
+
+    @Test
+    public void sortingAndRemovingKeepRepeatMarksOnTheirFiles() {
+        open(a, b, c);
+        PlayDataStore.getInstance().setRepeatPositions("A", new ArrayList<>(Arrays.asList(0)));
+        menu(3, false);
+        assertEquals(Arrays.asList(b, a, c), PlayDataStore.getInstance().getAlbumFiles("A"));
+        assertEquals(Arrays.asList("b.mp3", "a.mp3 本次循环", "c.mp3"), rows());
+
+        TestSupport.row(list, 0).findViewById(R.id.btn_item_more).performClick();
+        TestSupport.longClickPopupItem(1);
+        PlayDataStore.instance = null;
+        PlayDataStore.Album album = PlayDataStore.getInstance().getAlbum("A");
+        assertEquals(Arrays.asList(a, c), album.files);
+        assertEquals(Arrays.asList(0), album.repeatPos);
+    }
+}
