@@ -1,0 +1,114 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.datastore.FileScanner;
+import app.datastore.PlayDataStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentFileActivityTest {
+    String a, b, c;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        File one = new File(Environment.getExternalStorageDirectory(), "one");
+        a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
+        b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
+        c = TestSupport.mediaFile(one, "c.mp3", 90000, null, null).getPath();
+        for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+    }
+
+    private static RecyclerView list(RecentFileActivity activity, int tab) {
+        activity.tabLayout.getTabAt(tab).select();
+        TestSupport.idle();
+        ViewPager pager = activity.findViewById(R.id.vpRecentFile);
+        return ((ContentFileActivity.TabPagerAdapter) pager.getAdapter()).fragments.get(tab).getView().findViewById(R.id.list_file_view);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) TestSupport.row(list, i).findViewById(R.id.media_file_txt)).getText().toString());
+        }
+        return names;
+    }
+
+    private static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().equals(action)) found = sent;
+        }
+        return found;
+    }
+
+    @Test
+    public void recentFilesPartsAndMarkedFilesAreListedPlayedAndRemoved() {
+        PlayDataStore store = PlayDataStore.getInstance();
+        store.addRecent(a);
+        store.addRecent(b);
+        store.putPlayInfo("file_duration", "60000");
+        store.addMarkSegment(a, 1000, 2000, 0);
+        store.addPlayPart(c, 1000, 3000);
+        RecentFileActivity activity = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+
+        RecyclerView recent = list(activity, 0);
+        assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(recent));
+        TestSupport.row(recent, 0).performClick();
+        assertEquals(b, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        TestSupport.row(recent, 0).performLongClick();
+        TestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("a.mp3"), names(recent));
+        assertFalse(PlayDataStore.getInstance().recentFiles.contains(b));
+
+        RecyclerView parts = list(activity, 1);
+        assertEquals(Arrays.asList("c.mp3"), names(parts));
+        TestSupport.row(parts, 0).performClick();
+        Dialog partDialog = ShadowDialog.getLatestDialog();
+        TestSupport.row(partDialog.findViewById(R.id.rv_part_list), 0).performClick();
+        assertEquals(c, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        assertEquals(1000, lastBroadcast("ActionSetAB").getIntExtra("intent_extra_set_aba", -1));
+        assertEquals(3000, lastBroadcast("ActionSetAB").getIntExtra("intent_extra_set_abb", -1));
+
+        assertEquals(Arrays.asList("a.mp3"), names(list(activity, 2)));
+    }
+
+    @Test
+    public void aDownloadedFileIsListedAndPlays() {
+        PlayDataStore.getInstance().updateDownload(c, "NCE", 844, 844);
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_download);
+        assertEquals(Arrays.asList("c.mp3"), names(list));
+        TestSupport.row(list, 0).performClick();
+        assertEquals(c, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        assertTrue(activity.isFinishing());
+    }
+}
