@@ -103,6 +103,8 @@ public final class TestSupport {
     public static final String SAMPLE_ASSET = "src/main/assets/sample/NCE_Lesson_1.mp3";
     public static final Map<DataSource, Integer> durations = new HashMap<>();
     public static int sampleDuration;
+    public static PlayerService playerService;
+    public static RepeatService repeatService;
 
     // What the player needs from its host, given as a device would: each media file's duration (the
     // bundled sample's own, DEFAULT_DURATION_MS for any other), its bound services and the
@@ -115,8 +117,13 @@ public final class TestSupport {
         durations.clear();
         durations.put(DataSource.toDataSource(samplePath()), sampleDuration);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(source, DEFAULT_DURATION_MS), 0));
-        bindable(app, PlayerService.class);
-        bindable(app, RepeatService.class);
+        // The services of an earlier test are gone: their counting and ticking threads end.
+        if (playerService != null) {
+            playerService.binder.playing = false;
+            repeatService.binder.stopRequested = true;
+        }
+        playerService = (PlayerService) bindable(app, PlayerService.class);
+        repeatService = (RepeatService) bindable(app, RepeatService.class);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
@@ -139,10 +146,11 @@ public final class TestSupport {
         return AppUtil.getDirPath("sample") + "/NCE_Lesson_1.mp3";
     }
 
-    private static void bindable(Application app, Class<? extends Service> type) {
+    private static Service bindable(Application app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
         Intent intent = new Intent(app, type);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+        return service;
     }
 
     // Storage access for the file screens, and the scan service bound as a device would bind it.
