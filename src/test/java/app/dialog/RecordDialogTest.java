@@ -45,7 +45,6 @@ public class RecordDialogTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        RecordDialog.maxRecordSeconds = 60;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = new RecordDialog(activity);

@@ -56,6 +56,7 @@ public final class TestSupport {
         BaseDialog.openDialogs.clear();
         MediaNotifier.instance = null;
         app.datastore.AppConfig.instance = null;
+        app.dialog.RecordDialog.maxRecordSeconds = 60;
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
         FileScanner.fileMap = null;
         ContentFileActivity.currentPosition = -1;
