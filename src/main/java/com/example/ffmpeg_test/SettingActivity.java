@@ -45,7 +45,6 @@ import app.listeners.MarkMuchSeekListener;
 import app.listeners.RepeatSequentSeekListener;
 import app.listeners.VolAsCmdCheckListener;
 import app.listeners.KeepScreenOnCheckListener;
-import app.listeners.ToastOkClickListener;
 import app.listeners.FlagSettingListener;
 import app.listeners.TitleLongClickListener;
 
@@ -416,7 +415,7 @@ public class SettingActivity extends BaseActivity {
 			if(txtContent!=null){
 				txtContent.setText("升级为Pro版");
 			}
-			dialog.bindButton(R.id.toast_ok , new ToastOkClickListener(activity, dialog));
+			dialog.bindButton(R.id.toast_ok , new ToastOkListener(activity, dialog));
 			dialog.bindButton(R.id.toast_quit, new FlagSettingListener(dialog));
 			dialog.show();
 		}

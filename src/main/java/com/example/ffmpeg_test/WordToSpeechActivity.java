@@ -29,7 +29,6 @@ import app.listeners.SaveFileNameListener;
 import app.listeners.SpeakClickListener;
 import app.listeners.SpeechProgressListener;
 import app.listeners.TextCountWatcher;
-import app.listeners.ToastOkClickListener;
 
 public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.OnInitListener {
     public static final int MAX_TEXT_LENGTH;
@@ -97,7 +96,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
             if (System.currentTimeMillis() % 10 <= 6) {
                 if (!BaseDialog.isOpen(activity)) {
                     BaseDialog dialog = new BaseDialog(activity, R.layout.vip_tip_toast, 300, 180, true);
-                    dialog.bindButton(R.id.toast_ok, new ToastOkClickListener(activity, dialog));
+                    dialog.bindButton(R.id.toast_ok, new ToastOkListener(activity, dialog));
                     dialog.bindButton(R.id.toast_quit, new FlagSettingListener(dialog));
                     dialog.show();
                 }
