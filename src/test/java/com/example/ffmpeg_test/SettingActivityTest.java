@@ -255,8 +255,9 @@ public class SettingActivityTest {
         assertFalse(view(R.id.seekBarRepeatSequent).isEnabled());
         assertFalse(view(R.id.seekBarSleepSpan).isEnabled());
         assertFalse(view(R.id.btn_sleep_more).isEnabled());
-        ShadowDialog.getLatestDialog().findViewById(R.id.toast_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(UpdateProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
