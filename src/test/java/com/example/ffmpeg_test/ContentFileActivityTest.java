@@ -104,6 +104,15 @@ public class ContentFileActivityTest {
     }
 
     @Test
+    public void albumAndArtistTabsGroupTheFiles() {
+        activity.tabLayout.getTabAt(2).select();
+        assertEquals(Arrays.asList("Book", "未知"), names(list(2)).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        activity.tabLayout.getTabAt(3).select();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("Ann", "未知"), names(list(3)).stream().sorted().collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     public void filterAndSearchNarrowTheFlatList() {
         menu(2);
         assertEquals(Arrays.asList("a.mp3", "c.mp3"), names(list(0)));
