@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -121,6 +122,7 @@ public class SettingsFromPlayerTest {
         assertTrue(f.isSeeking);
         assertEquals(150, f.playbackSpeed);
         click(s.findViewById(R.id.check_vol_as_cmd));
+        click(s.findViewById(R.id.check_keep_screen_on));
         s.finish();
 
         f.binding.fullscreenButton.performClick();
@@ -135,7 +137,9 @@ public class SettingsFromPlayerTest {
         TestSupport.reset();
         TestSupport.setUpHost();
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());
-        HomeFragment again = player(start().get());
+        HomeActivity home = start().get();
+        HomeFragment again = player(home);
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(110, again.player.speedPercent);
         assertEquals(6, again.repeatLimit);
         assertEquals(2, again.abStep);
