@@ -67,28 +67,16 @@ public class HomeActivityTest {
         }
     }
 
-    // A start after the privacy screen was accepted once.
     private ActivityController<HomeActivity> start() {
-        PlayDataStore.getInstance().putPlayInfo("last_init_privacy", "1");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return TestSupport.startHome();
     }
 
-    // The backend stand-in on a free port, answering this device as a VIP until tomorrow.
     private void unexpired() throws Exception {
-        server = BackendServer.start(0, Files.createTempDirectory("backend").toFile());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
-        server.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 30);
+        server = TestSupport.unexpired();
     }
 
     private static HomeFragment player(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no player tab");
+        return TestSupport.fragment(home, HomeFragment.class);
     }
 
     private static String copyOfSample(String name) throws Exception {

@@ -118,16 +118,22 @@ public final class TestSupport {
         durations.clear();
         durations.put(DataSource.toDataSource(samplePath()), sampleDuration);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(source, DEFAULT_DURATION_MS), 0));
-        // The services of an earlier test are gone: their counting and ticking threads end.
+        newServices();
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
+    }
+
+    // The player's services as a device creates them on a bind after the last unbind; those of an
+    // earlier test or play are gone, their counting and ticking threads end.
+    public static void newServices() {
+        Application app = RuntimeEnvironment.getApplication();
         if (playerService != null) {
             playerService.binder.playing = false;
             repeatService.binder.stopRequested = true;
         }
         playerService = (PlayerService) bindable(app, PlayerService.class);
         repeatService = (RepeatService) bindable(app, RepeatService.class);
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
     }
 
     // The text-to-speech engines installed on the host: one service per package, labelled by name.
@@ -140,6 +146,30 @@ public final class TestSupport {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             pm.addIntentFilterForService(engine, filter);
         }
+    }
+
+    // A start after the privacy screen was accepted once.
+    public static org.robolectric.android.controller.ActivityController<HomeActivity> startHome() {
+        PlayDataStore.getInstance().putPlayInfo("last_init_privacy", "1");
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    // The backend stand-in on a free port, answering this device as a VIP until tomorrow.
+    public static server.BackendServer unexpired() throws Exception {
+        server.BackendServer backend = server.BackendServer.start(0, java.nio.file.Files.createTempDirectory("backend").toFile());
+        useServer("http://127.0.0.1:" + backend.getPort());
+        backend.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 30);
+        return backend;
+    }
+
+    // The fragment of the start screen's given type.
+    public static <T extends androidx.fragment.app.Fragment> T fragment(HomeActivity home, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     // Where the app copies the bundled sample on its first start.

@@ -1,0 +1,141 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.datastore.AppConfig;
+import app.datastore.PlayDataStore;
+import app.dialog.RecordDialog;
+
+import com.example.ffmpeg_test.Util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import server.BackendServer;
+
+/** Recording and the word screens reached from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecordWordsTest {
+    BackendServer server;
+    ActivityController<HomeActivity> home;
+    HomeFragment player;
+    String lesson;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.setUpHost();
+        server = TestSupport.unexpired();
+        // A-B repeat mode.
+        PlayDataStore.getInstance().putPlayInfo("last_repeat_mode", "2");
+        home = TestSupport.startHome();
+        player = TestSupport.fragment(home.get(), HomeFragment.class);
+        TestSupport.waitFor(() -> "0".equals(PlayDataStore.getInstance().getPlayInfo("expire_state")));
+        // The sample lesson with its subtitles, opened from a file list.
+        File dir = new File(AppUtil.getDirPath("media"));
+        for (String ext : new String[]{"mp3", "lrc"}) {
+            Files.copy(new File("src/main/assets/sample/NCE_Lesson_1." + ext).toPath(), new File(dir, "lesson." + ext).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        lesson = new File(dir, "lesson.mp3").getAbsolutePath();
+        TestSupport.durations.put(DataSource.toDataSource(lesson), TestSupport.sampleDuration);
+        send(new Intent("FileListAction").putExtra("file_path", lesson));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        TestSupport.idle();
+    }
+
+    private static void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void aRecordingIsComparedWithTheSegmentInTurns() throws Exception {
+        send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
+        assertTrue(player.player.isPlaying());
+        player.binding.audioButton.performClick();
+        RecordDialog dialog = (RecordDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btn_start_record).performClick();
+        idleFor(600);
+        assertFalse(player.player.isPlaying());
+        assertTrue(AppConfig.getInstance().isRecording);
+        // The pause unbound the player's services; a later play binds new ones.
+        TestSupport.newServices();
+        // What the microphone took: one second of speech.
+        String recording = AppConfig.getInstance().recordPath;
+        Files.copy(new File(lesson).toPath(), new File(recording).toPath());
+        TestSupport.durations.put(DataSource.toDataSource(recording), 1000);
+        dialog.findViewById(R.id.btn_start_record).performClick();
+        TestSupport.idle();
+
+        // The recording plays, then the player plays the segment from A ...
+        assertTrue(dialog.segPlayer.isPlaying());
+        idleFor(1100);
+        assertTrue(player.player.isPlaying());
+        assertTrue(Math.abs(player.player.getPosition() - 3900) < 1200);
+        // ... and past B hands back to the recording.
+        idleFor(2600);
+        TestSupport.waitFor(() -> dialog.segPlayer.isPlaying() && !player.player.isPlaying());
+
+        dialog.findViewById(R.id.btn_dlg_quit).performClick();
+        TestSupport.idle();
+        assertEquals(0, player.abSelectionState);
+        // Back on the 文件 tab, 我的录音 counts the new recording.
+        home.pause().resume();
+        assertEquals(1, ((FileListAdapter2.FileItem) TestSupport.fragment(home.get(), AllFileFragment.class).categoryAdapter.items.get(6)).count);
+    }
+
+    @Test
+    public void theMenuOpensWordCountsWhoseSentencesSeekThePlayer() {
+        player.getView().findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(2);
+        Intent words = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(WordInfoActivity.class.getName(), words.getComponent().getClassName());
+        WordInfoActivity info = Robolectric.buildActivity(WordInfoActivity.class, words).setup().get();
+        int row = 0;
+        while (!"repeat".equals(info.adapter.getWord(row).word)) row++;
+        TestSupport.row(info.findViewById(R.id.rv_word_list), row).performLongClick();
+
+        WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        TestSupport.row(detail.findViewById(R.id.rv_word_detail), 0).performClick();
+        TestSupport.idle();
+        assertTrue(player.player.getPosition() >= 3900 && player.player.getPosition() < 4200);
+
+        player.getView().findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(3);
+        Intent speech = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(WordToSpeechActivity.class.getName(), speech.getComponent().getClassName());
+        assertEquals(0, speech.getIntExtra("intent_extra_expire", -1));
+    }
+}
