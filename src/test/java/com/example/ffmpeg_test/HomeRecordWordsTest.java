@@ -102,10 +102,11 @@ public class HomeRecordWordsTest {
         assertTrue(dialog.segPlayer.isPlaying());
         idleFor(1100);
         assertTrue(player.player.isPlaying());
-        assertTrue(Math.abs(player.player.getPosition() - 3900) < 1200);
+        assertTrue(Math.abs(player.player.getPosition() - 3900) < 300);
         // ... and past B hands back to the recording.
         idleFor(2600);
         TestSupport.waitFor(() -> dialog.segPlayer.isPlaying() && !player.player.isPlaying());
+        assertEquals(3900, player.player.getPosition());
 
         dialog.findViewById(R.id.btn_dlg_quit).performClick();
         TestSupport.idle();

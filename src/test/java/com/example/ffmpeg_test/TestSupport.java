@@ -57,6 +57,8 @@ public final class TestSupport {
         MediaNotifier.instance = null;
         app.datastore.AppConfig.instance = null;
         app.dialog.RecordDialog.maxRecordSeconds = 60;
+        // FileProvider keeps each authority's folders, and every test has new ones.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
         FileScanner.fileMap = null;
         ContentFileActivity.currentPosition = -1;
