@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,11 +84,7 @@ public class LyricModeActivityTest {
         // zoom in once: every line grows one step, stays there on later binds, and the size is kept
         float before = lineText(list, 0).getTextSize();
         activity.findViewById(R.id.btn_lyric_font).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView menu = popup.getContentView().findViewById(R.id.main_menu_view);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        menu.layout(0, 0, 400, 400);
-        menu.getChildAt(0).performClick();
+        TestSupport.clickPopupItem(0);
         idle();
         assertEquals("ActionFontSizeChange", lastSent().getAction());
         list.getAdapter().notifyDataSetChanged();
