@@ -161,7 +161,8 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         layoutParams.height = (int) newHeight;
         videoView.setLayoutParams(layoutParams);
 
-        // Registered on every call. Only the size change does any work here.
+        // Registered on every call. Only the size change is handed on, so the player keeps its own
+        // completion and error handling.
         PlayerManager.PlayerCallback listener = new PlayerManager.PlayerCallback() {
             @Override
             public void onPrepared() {
@@ -191,7 +192,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 videoView.setLayoutParams(layoutParams);
             }
         };
-        PlayerManager.getInstance().setListeners(listener);
+        PlayerManager.getInstance().player.setOnVideoSizeChangedListener((player, width, height) -> listener.onVideoSizeChanged(width, height));
     }
     /**
      * The "file_path" extra must be present when the file name view exists, because new File(null)

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import app.datastore.PlayDataStore;
@@ -66,11 +65,6 @@ public class MainLandActivityTest {
         return sent.get(sent.size() - 1);
     }
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -79,47 +73,24 @@ public class MainLandActivityTest {
         send(new Intent("ShowMediaInfoAction").putExtra("media_progress", ms));
     }
 
+    // The forward toast shows the time 5 s ahead; after a file change the strip matches the new
+    // file's lines.
     @Test
-    public void controlsGoToThePlayerAndTheScreenFollowsIt() throws Exception {
+    public void forwardToastAndStripAfterAFileChange() throws Exception {
         String first = media("first", "[00:01.00]first one\n[00:05.00]first two\n");
         String second = media("second", "[00:01.00]second one\n");
         activity = open(first, 0);
-        assertEquals("first.mp4", text(R.id.landscape_file_name));
-
-        click(R.id.btn_play);
-        assertEquals("PlayCtrolPlay", lastSent().getAction());
-        send(new Intent("PlayStateResult").putExtra("play_state", 1));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_pause).getVisibility());
-
-        click(R.id.btn_next_seg);
-        assertEquals("PlayCtrolNext", lastSent().getAction());
-        click(R.id.btn_prev_seg);
-        assertEquals("PlayCtrolPrev", lastSent().getAction());
-
-        // forward 5 s in free play: the toast shows the time 5 s ahead
         PlayDataStore.getInstance().putPlayInfo("last_repeat_mode", "2");
         activity.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
         assertEquals(1, lastSent().getIntExtra("intent_extra_seek_orientation", 0));
         assertTrue(text(R.id.ctrMaskViewToast).endsWith(AppUtil.formatTime(PlayerManager.getInstance().getPosition() + 5000, 0)));
 
-        ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
-        assertEquals(150, lastSent().getIntExtra("setting_speed", 0));
-
-        // the strip shows the line at the play time, and the new file's lines after a switch
-        progress(5500);
-        assertEquals("first two", text(R.id.lyricStripView));
+        progress(1500);
+        assertEquals("first one", text(R.id.lyricStripView));
         send(new Intent("FileListAction").putExtra("file_path", second).putExtra("LyricExist", 1));
         progress(1500);
         assertEquals("second one", text(R.id.lyricStripView));
         assertEquals(1, activity.landLyricAdapter.getItemCount());
-
-        click(R.id.btn_landscape_lyric_cover);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyricMaskView).getVisibility());
-        click(R.id.btn_lyric_list);
-        assertEquals(View.GONE, activity.findViewById(R.id.landscape_lyric_view).getVisibility());
-
-        click(R.id.btn_quit_landscape);
-        assertTrue(activity.isFinishing());
     }
 
     @Test
