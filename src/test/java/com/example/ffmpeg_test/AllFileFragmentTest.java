@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -40,15 +39,11 @@ public class AllFileFragmentTest {
     }
 
     private void start() {
-        PlayDataStore.getInstance().putPlayInfo("last_init_privacy", "1");
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        TestSupport.idle();
+        controller = TestSupport.startHome();
         home = controller.get();
         home.tabLayout.getTabAt(1).select();
         TestSupport.idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AllFileFragment) hub = ((AllFileFragment) f).binding.findViewById(R.id.rv_all_file_detail);
-        }
+        hub = TestSupport.fragment(home, AllFileFragment.class).binding.findViewById(R.id.rv_all_file_detail);
     }
 
     private List<String> rows() {
@@ -92,7 +87,7 @@ public class AllFileFragmentTest {
         RecyclerView files = ((FileListFragment) local.fragments.get(0)).binding.findViewById(R.id.list_file_view);
         TestSupport.row(files, 0).performClick();
         TestSupport.idle();
-        HomeFragment player = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
+        HomeFragment player = TestSupport.fragment(home, HomeFragment.class);
         assertEquals(((FileListAdapter) files.getAdapter()).getItem(0).path, player.filePath);
         assertEquals(0, home.tabLayout.getSelectedTabPosition());
     }
@@ -113,7 +108,7 @@ public class AllFileFragmentTest {
                 shadowOf(albums).getNextStartedActivity()).setup().get();
         TestSupport.row(detail.findViewById(R.id.rv_album_detail), 1).performClick();
         TestSupport.idle();
-        HomeFragment player = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
+        HomeFragment player = TestSupport.fragment(home, HomeFragment.class);
         assertEquals(b, player.filePath);
         assertEquals(2, player.playMode);
         assertEquals("A", player.albumName);

@@ -62,6 +62,8 @@ public final class TestSupport {
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
         FileScanner.fileMap = null;
         ContentFileActivity.currentPosition = -1;
+        // The player services of an earlier test are gone: their counting and ticking threads end.
+        endServices();
         useServer("http://127.0.0.1:9");
         // Requests bind NetworkService, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -130,12 +132,16 @@ public final class TestSupport {
     // earlier test or play are gone, their counting and ticking threads end.
     public static void newServices() {
         Application app = RuntimeEnvironment.getApplication();
+        endServices();
+        playerService = (PlayerService) bindable(app, PlayerService.class);
+        repeatService = (RepeatService) bindable(app, RepeatService.class);
+    }
+
+    private static void endServices() {
         if (playerService != null) {
             playerService.binder.playing = false;
             repeatService.binder.stopRequested = true;
         }
-        playerService = (PlayerService) bindable(app, PlayerService.class);
-        repeatService = (RepeatService) bindable(app, RepeatService.class);
     }
 
     // The text-to-speech engines installed on the host: one service per package, labelled by name.
