@@ -134,7 +134,7 @@ public class RecordDialogTest {
     }
 
     @Test
-    public void renameMovesTheRecordingInTheRecordAndScanLists() throws Exception {
+    public void renameMovesTheRecordingInTheRecordAndScanListsAndMyRecordingsOpen() throws Exception {
         record();
         String old = AppConfig.getInstance().recordPath;
         ((EditText) dialog.findViewById(R.id.edit_record_file_name)).setText("take1");
@@ -146,6 +146,10 @@ public class RecordDialogTest {
         assertEquals(List.of(renamed), PlayDataStore.getInstance().getRecords());
         assertTrue(FileScanner.getMediaFiles(false).containsKey(renamed));
         assertFalse(FileScanner.getMediaFiles(false).containsKey(old));
+
+        tap(R.id.tv_go_my_record);
+        assertEquals(com.example.ffmpeg_test.RecordFileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

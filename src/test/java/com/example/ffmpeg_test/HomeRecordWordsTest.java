@@ -117,6 +117,25 @@ public class HomeRecordWordsTest {
     }
 
     @Test
+    public void aMarkedWordFromTheHubPlaysItsFileFromItsTime() {
+        app.dialog.DictionaryDialog dict = new app.dialog.DictionaryDialog(home.get(), 320, 400);
+        dict.showWord(new PlayDataStore.WordMark("book", lesson, 7600));
+        dict.findViewById(R.id.btn_mark_word).performClick();
+        dict.dismiss();
+        TestSupport.idle();
+        AllFileFragment hub = TestSupport.fragment(home.get(), AllFileFragment.class);
+        home.pause().resume();
+        assertEquals(1, ((FileListAdapter2.FileItem) hub.categoryAdapter.items.get(7)).count);
+        hub.onItemClick(null, 7);
+        MarkWordActivity marks = Robolectric.buildActivity(MarkWordActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        TestSupport.row(marks.findViewById(R.id.rv_word_list), 0).performLongClick();
+        TestSupport.idle();
+        assertEquals(lesson, player.filePath);
+        assertTrue(player.player.getPosition() >= 7600 && player.player.getPosition() < 8000);
+    }
+
+    @Test
     public void theMenuOpensWordCountsWhoseSentencesSeekThePlayer() {
         player.getView().findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
         TestSupport.clickPopupItem(2);
