@@ -108,7 +108,13 @@ public class HomeRecordWordsTest {
         TestSupport.waitFor(() -> dialog.segPlayer.isPlaying() && !player.player.isPlaying());
         assertEquals(3900, player.player.getPosition());
 
-        dialog.findViewById(R.id.btn_dlg_quit).performClick();
+        // Restart closes this dialog and the player opens a new one to record anew.
+        dialog.findViewById(R.id.btn_reset_record).performClick();
+        TestSupport.idle();
+        RecordDialog again = (RecordDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.isShowing());
+        assertTrue(again != dialog && again.isShowing() && again.state == 1);
+        again.findViewById(R.id.btn_dlg_quit).performClick();
         TestSupport.idle();
         assertEquals(0, player.abSelectionState);
         // Back on the 文件 tab, 我的录音 counts the new recording.
