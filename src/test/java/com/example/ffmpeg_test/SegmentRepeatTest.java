@@ -51,7 +51,9 @@ public class SegmentRepeatTest {
         for (Fragment x : activity.getSupportFragmentManager().getFragments()) {
             if (x instanceof HomeFragment) f = (HomeFragment) x;
         }
-        TestSupport.waitFor(() -> f.autoResume && f.binding.waveView.getABSize() > 0);
+        // the wave is split and the start's expiry check has answered
+        TestSupport.waitFor(() -> f.autoResume && f.binding.waveView.getABSize() > 0
+                && !f.preferences.getPlayInfo("expire_state").isEmpty());
     }
 
     // What a passed expiry check writes.
