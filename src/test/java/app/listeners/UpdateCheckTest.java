@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.TestSupport;
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,14 +57,15 @@ public class UpdateCheckTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedWithProgressInstalledAndNotFetchedTwice() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        AboutMeFragment fragment = new AboutMeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TextView offer = fragment.rootView.findViewById(R.id.tv_update);
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        View about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        TextView offer = about.findViewById(R.id.tv_update);
         TestSupport.waitFor(() -> offer.getText().toString().startsWith("发现新版本:1.5"));
 
         offer.performLongClick();
-        assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.download_update_process).getVisibility());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.download_update_process).getVisibility());
         Intent install = installed();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.example.ffmpeg_test.ess.file.provider", install.getData().getAuthority());

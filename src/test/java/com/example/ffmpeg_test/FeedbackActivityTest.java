@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,11 @@ public class FeedbackActivityTest {
         TestSupport.reset();
         server = BackendServer.start(0, folder.getRoot());
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());
-        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        TestSupport.fragment(home, AboutMeFragment.class).getView().findViewById(R.id.about_me_feedback).performClick();
+        activity = TestSupport.opened(FeedbackActivity.class);
     }
 
     @After

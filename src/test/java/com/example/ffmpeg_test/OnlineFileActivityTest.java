@@ -62,8 +62,13 @@ public class OnlineFileActivityTest {
         server.stop();
     }
 
+    // The online row of the start's 文件 hub.
     private static OnlineFileActivity openList() throws Exception {
-        OnlineFileActivity activity = Robolectric.buildActivity(OnlineFileActivity.class).setup().get();
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(1).select();
+        TestSupport.row(TestSupport.fragment(home, AllFileFragment.class).getView().findViewById(R.id.rv_all_file_detail), 2).performClick();
+        OnlineFileActivity activity = TestSupport.opened(OnlineFileActivity.class);
         TestSupport.waitFor(() -> activity.tabLayout != null || activity.groups == null && activity.findViewById(R.id.img_online_file_tips).getVisibility() == View.VISIBLE);
         return activity;
     }

@@ -236,4 +236,14 @@ public final class TestSupport {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    // The screen of the given type that the app asked to open, opened.
+    public static <T extends android.app.Activity> T opened(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) throw new AssertionError(type.getSimpleName() + " was not opened");
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 }

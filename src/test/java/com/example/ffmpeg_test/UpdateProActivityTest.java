@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datastore.PlayDataStore;
+import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +48,19 @@ public class UpdateProActivityTest {
     @Test
     public void choicesLoadAsTabsAndBuyingIsRefused() throws Exception {
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());
-        UpdateProActivity activity = Robolectric.buildActivity(UpdateProActivity.class).setup().get();
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        TestSupport.fragment(home, AboutMeFragment.class).getView().findViewById(R.id.about_me_vip_update).performClick();
+        UpdateProActivity activity = TestSupport.opened(UpdateProActivity.class);
         TestSupport.waitFor(() -> activity.tabLayout != null);
         assertEquals(3, activity.tabLayout.getTabCount());
         activity.tabLayout.getTabAt(2).view.performClick();
         assertEquals(2, ((CircleIndicatorView) activity.findViewById(R.id.vip_sel_indicator)).selected);
 
         activity.findViewById(R.id.btn_buy_vip).performClick();
-        Intent buy = shadowOf(activity).getNextStartedActivity();
-        assertEquals("life", buy.getStringExtra("intent_extra_update_pro_pay_id"));
-        ChargeVipActivity charge = Robolectric.buildActivity(ChargeVipActivity.class, buy).setup().get();
+        ChargeVipActivity charge = TestSupport.opened(ChargeVipActivity.class);
+        assertEquals("life", charge.getIntent().getStringExtra("intent_extra_update_pro_pay_id"));
         TestSupport.waitFor(charge::isFinishing);
         assertEquals("支付请求出错：暂不支持支付", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -18,11 +18,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.datastore.PlayDataStore;
+import app.listeners.AboutMeFragment;
+import com.example.ffmpeg_test.Util.AppUtil;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +41,20 @@ public class UserListActivityTest {
         Files.writeString(new File(folder.getRoot(), "devices.json").toPath(),
                 "{\"pad_N1\":{\"uid\":\"pad_N1\",\"accTime\":500,\"lastTickTime\":\"" + now + "\"},"
                         + "\"phone2\":{\"uid\":\"phone2\",\"userName\":\"u@mail.example\",\"accTime\":100,\"lastTickTime\":\"" + (now - 90000) + "\"}}");
+        Files.writeString(new File(folder.getRoot(), "users.json").toPath(), "[{\"email\":\"user@mail.example\",\"password\":\"p\"}]");
         server = BackendServer.start(0, folder.getRoot());
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());
-        activity = Robolectric.buildActivity(UserListActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.adapter.getItemCount() == 2);
+        // The admin account the app names opens the user list by a long press on its time data.
+        PlayDataStore.getInstance().putPlayInfo("last_user_name", "user@mail.example");
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        View about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        // This device is listed too once its heartbeat arrived.
+        TestSupport.waitFor(() -> server.tickCount(AppUtil.getUid()) > 0);
+        about.findViewById(R.id.about_me_time_data).performLongClick();
+        activity = TestSupport.opened(UserListActivity.class);
+        TestSupport.waitFor(() -> activity.adapter.getItemCount() == 3);
     }
 
     @After
@@ -50,11 +62,14 @@ public class UserListActivityTest {
         server.stop();
     }
 
-    // Opens the row menu of the user at the given position and picks an entry of it.
-    private void rowMenu(int position, int entry) throws Exception {
+    // Opens the row menu of the given device and picks an entry of it.
+    private void rowMenu(String uid, int entry) throws Exception {
+        int position = 0;
+        while (!uid.equals(activity.adapter.getItem(position).key)) position++;
+        int row = position;
         RecyclerView list = activity.findViewById(R.id.rv_user_list);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_item_more).performClick();
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_item_more).performClick();
         TestSupport.clickPopupItem(entry);
     }
 
@@ -65,7 +80,7 @@ public class UserListActivityTest {
 
     @Test
     public void adminSearchesSortsMarksDeletesAndCannotSetVip() throws Exception {
-        assertTrue(ShadowToast.showedToast("1天内在线共有: 1"));
+        assertTrue(ShadowToast.showedToast("1天内在线共有: 2"));
         activity.findViewById(R.id.btn_menu_more).performClick();
         TestSupport.clickPopupItem(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_search).getVisibility());
@@ -75,15 +90,16 @@ public class UserListActivityTest {
 
         activity.findViewById(R.id.btn_menu_more).performClick();
         TestSupport.clickPopupItem(1);
-        assertEquals("phone2", activity.adapter.getItem(0).key);
+        assertEquals(AppUtil.getUid(), activity.adapter.getItem(0).key);
+        assertEquals("phone2", activity.adapter.getItem(1).key);
 
-        rowMenu(0, 1);
+        rowMenu("phone2", 1);
         answerDialog(R.id.edit_user_mark, "tester");
         TestSupport.waitFor(() -> "markUser成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
-        rowMenu(0, 0);
+        rowMenu("phone2", 0);
         answerDialog(R.id.edit_vip_month, "30");
         TestSupport.waitFor(() -> "chargeVip发生错误：暂不支持充值".equals(ShadowToast.getTextOfLatestToast()));
-        rowMenu(1, 2);
+        rowMenu("pad_N1", 2);
         TestSupport.waitFor(() -> "delUid成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
 
         String devices = Files.readString(new File(folder.getRoot(), "devices.json").toPath());
