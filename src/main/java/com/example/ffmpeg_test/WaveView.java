@@ -186,7 +186,7 @@ public class WaveView extends WaveTimelineView {
         moveToSegment(mode);
     }
 
-    public final File segmentFile(int mode) {
+    private File segmentFile(int mode) {
         File f = new File(path);
         String key = f.getParentFile().getName() + "/" + f.getName();
         return new File(AppUtil.internalDir("wave_data/" + key), "segment_" + mode + ".txt");
@@ -253,7 +253,7 @@ public class WaveView extends WaveTimelineView {
     }
 
     // Voiced runs of the data; silences shorter than no_voice_time_span ms stay inside a run.
-    public final List<TimeRange> findVoice() {
+    private List<TimeRange> findVoice() {
         List<TimeRange> found = new ArrayList<>();
         int gap = PlayDataStore.getInstance().getConfigInt("no_voice_time_span", 600) / scale;
         byte[] d = data;
@@ -278,16 +278,16 @@ public class WaveView extends WaveTimelineView {
         return found;
     }
 
-    public final int threshold() {
+    private int threshold() {
         return Math.max(2, maxPeak / 8);
     }
 
-    public final int lastKey() {
+    private int lastKey() {
         long total = getDuration() > 0 ? getDuration() : (long) totalCount * scale;
         return (int) (total / scale);
     }
 
-    public final List<TimeRange> toSegments(TreeMap<Integer, Integer> marks) {
+    private List<TimeRange> toSegments(TreeMap<Integer, Integer> marks) {
         List<TimeRange> list = new ArrayList<>();
         Integer open = null;
         for (Map.Entry<Integer, Integer> e : marks.entrySet()) {

@@ -177,6 +177,27 @@ public class SegmentRepeatTest {
     }
 
     @Test
+    public void sequentSegmentsRepeatAsOneSpanWhilePrevNextStepByOneWhenSoSet() throws Exception {
+        PlayDataStore store = PlayDataStore.getInstance();
+        store.setConfig("seg_repeat_sequent", "2");
+        store.setConfig("last_repeat_cnt_setting", "1");
+        store.setConfig("check_seg_repeat_span", "0");
+        start();
+        WaveView wave = f.binding.waveView;
+        assertEquals(wave.getRange(0).start, f.pointA);
+        assertEquals(wave.getRange(1).end, f.pointB);
+
+        at(f.pointB + 100);
+        tick();
+        assertEquals(2, f.segmentIndex);
+        assertEquals(wave.getRange(3).end, f.pointB);
+
+        click(R.id.btn_next_seg);
+        assertEquals(3, f.segmentIndex);
+        assertEquals(wave.getRange(3).start, f.pointA);
+    }
+
+    @Test
     public void segmentEditsSplitAddMergeRemoveUndoMoveAndReset() throws Exception {
         start();
         unexpired();
@@ -391,6 +412,19 @@ public class SegmentRepeatTest {
         assertEquals("c.mp3", name());
         assertEquals(5000, position(), 50);
         click(R.id.btn_pause);
+    }
+
+    @Test
+    public void waveSettingsZoomTheTimelineAndSwitchTheWave() throws Exception {
+        start();
+        click(R.id.btn_setting_wave);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_zoom_in).performClick();
+        assertEquals(7200, f.binding.waveView.getPxTime());
+        popup.findViewById(R.id.btn_show_change_wave).performClick();
+        assertFalse(f.binding.waveView.locked);
+        popup.findViewById(R.id.btn_show_init_wave).performClick();
+        assertTrue(f.binding.waveView.locked);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.LyricLoader;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class WaveViewTest {
         WaveView again = wave(0);
         again.setSegmentIndex(0);
         assertEquals("5000-6000", text(again));
-        assertTrue(new File(again.segmentFile(0).getParentFile(), "segment_0.txt").exists());
+        assertTrue(new File(AppUtil.internalDir("wave_data/m/a.mp3"), "segment_0.txt").exists());
 
         WaveView longer = wave(0);
         longer.setData(new byte[800]);
