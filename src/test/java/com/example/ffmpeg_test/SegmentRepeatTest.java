@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +40,11 @@ public class SegmentRepeatTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.setUpHost();
-        PlayDataStore.getInstance().putPlayInfo("last_init_privacy", "1");
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idle();
-        for (Fragment x : activity.getSupportFragmentManager().getFragments()) {
-            if (x instanceof HomeFragment) f = (HomeFragment) x;
-        }
+        activity = TestSupport.startHome().get();
+        f = TestSupport.fragment(activity, HomeFragment.class);
         // the wave is split and the start's expiry check has answered
         TestSupport.waitFor(() -> f.autoResume && f.binding.waveView.getABSize() > 0
                 && !f.preferences.getPlayInfo("expire_state").isEmpty());
