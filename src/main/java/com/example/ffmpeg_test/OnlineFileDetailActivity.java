@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -161,6 +162,7 @@ public class OnlineFileDetailActivity extends BaseActivity {
                 public void run() {
                     // The local list holds it too, with the name and length its metadata gives.
                     FileScanner.addFile(saveDir + "/" + name);
+                    sendBroadcast(new Intent("ActionFileCountChange"));
                     Toast.makeText(context, "下载完成: " + name, Toast.LENGTH_SHORT).show();
                 }
             });

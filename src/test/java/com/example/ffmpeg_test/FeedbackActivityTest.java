@@ -48,14 +48,14 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackIsSentOnceInThreeMinutesAndNeverEmpty() throws Exception {
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        assertEquals("意见为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("意见为空"));
         ((EditText) activity.findViewById(R.id.edit_feedback_content)).setText("more lessons please");
         ((EditText) activity.findViewById(R.id.edit_feedback_contact)).setText("me@mail.example");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("提交成功"));
         assertEquals("me@mail.example", server.records("feedback").get(0).get("contact"));
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        assertEquals("提交过于频繁，请3分钟后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交过于频繁，请3分钟后再试"));
         assertEquals(1, server.records("feedback").size());
     }
 

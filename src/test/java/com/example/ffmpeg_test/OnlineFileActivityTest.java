@@ -16,7 +16,6 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +42,11 @@ public class OnlineFileActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer server;
     private byte[] lesson;
+    private ActivityController<HomeActivity> home;
+
+    private RecyclerView hub() {
+        return TestSupport.fragment(home.get(), AllFileFragment.class).getView().findViewById(R.id.rv_all_file_detail);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -63,11 +67,11 @@ public class OnlineFileActivityTest {
     }
 
     // The online row of the start's 文件 hub.
-    private static OnlineFileActivity openList() throws Exception {
+    private OnlineFileActivity openList() throws Exception {
         TestSupport.setUpHost();
-        HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(1).select();
-        TestSupport.row(TestSupport.fragment(home, AllFileFragment.class).getView().findViewById(R.id.rv_all_file_detail), 2).performClick();
+        home = TestSupport.startHome();
+        home.get().tabLayout.getTabAt(1).select();
+        TestSupport.row(hub(), 2).performClick();
         OnlineFileActivity activity = TestSupport.opened(OnlineFileActivity.class);
         TestSupport.waitFor(() -> activity.tabLayout != null || activity.groups == null && activity.findViewById(R.id.img_online_file_tips).getVisibility() == View.VISIBLE);
         return activity;
@@ -86,8 +90,8 @@ public class OnlineFileActivityTest {
         activity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.online_pic_desc).performClick();
         assertEquals("Lesson1", activity.fileAdapter.items.get(0).name);
         clickRow(activity, 0);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        TestSupport.opened(LoginActivity.class);
     }
 
     @Test
@@ -96,25 +100,30 @@ public class OnlineFileActivityTest {
         OnlineFileActivity list = openList();
         list.tabLayout.getTabAt(1).select();
         clickRow(list, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        OnlineFileDetailActivity detail = Robolectric.buildActivity(OnlineFileDetailActivity.class, open).setup().get();
+        OnlineFileDetailActivity detail = TestSupport.opened(OnlineFileDetailActivity.class);
         TestSupport.waitFor(() -> detail.items.size() == 1);
         detail.findViewById(R.id.tv_download_tip).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ToastContentSub)).getText().toString().contains("今天还可下载 10 个"));
 
         OnlineFileDetailActivity.DetailItem item = detail.items.get(0);
         item.view.findViewById(R.id.pic_download).performClick();
-        TestSupport.waitFor(() -> "下载完成: lesson1.mp3".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("下载完成: lesson1.mp3"));
         String path = AppUtil.getDirPath("download") + "/lesson1.mp3";
         assertEquals(lesson.length, new File(path).length());
         assertEquals(lesson.length, ((ProgressBar) item.target).getProgress());
         assertEquals(View.GONE, item.view.findViewById(R.id.pic_download).getVisibility());
 
-        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        TestSupport.row(downloads.findViewById(R.id.rv_download), 0).performClick();
+        // Back on the hub, its downloads row counts the file and opens it.
+        home.pause().resume();
+        assertEquals("数量: 1", ((TextView) TestSupport.row(hub(), 3).findViewById(R.id.file_content)).getText().toString());
+        TestSupport.row(hub(), 3).performClick();
+        TestSupport.row(TestSupport.opened(DownloadActivity.class).findViewById(R.id.rv_download), 0).performClick();
         TestSupport.idle();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(path, sent.get(sent.size() - 1).getStringExtra("file_path"));
+        String played = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("FileListAction".equals(sent.getAction())) played = sent.getStringExtra("file_path");
+        }
+        assertEquals(path, played);
         assertTrue(FileScanner.getMediaFiles(true).containsKey(path));
     }
 

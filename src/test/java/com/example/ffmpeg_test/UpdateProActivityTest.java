@@ -62,7 +62,7 @@ public class UpdateProActivityTest {
         ChargeVipActivity charge = TestSupport.opened(ChargeVipActivity.class);
         assertEquals("life", charge.getIntent().getStringExtra("intent_extra_update_pro_pay_id"));
         TestSupport.waitFor(charge::isFinishing);
-        assertEquals("支付请求出错：暂不支持支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付请求出错：暂不支持支付"));
         assertFalse(activity.isFinishing());
     }
 

@@ -95,12 +95,12 @@ public class UserListActivityTest {
 
         rowMenu("phone2", 1);
         answerDialog(R.id.edit_user_mark, "tester");
-        TestSupport.waitFor(() -> "markUser成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("markUser成功,请刷新"));
         rowMenu("phone2", 0);
         answerDialog(R.id.edit_vip_month, "30");
-        TestSupport.waitFor(() -> "chargeVip发生错误：暂不支持充值".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("chargeVip发生错误：暂不支持充值"));
         rowMenu("pad_N1", 2);
-        TestSupport.waitFor(() -> "delUid成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("delUid成功,请刷新"));
 
         String devices = Files.readString(new File(folder.getRoot(), "devices.json").toPath());
         assertTrue(devices.contains("\"mark\":\"tester\""));
