@@ -53,9 +53,11 @@ public class HomeExpiryTest {
         server.stop();
     }
 
-    // A start past the privacy screen.
+    // A start past the privacy screen, a moment after the last resume tick: only the expiry check
+    // and the heartbeat talk to the stand-in.
     private static ActivityController<HomeActivity> start() {
         PlayDataStore.getInstance().putPlayInfo("last_init_privacy", "1");
+        PlayDataStore.getInstance().putPlayInfo("last_resume_tick_time", "" + System.currentTimeMillis());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         TestSupport.idle();
         return controller;
@@ -84,7 +86,9 @@ public class HomeExpiryTest {
     @Test
     public void checkCountsOnlyAFutureExpiry() throws Exception {
         server.setExpireTime(uid, now + 3600, 30);
+        // The start's own check is awaited: only the checks below answer.
         HomeFragment player = tab(start().get(), HomeFragment.class);
+        TestSupport.waitFor(() -> expireState().length() > 0);
         assertEquals("0", check(player));
         server.setExpireTime(uid, now - 3600, 30);
         assertEquals("1", check(player));
@@ -124,8 +128,6 @@ public class HomeExpiryTest {
 
     @Test
     public void resumeTickBringsTheExpiry() throws Exception {
-        // A resume tick was just sent: this start only checks the expiry.
-        PlayDataStore.getInstance().putPlayInfo("last_resume_tick_time", "" + System.currentTimeMillis());
         ActivityController<HomeActivity> controller = start();
         TestSupport.waitFor(() -> "1".equals(expireState()));
         server.setExpireTime(uid, now + 3600, 30);
@@ -141,8 +143,6 @@ public class HomeExpiryTest {
     public void heartbeatTicksAndUploadsThePlayLogWhenAsked() throws Exception {
         PlayDataStore.getInstance().logPlay("played NCE_Lesson_1");
         server.requestLog(uid);
-        // No resume tick at this start: the heartbeat's own tick gets the request.
-        PlayDataStore.getInstance().putPlayInfo("last_resume_tick_time", "" + System.currentTimeMillis());
         start();
         TestSupport.waitFor(() -> server.uploadedLog(uid) != null);
         assertTrue(server.uploadedLog(uid).contains("played NCE_Lesson_1"));

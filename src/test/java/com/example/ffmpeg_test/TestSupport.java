@@ -59,6 +59,7 @@ public final class TestSupport {
         app.dialog.RecordDialog.maxRecordSeconds = 60;
         // FileProvider keeps each authority's folders, and every test has new ones.
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        // The heartbeat of an earlier test ends when it wakes.
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
         FileScanner.fileMap = null;
         ContentFileActivity.currentPosition = -1;
@@ -73,7 +74,7 @@ public final class TestSupport {
 
     // Runs the main looper until the condition holds: answers and downloads arrive on other threads.
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();

@@ -42,6 +42,11 @@ public final class LogUploader implements Analytics.NetCallback
         {
             e.printStackTrace();
         }
+        // Only the process's heartbeat goes on.
+        if (instance != this)
+        {
+            return;
+        }
         Analytics.request("tick", "normal", this);
     }
 
@@ -120,6 +125,10 @@ public final class LogUploader implements Analytics.NetCallback
             e.printStackTrace();
         }
         retryCount = 0;
+        if (instance != this)
+        {
+            return;
+        }
         Analytics.request("tick", "normal", this);
     }
 }
