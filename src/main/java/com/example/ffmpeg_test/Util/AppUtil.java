@@ -147,7 +147,7 @@ public final class AppUtil {
     public static void showVipPage(Context context, String level) {
         Intent intent = new Intent();
         intent.setClassName(context, context.getPackageName() + ".UpdateProActivity");
-        if (level != null && level.length() > 0) intent.putExtra("intent_extra_update_pro_level", level);
+        if (level != null && level.length() > 0) intent.putExtra("intent_extra_update_pro_level", Integer.parseInt(level));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
