@@ -46,6 +46,7 @@ public class UpdateCheckTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

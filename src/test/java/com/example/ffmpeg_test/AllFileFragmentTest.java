@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AllFileFragmentTest {
     ActivityController<HomeActivity> controller;
     HomeActivity home;
     RecyclerView hub;
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
 
     @Before
     public void setUp() {

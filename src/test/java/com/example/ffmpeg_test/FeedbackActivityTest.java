@@ -42,6 +42,7 @@ public class FeedbackActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

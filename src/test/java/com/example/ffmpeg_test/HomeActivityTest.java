@@ -62,6 +62,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         if (server != null) {
             server.stop();
         }

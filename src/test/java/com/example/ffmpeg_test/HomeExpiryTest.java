@@ -50,6 +50,7 @@ public class HomeExpiryTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

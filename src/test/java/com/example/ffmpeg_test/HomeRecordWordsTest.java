@@ -65,6 +65,7 @@ public class HomeRecordWordsTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

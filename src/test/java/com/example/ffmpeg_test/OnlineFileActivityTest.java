@@ -63,6 +63,7 @@ public class OnlineFileActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

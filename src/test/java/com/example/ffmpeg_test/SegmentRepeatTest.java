@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import app.dialog.BaseDialog;
 public class SegmentRepeatTest {
     private HomeActivity activity;
     private HomeFragment f;
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
 
     @Before
     public void setUp() {

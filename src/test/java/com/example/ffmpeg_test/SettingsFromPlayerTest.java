@@ -48,6 +48,7 @@ public class SettingsFromPlayerTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         if (server != null) server.stop();
     }
 

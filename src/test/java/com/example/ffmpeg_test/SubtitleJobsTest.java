@@ -63,6 +63,7 @@ public class SubtitleJobsTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

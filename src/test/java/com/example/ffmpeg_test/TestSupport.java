@@ -142,7 +142,16 @@ public final class TestSupport {
         if (playerService != null) {
             playerService.binder.playing = false;
             repeatService.binder.stopRequested = true;
+            if (playerService.binder.playbackThread != null) playerService.binder.playbackThread.interrupt();
+            if (repeatService.binder.thread != null) repeatService.binder.thread.interrupt();
         }
+    }
+
+    // What a test started ends with it, as with a device's process: the player services' threads and
+    // the heartbeat stop, so that none of them reaches the next test.
+    public static void end() {
+        endServices();
+        com.example.ffmpeg_test.Util.LogUploader.instance = null;
     }
 
     // The text-to-speech engines installed on the host: one service per package, labelled by name.

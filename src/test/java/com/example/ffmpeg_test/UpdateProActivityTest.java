@@ -42,6 +42,7 @@ public class UpdateProActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

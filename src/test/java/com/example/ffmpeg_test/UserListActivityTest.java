@@ -59,6 +59,7 @@ public class UserListActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

@@ -43,6 +43,7 @@ public class WebBrowserTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 
