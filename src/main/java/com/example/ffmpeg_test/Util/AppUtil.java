@@ -169,7 +169,8 @@ public final class AppUtil {
     }
 
     // The device's id, shown to the user as its serial number and sent with every request.
-    public static String getUid() {
+    // One uid per device: the start's first requests ask for it on several threads at once.
+    public static synchronized String getUid() {
         Context context = SuperPlayerApplication.appContext;
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id != null && id.length() > 0) return id;
