@@ -52,8 +52,8 @@ public class SegmentRepeatTest {
         activity = TestSupport.startHome().get();
         f = TestSupport.fragment(activity, HomeFragment.class);
         // the wave is split and the start's expiry check has answered
-        TestSupport.waitFor(() -> f.autoResume && f.binding.waveView.getABSize() > 0
-                && !f.preferences.getPlayInfo("expire_state").isEmpty());
+        TestSupport.waveLoaded(f);
+        TestSupport.waitFor(() -> !f.preferences.getPlayInfo("expire_state").isEmpty());
     }
 
     // What a passed expiry check writes.

@@ -82,7 +82,8 @@ public class SubtitleJobsTest {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) f = (HomeFragment) fragment;
         }
-        TestSupport.waitFor(() -> "0".equals(PlayDataStore.getInstance().getPlayInfo("expire_state")) && f.autoResume);
+        TestSupport.waveLoaded(f);
+        TestSupport.waitFor(() -> "0".equals(PlayDataStore.getInstance().getPlayInfo("expire_state")));
     }
 
     private static void idle() {

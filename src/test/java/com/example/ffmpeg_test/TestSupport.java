@@ -174,6 +174,15 @@ public final class TestSupport {
         return controller;
     }
 
+    // The player's wave load has run out: the wave is split and the player stands at the segment
+    // that the load handed it on the main thread (A at the segment's start).
+    public static void waveLoaded(HomeFragment f) throws Exception {
+        waitFor(() -> {
+            WaveView.TimeRange segment = f.binding.waveView.getRange(f.segmentIndex);
+            return f.autoResume && segment != null && f.pointA == segment.start;
+        });
+    }
+
     // The backend stand-in on a free port, answering this device as a VIP until tomorrow.
     public static server.BackendServer unexpired() throws Exception {
         server.BackendServer backend = server.BackendServer.start(0, java.nio.file.Files.createTempDirectory("backend").toFile());
