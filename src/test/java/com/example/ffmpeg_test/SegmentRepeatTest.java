@@ -97,6 +97,14 @@ public class SegmentRepeatTest {
         TestSupport.idle();
     }
 
+    // The test's ticks alone move the repeat: the repeat service's own ticks end.
+    private void handTicks() throws InterruptedException {
+        TestSupport.repeatService.binder.stopRequested = true;
+        TestSupport.repeatService.binder.thread.interrupt();
+        TestSupport.repeatService.binder.thread.join();
+        TestSupport.idle();
+    }
+
     private int position() {
         return f.player.getPosition();
     }
@@ -374,6 +382,7 @@ public class SegmentRepeatTest {
 
         activity.sendBroadcast(new Intent("FileListAction").putExtra("play_album", "lesson").putExtra("play_album_index", 0));
         TestSupport.idle();
+        handTicks();
         assertEquals("a.mp3", name());
         assertEquals(5000, f.pointA);
         assertEquals(50000, f.pointB);
