@@ -21,6 +21,7 @@ import app.datastore.PlayDataStore;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,18 @@ public class RecordDialogTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = new RecordDialog(activity);
         dialog.show();
+    }
+
+    @After
+    public void tearDown() {
+        // The user stops a recording and closes each dialog: their meter and wave threads end.
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof RecordDialog && shown.isShowing()) {
+                if (((RecordDialog) shown).state == 2) shown.findViewById(R.id.btn_start_record).performClick();
+                shown.findViewById(R.id.btn_dlg_quit).performClick();
+            }
+        }
+        TestSupport.end();
     }
 
     private static void idle() {

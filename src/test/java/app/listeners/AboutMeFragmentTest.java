@@ -53,6 +53,7 @@ public class AboutMeFragmentTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ public class DayTimeStatActivityTest {
 
     @After
     public void restoreZone() {
+        TestSupport.end();
         TimeZone.setDefault(zone);
     }
 

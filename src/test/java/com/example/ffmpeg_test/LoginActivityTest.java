@@ -35,6 +35,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.end();
         server.stop();
     }
 

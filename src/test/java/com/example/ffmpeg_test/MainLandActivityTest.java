@@ -17,6 +17,7 @@ import app.dialog.DictionaryDialog;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PickerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MainLandActivityTest {
     public void setUp() {
         TestSupport.reset();
         PlayDataStore.getInstance().putPlayInfo("file_duration", "20000");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     private static String media(String name, String lrc) throws Exception {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.datastore.PlayDataStore;
 import app.dialog.DictionaryDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class MarkWordActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class RecentFileActivityTest {
         b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
         c = TestSupport.mediaFile(one, "c.mp3", 90000, null, null).getPath();
         for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     private static RecyclerView list(RecentFileActivity activity, int tab) {

@@ -16,6 +16,7 @@ import app.datastore.PlayDataStore;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class RecordFileActivityTest {
         PlayDataStore.instance = null;
         activity = Robolectric.buildActivity(RecordFileActivity.class).setup().get();
         rows = activity.findViewById(R.id.rv_record_file_detail);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     private void more(int row) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SelectScanFolderActivityTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.grantFiles();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     @Test

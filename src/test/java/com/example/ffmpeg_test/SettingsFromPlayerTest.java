@@ -135,6 +135,7 @@ public class SettingsFromPlayerTest {
         f.binding.lockButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
+        TestSupport.end();
         TestSupport.reset();
         TestSupport.setUpHost();
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());

@@ -23,8 +23,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -50,6 +54,7 @@ public final class TestSupport {
     }
 
     public static void reset() {
+        earlierThreads = Thread.getAllStackTraces().keySet();
         PlayDataStore.instance = null;
         PlayerManager.instance = null;
         com.example.ffmpeg_test.Util.LyricLoader.instance = null;
@@ -111,6 +116,7 @@ public final class TestSupport {
     public static int sampleDuration;
     public static PlayerService playerService;
     public static RepeatService repeatService;
+    private static Set<Thread> earlierThreads = Set.of();
 
     // What the player needs from its host, given as a device would: each media file's duration (the
     // bundled sample's own, DEFAULT_DURATION_MS for any other), its bound services and the
@@ -148,10 +154,32 @@ public final class TestSupport {
     }
 
     // What a test started ends with it, as with a device's process: the player services' threads and
-    // the heartbeat stop, so that none of them reaches the next test.
+    // the heartbeat stop, and every other thread that the app started in the test is woken from its
+    // wait and has run out, so that none of them reaches the next test.
     public static void end() {
         endServices();
         com.example.ffmpeg_test.Util.LogUploader.instance = null;
+        long deadline = System.currentTimeMillis() + 30000;
+        for (List<Thread> left = appThreads(); !left.isEmpty(); left = appThreads()) {
+            for (Thread thread : left) {
+                thread.interrupt();
+                try {
+                    thread.join(Math.max(1, deadline - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                if (thread.isAlive()) throw new AssertionError(thread.getName() + " runs on: " + Arrays.toString(thread.getStackTrace()));
+            }
+        }
+    }
+
+    // The app's threads (it names none) started since the test's reset.
+    private static List<Thread> appThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!earlierThreads.contains(thread) && thread.getName().startsWith("Thread-")) threads.add(thread);
+        }
+        return threads;
     }
 
     // The text-to-speech engines installed on the host: one service per package, labelled by name.

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.ffmpeg_test.Util.LyricLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class WordDetailActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     // A lyric file beside a media path; returns the media path.

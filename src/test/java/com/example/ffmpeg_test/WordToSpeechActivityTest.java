@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class WordToSpeechActivityTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.ttsEngines("org.example.tts.one", "org.example.tts.two", "org.example.tts.three");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     private void open(int expired) {
