@@ -144,7 +144,7 @@ public class AboutMeFragmentTest {
         TestSupport.waitFor(() -> !server.hasUser("reader@mail.example"));
         assertEquals("登录账户", text(R.id.tv_about_me_account));
         // A successful cancel shows no error toast.
-        Thread.sleep(200);
+        TestSupport.answered("/cancelUser");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络或服务器错误"));
     }

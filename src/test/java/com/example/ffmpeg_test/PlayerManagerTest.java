@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +32,16 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void timerIsOffStartsCountsAndExpires() throws InterruptedException {
+    public void timerIsOffStartsCountsAndExpires() {
         assertEquals(0, player.tickTimer());
-        player.timeoutMillis = 50;
+        player.timeoutMillis = 60000;
+        long before = System.currentTimeMillis();
         assertEquals(1, player.tickTimer());
+        assertTrue(player.deadlineMillis >= before + 60000 && player.deadlineMillis <= System.currentTimeMillis() + 60000);
         assertEquals(2, player.tickTimer());
-        Thread.sleep(80);
+        // the span has passed
+        player.deadlineMillis = System.currentTimeMillis() - 1;
         assertEquals(-1, player.tickTimer());
         assertEquals(1, player.tickTimer());
-        player.deadlineMillis = 0;
-        assertEquals(-1, player.tickTimer());
     }
 }

@@ -17,6 +17,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Service.ScanFileService;
 import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.Util.HttpRequester;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +86,13 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    // The app has handled its answer from the given sub-URL: a request unbinds its service after
+    // the callback.
+    public static void answered(String subUrl) throws Exception {
+        waitFor(() -> new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()).stream()
+                .anyMatch(c -> c instanceof HttpRequester.NetworkServiceConnection && subUrl.equals(((HttpRequester.NetworkServiceConnection) c).url)));
     }
 
     // Points every request and download of the app at the given address.
