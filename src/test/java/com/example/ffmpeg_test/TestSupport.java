@@ -292,6 +292,22 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Taps the row of the started app's 文件 hub that bears the given name.
+    public static void fromHub(HomeActivity home, String name) {
+        home.tabLayout.getTabAt(1).select();
+        idle();
+        RecyclerView hub = fragment(home, AllFileFragment.class).binding.findViewById(R.id.rv_all_file_detail);
+        for (int i = 0; i < hub.getAdapter().getItemCount(); i++) {
+            View row = row(hub, i);
+            if (name.equals(String.valueOf(((android.widget.TextView) row.findViewById(R.id.file_name)).getText()))) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no hub row " + name);
+    }
+
     // The screen of the given type that the app asked to open, opened.
     public static <T extends android.app.Activity> T opened(Class<T> type) {
         Intent intent;
