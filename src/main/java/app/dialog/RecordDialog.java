@@ -68,6 +68,10 @@ public final class RecordDialog extends BaseDialog{
      */
     public static VoiceLineView voiceLine;
     public TimerHandler timerHandler;
+    /**
+     * The wave refresh thread of the compare loop; each replay of the loop reuses it while it runs.
+     */
+    public Thread waveThread;
     
     /**
      * Runs on the thread that built the dialog. what=0 updates the meter and countdown; what=1
@@ -421,11 +425,14 @@ public final class RecordDialog extends BaseDialog{
                 // Called after prepare so the player's duration is available to the wave view.
                 drawWave();
 
-                // Each call starts a new refresh thread. It runs while segPlaying or state 4
+                // A refresh thread is started unless one still runs. It runs while segPlaying or state 4
                 // holds.
-                WaveRefreshRunnable waveTask = new WaveRefreshRunnable(this);
-                Thread thread = new Thread(waveTask);
-                thread.start();
+                if (waveThread == null || !waveThread.isAlive()) {
+                    WaveRefreshRunnable waveTask = new WaveRefreshRunnable(this);
+                    Thread thread = new Thread(waveTask);
+                    thread.start();
+                    waveThread = thread;
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 segPlayer.stop();

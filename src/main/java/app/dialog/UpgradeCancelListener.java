@@ -1,7 +1,7 @@
 package app.dialog;
 
 /**
- * Primary button only marks the tip dialog to show again on dismiss. Secondary does nothing.
+ * Primary button only marks the tip dialog as closing, so a dismiss does not show it again. Secondary does nothing.
  */
 public final class UpgradeCancelListener implements BaseDialog.ButtonCallback {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.example.ffmpeg_test.UpdateProActivity;
 
 /**
- * Primary button opens the upgrade screen and marks the tip dialog to show again when dismissed.
+ * Primary button opens the upgrade screen and marks the tip dialog as closing, so it is not shown again.
  * The secondary button does nothing.
  */
 public final class UpgradeConfirmListener implements BaseDialog.ButtonCallback {

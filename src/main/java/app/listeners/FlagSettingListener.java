@@ -3,7 +3,7 @@ package app.listeners;
 import app.dialog.BaseDialog;
 
 /**
- * The primary button flags the dialog to show again on dismiss; the secondary does nothing.
+ * The primary button flags the dialog as closing, so a dismiss does not show it again; the secondary does nothing.
  */
 public final class FlagSettingListener implements BaseDialog.ButtonCallback {
 

@@ -186,6 +186,9 @@ public class RecordDialogTest {
         activity.sendBroadcast(new Intent("PlaySegRecordFinish"));
         idle();
         assertTrue(dialog.segPlayer.isPlaying());
+        // One wave refresh thread serves all rounds.
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace)
+                .anyMatch(f -> f.getClassName().equals(WaveRefreshRunnable.class.getName()))).count());
         // Switching compare off stops it.
         dialog.twistSwitch.performClick();
         assertFalse(dialog.segPlaying);

@@ -57,6 +57,10 @@ public class DayTimeStatActivity extends BaseActivity {
         // Falls back to 60 when no goal was saved.
         int last_day_goal_time = settings.getPrefInt("last_day_goal_time", 60);
         seekBarGoalTime.setProgress(last_day_goal_time);
+        // A goal of 0 is the bar's start value and calls no listener, so it is applied here.
+        if (last_day_goal_time == 0) {
+            new GoalSeekBarListener(this, tvBarGoalTime).onProgressChanged(seekBarGoalTime, 0, false);
+        }
 
         dayStats = settings.loadDayStats();
         long curMillis = System.currentTimeMillis();

@@ -176,8 +176,8 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			lastRepCnt = prefs.getConfigInt("last_repeat_cnt_setting", 3);//3 default
 		}
-		// The stored max, default 100, replaces the bar's max before the progress is set, and the
-		// label reads "progress / max", e.g. "3 / 100".
+		// The stored max, default 100, replaces the bar's max, and the label reads "progress /
+		// max", e.g. "3 / 100".
 		int max = (int)repNumBar.getMax();
 		max = prefs.getConfigInt("last_repeat_cnt_max", 100);
 		repNumBar.setMax(max);

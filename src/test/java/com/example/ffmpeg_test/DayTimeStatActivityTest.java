@@ -109,5 +109,11 @@ public class DayTimeStatActivityTest {
         assertEquals(45, ((SeekBar) again.findViewById(R.id.seekBarGoalTime)).getProgress());
         assertEquals("设置每日学习目标时长: 45 (分钟)",
                 ((TextView) again.findViewById(R.id.tvBarGoalTime)).getText().toString());
+        // A goal of 0 shows as such after a restart too.
+        SettingActivityTest.drag(again.findViewById(R.id.seekBarGoalTime), 0);
+        PlayDataStore.instance = null;
+        DayTimeStatActivity zero = open();
+        assertEquals("设置每日学习目标时长: 0 (分钟)", ((TextView) zero.findViewById(R.id.tvBarGoalTime)).getText().toString());
+        assertEquals(0, ((ProgressBar) zero.findViewById(R.id.day_time_process)).getMax());
     }
 }

@@ -244,6 +244,12 @@ public class SettingActivityTest {
         // Offsets not yet set show the 200 ms the player uses.
         assertEquals(200, ((SeekBar) view(R.id.seekBarPlayOffsetA)).getProgress());
         assertEquals(200, ((SeekBar) view(R.id.seekBarPlayOffsetB)).getProgress());
+        // Turning 更长 off clamps the span to 30 s: the player is told and the 30 s are kept.
+        click(R.id.switch_sleep_more);
+        assertEquals(30, ((SeekBar) view(R.id.seekBarSleepSpan)).getProgress());
+        assertEquals(30000, cfg("last_sleep_span"));
+        assertEquals(30000, sent("setting_data_change_sleep_span").getIntExtra("setting_sleep_span", -1));
+        assertEquals("30000", text(R.id.edit_sleep_more));
     }
 
     @Test
