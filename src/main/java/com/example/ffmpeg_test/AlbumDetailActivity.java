@@ -221,12 +221,14 @@ public class AlbumDetailActivity extends BaseActivity
 	
 	public static void saveAlbumOrder(AlbumDetailActivity activity){
 		// Paths missing from the scanner's file map are left out of files. When anything is
-		// rewritten, they drop out of the saved album.
+		// rewritten, they follow the sorted ones with their repeat marks.
 		LinkedList<String> list = activity.dataStore.getAlbumFiles(activity.albumName);
 		if (list == null || list.size() == 0)
 			return;  
 		
 		LinkedHashMap<String, FileScanner.MediaFileInfo> fileMap = FileScanner.getMediaFiles(false);
+		if (fileMap == null)
+			return;
 		ArrayList<FileScanner.MediaFileInfo> files = new ArrayList<>();
 		 
 		int i, count = list.size();
@@ -252,6 +254,9 @@ public class AlbumDetailActivity extends BaseActivity
 		ArrayList<String> list2 = new ArrayList<>();  
 		for (FileScanner.MediaFileInfo fi : files )
 			list2.add(fi.path);
+		for (String path : list)
+			if (fileMap.get(path) == null)
+				list2.add(path);
 		 
 		PlayDataStore dataStore = activity.dataStore;
 		String albumName = activity.albumName;
@@ -317,7 +322,7 @@ public class AlbumDetailActivity extends BaseActivity
 						else{
 							Intent intent = new Intent("FileListAction");
 							intent.putExtra("play_album", albumName);
-							intent.putExtra("play_album_index", position);
+							intent.putExtra("play_album_index", list.indexOf(activity.adapter.getItem(position).path));
 							activity.sendBroadcast(intent);
 							finish();
 						}

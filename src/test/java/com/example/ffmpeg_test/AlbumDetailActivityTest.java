@@ -85,17 +85,18 @@ public class AlbumDetailActivityTest {
 
     @Test
     public void sortingAndRemovingKeepRepeatMarksOnTheirFiles() {
-        open(a, b, c);
-        PlayDataStore.getInstance().setRepeatPositions("A", new ArrayList<>(Arrays.asList(0)));
+        open(a, "/gone/x.mp3", b, c);
+        PlayDataStore.getInstance().setRepeatPositions("A", new ArrayList<>(Arrays.asList(0, 1)));
         menu(3, false);
-        assertEquals(Arrays.asList(b, a, c), PlayDataStore.getInstance().getAlbumFiles("A"));
+        // A file the scan lacks stays in the album, after the sorted ones, with its mark.
+        assertEquals(Arrays.asList(b, a, c, "/gone/x.mp3"), PlayDataStore.getInstance().getAlbumFiles("A"));
         assertEquals(Arrays.asList("b.mp3", "a.mp3 本次循环", "c.mp3"), rows());
 
         TestSupport.row(list, 0).findViewById(R.id.btn_item_more).performClick();
         TestSupport.longClickPopupItem(1);
         PlayDataStore.instance = null;
         PlayDataStore.Album album = PlayDataStore.getInstance().getAlbum("A");
-        assertEquals(Arrays.asList(a, c), album.files);
-        assertEquals(Arrays.asList(0), album.repeatPos);
+        assertEquals(Arrays.asList(a, c, "/gone/x.mp3"), album.files);
+        assertEquals(Arrays.asList(0, 2), album.repeatPos);
     }
 }
