@@ -821,7 +821,7 @@ public final class PlayDataStore {
         return albums;
     }
     /**
-     * A null or empty map is not written, so the file keeps its last contents.
+     * A null map is not written; an empty one is, so deleting the last album lasts.
      */
     public final void saveAlbums()
     {

@@ -52,7 +52,10 @@ public class PlayDataStoreTest {
         store.saveAlbums();
         store.getRecords().add("/r/1.mp3");
         store.saveRecords();
+        store.speechList = new java.util.LinkedList<>(Arrays.asList("s1"));
+        store.saveSpeechList();
         store = reopen();
+        assertEquals(1, store.loadSpeechList().size());
         assertEquals(1, store.loadTopFiles(2).size());
         assertEquals(1, store.loadAlbums().size());
         assertEquals(1, store.getRecords().size());
@@ -63,7 +66,10 @@ public class PlayDataStoreTest {
         store.saveAlbums();
         store.getRecords().clear();
         store.saveRecords();
+        store.speechList = new java.util.LinkedList<>();
+        store.saveSpeechList();
         store = reopen();
+        assertEquals(0, store.loadSpeechList().size());
         assertEquals(0, store.loadTopFiles(2).size());
         assertEquals(0, store.loadAlbums().size());
         assertEquals(0, store.getRecords().size());
