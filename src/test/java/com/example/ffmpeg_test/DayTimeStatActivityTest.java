@@ -3,7 +3,6 @@ package com.example.ffmpeg_test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CalendarView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.datastore.PlayDataStore;
 import app.listeners.AboutMeFragment;
@@ -59,13 +56,12 @@ public class DayTimeStatActivityTest {
     @Test
     public void aboutTabTimeDataShowsTodaysTimeAgainstTheGoal() {
         listenTenMinutes();
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        AboutMeFragment tab = new AboutMeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.rootView.findViewById(R.id.about_me_time_data).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(DayTimeStatActivity.class.getName(), started.getComponent().getClassName());
-        DayTimeStatActivity activity = Robolectric.buildActivity(DayTimeStatActivity.class, started).setup().get();
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        TestSupport.idle();
+        TestSupport.fragment(home, AboutMeFragment.class).rootView.findViewById(R.id.about_me_time_data).performClick();
+        DayTimeStatActivity activity = TestSupport.opened(DayTimeStatActivity.class);
         assertEquals("该日总共学习时长: " + AppUtil.formatTime(600 * 1000, 0),
                 ((TextView) activity.findViewById(R.id.dayTimeInfo)).getText().toString());
         ProgressBar bar = activity.findViewById(R.id.day_time_process);

@@ -20,27 +20,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordFileActivityTest {
     File first, second;
+    HomeActivity home;
     RecordFileActivity activity;
     RecyclerView rows;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        TestSupport.setUpHost();
         // Two saved recordings, as the record dialog leaves them.
         PlayDataStore store = PlayDataStore.getInstance();
         for (String name : new String[]{"record-1.mp3", "record-2.mp3"}) {
-            File f = new File(AppUtil.getDirPath("record"), name);
-            Files.write(f.toPath(), new byte[]{1});
+            File f = TestSupport.mediaFile(new File(AppUtil.getDirPath("record")), name, 1000, null, null);
             store.getRecords().add(f.getPath());
             FileScanner.addFile(f.getPath());
         }
@@ -48,7 +47,9 @@ public class RecordFileActivityTest {
         first = new File(store.getRecords().get(0));
         second = new File(store.getRecords().get(1));
         PlayDataStore.instance = null;
-        activity = Robolectric.buildActivity(RecordFileActivity.class).setup().get();
+        home = TestSupport.startHome().get();
+        TestSupport.fromHub(home, "我的录音");
+        activity = TestSupport.opened(RecordFileActivity.class);
         rows = activity.findViewById(R.id.rv_record_file_detail);
     }
 
@@ -86,9 +87,10 @@ public class RecordFileActivityTest {
         TestSupport.clickPopupItem(0);
         assertEquals(List.of(first.getPath()), PlayDataStore.getInstance().getAlbumFiles("A"));
 
+        // A row plays in the player.
         rows.getChildAt(1).performClick();
-        assertEquals("FileListAction", lastSent().getAction());
-        assertEquals(second.getPath(), lastSent().getStringExtra("file_path"));
+        TestSupport.idle();
+        assertEquals(second.getPath(), TestSupport.fragment(home, HomeFragment.class).filePath);
         assertTrue(activity.isFinishing());
     }
 

@@ -154,9 +154,21 @@ public class SettingActivityTest {
         assertEquals(1, sp("last_sleep_when_ab"));
         assertEquals(1, sp("last_background_pause"));
         assertEquals(0, sp("last_notify_switch"));
+    }
+
+    @Test
+    public void aLongPressOnTheTitleOffersTheServerChoiceThatRequestsThenUse() {
+        // No address of this machine configured: the app's own two servers.
+        TestSupport.useServer("");
+        activity = open(0);
+        assertEquals(View.GONE, view(R.id.tv_net_url_1).getVisibility());
+        ((per.goweii.actionbarex.ActionBarEx) view(R.id.setting_content_abc)).getView(R.id.abc_common_title).performLongClick();
+        assertEquals(View.VISIBLE, view(R.id.tv_net_url_1).getVisibility());
+        assertEquals("已选外网", text(R.id.tv_net_url_show));
+        assertEquals("http://203.0.113.1/download/", com.example.ffmpeg_test.Util.HttpRequester.getDownloadUrl());
         click(R.id.tv_net_url_1);
-        assertEquals(0, cfg("last_net_url_type"));
         assertEquals("已选内网", text(R.id.tv_net_url_show));
+        assertEquals("http://192.168.10.21:9090/download/", com.example.ffmpeg_test.Util.HttpRequester.getDownloadUrl());
     }
 
     @Test
