@@ -51,6 +51,7 @@ public class WordDetailActivity extends BaseActivity implements WordDetailAdapte
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.adapter);
         this.adapter.host = this;
+        this.adapter.lines = this.matches;
         if (this.matches != null && this.matches.size() != 0) {
             WordDetailAdapter wordDetailAdapter = this.adapter;
             wordDetailAdapter.lines = this.matches;

@@ -38,7 +38,7 @@ public class WordInfoActivity extends BaseActivity implements WordAdapter.WordAc
             if (lyricData != null) {
                 // Count how often each word occurs in the lyric lines
                 for (int i = 0; i < lyricData.lines.size(); i++) {
-                    for (String word : ((LyricLoader.LyricLine) lyricData.lines.get(i)).text.split(" |\\.|\\,|\\?|\\!")) {
+                    for (String word : ((LyricLoader.LyricLine) lyricData.lines.get(i)).text.split("\\s|\\.|\\,|\\?|\\!")) {
                         if (word != null && word.length() > 0 && word.charAt(0) >= 'A') {
                             Integer count = this.wordCounts.get(word.toLowerCase());
                             if (count == null) {

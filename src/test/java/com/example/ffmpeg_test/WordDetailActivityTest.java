@@ -59,6 +59,12 @@ public class WordDetailActivityTest {
     }
 
     @Test
+    public void aWordWithoutSentencesOrFileOpensAnEmptyList() throws Exception {
+        assertEquals(0, open("absent", lyric("[00:01.00]Hello")).adapter.getItemCount());
+        assertEquals(0, open("absent", null).adapter.getItemCount());
+    }
+
+    @Test
     public void tappingASentenceSeeksToItsStart() throws Exception {
         WordDetailActivity activity = open("see", lyric("[00:01.00]Hello", "[00:13.90]See you tomorrow."));
         RecyclerView list = activity.findViewById(R.id.rv_word_detail);

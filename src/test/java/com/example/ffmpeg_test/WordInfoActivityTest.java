@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,8 +39,12 @@ public class WordInfoActivityTest {
 
     @Test
     public void wordsAreCountedInLowerCaseFromTheirFirstLetter() throws Exception {
-        WordInfoActivity activity = open(WordDetailActivityTest.lyric("[00:01.00]And so, and then.",
-                "[00:02.00]A cat? a dog!", "[00:03.00]123 go"));
+        String path = WordDetailActivityTest.lyric("[00:03.00]123 go");
+        // a two-line subtitle entry: the line break parts words too
+        Files.write(Paths.get(path.replace(".mp3", ".srt")),
+                "1\n00:00:01,000 --> 00:00:02,000\nAnd so, and then.\nA cat? a dog!\n\n2\n00:00:03,000 --> 00:00:04,000\n123 go\n"
+                        .getBytes("UTF-8"));
+        WordInfoActivity activity = open(path);
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (WordAdapter.WordItem item : activity.adapter.words) counts.put(item.word, item.count);
         assertEquals(Map.of("and", 2, "so", 1, "then", 1, "a", 2, "cat", 1, "dog", 1, "go", 1), counts);
