@@ -14,7 +14,8 @@ public final class LyricLoader
     public String path;
     public LyricData lyrics;
 
-    // 单例模式，加载歌词文件；换了文件就重新加载
+    // 单例模式，加载歌词文件
+    // 换了文件就重新加载
     public static LyricLoader getInstance(String newPath)
     {
         if (instance == null || !newPath.equals(instance.path))
@@ -34,6 +35,8 @@ public final class LyricLoader
     public static final class LyricData
     {
         public ArrayList<LyricLine> lines;
+        // [offset:] 的毫秒数，正数让歌词提前
+        public long offset;
     }
 
     public static final class LyricLine
@@ -91,6 +94,8 @@ public final class LyricLoader
                     }
                     parseLrcLine(data, line);
                 }
+                // 一行多个时间标签时各行按开始时间排好
+                java.util.Collections.sort(data.lines, (a, b) -> Long.compare(a.startTime, b.startTime));
                 // 解析完成后，把每行的结束时间计算一下
                 int size = data.lines.size();
                 for (int i = 0; i < size; i++)
@@ -177,6 +182,7 @@ public final class LyricLoader
         {
             String offset = lineContent.substring(8, index).trim();
             long o = Long.parseLong(offset);
+            data.offset = o;
         }
         else if (lineContent.startsWith("[ti:") || lineContent.startsWith("[ar:") || lineContent.startsWith("[al:"))
         {
@@ -188,6 +194,23 @@ public final class LyricLoader
         else
         {
             // 歌词开始
+            // 行首每个时间标签各成一行；[mm:ss] 和 [mm:ss.x] 补成 [mm:ss.xx] 的样子再读
+            java.util.regex.Matcher tags = java.util.regex.Pattern.compile("\\G\\[\\d\\d:\\d\\d(\\.\\d{1,3})?\\]").matcher(lineContent);
+            ArrayList<String> found = new ArrayList<String>();
+            int textStart = 0;
+            while (tags.find())
+            {
+                found.add(tags.group());
+                textStart = tags.end();
+            }
+            if (found.size() > 1 || found.size() == 1 && textStart < 10)
+            {
+                for (String tag : found)
+                {
+                    parseLrcLine(data, (tag.length() == 7 ? tag.replace("]", ".00]") : tag.length() == 9 ? tag.replace("]", "0]") : tag) + lineContent.substring(textStart));
+                }
+                return;
+            }
             if (index < 9 || lineContent.trim().length() <= index + 1)
             {
                 return;
@@ -202,6 +225,8 @@ public final class LyricLoader
             long sec = Long.parseLong(time.substring(4, 6));
             long ms = Long.parseLong(time.substring(7, 9));
             line.startTime = min * 60 * 1000 + sec * 1000 + ms * 10;
+            // [mm:ss.xxx] 的第三位是毫秒；[offset:] 从开始时间里减去
+            line.startTime += (time.length() > 9 ? Long.parseLong(time.substring(9, 10)) : 0) - data.offset;
 
             data.lines.add(line);
         }

@@ -41,15 +41,18 @@ public class LyricLoaderTest {
     }
 
     @Test
-    public void lrcTagsLeaveOnlyTextAndLinesEndHalfASecondBeforeTheNext() throws Exception {
-        String path = media("a", "lrc", "[ti:Title]\n[ar:Someone]\n[offset:+500]\n[by:x]\n"
-                + "[00:01.50]Hello there\n[00:03.250]Three digit millis\n[00:05.00][00:09.00]Two tags\n[00:07.00]\n", "utf-8");
+    public void eachLrcTagGivesALineInStartOrderShiftedByTheOffset() throws Exception {
+        String path = media("a", "lrc", "[ti:Title]\n[ar:Someone]\n[offset:+500]\n[by:x]\n[00:01.50]Hello there\n"
+                + "[00:03.255]Three digit millis\n[00:05][00:12.5]Two tags\n[00:08.00]Between\n[00:07.00]\n", "utf-8");
         LyricLoader.LyricData data = LyricLoader.loadLyrics(path);
-        assertEquals(3, data.lines.size());
-        assertLine(data.lines.get(0), 1500, 2750, "Hello there");
-        assertLine(data.lines.get(1), 3250, 4500, "Three digit millis");
+        assertEquals(5, data.lines.size());
+        // each line ends half a second before the next starts
+        assertLine(data.lines.get(0), 1000, 2255, "Hello there");
+        assertLine(data.lines.get(1), 2755, 4000, "Three digit millis");
+        assertLine(data.lines.get(2), 4500, 7000, "Two tags");
+        assertLine(data.lines.get(3), 7500, 11500, "Between");
         // the last line runs to the file's end
-        assertLine(data.lines.get(2), 5000, 20000, "Two tags");
+        assertLine(data.lines.get(4), 12000, 20000, "Two tags");
     }
 
     @Test
