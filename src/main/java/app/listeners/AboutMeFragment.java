@@ -52,6 +52,8 @@ public class AboutMeFragment extends Fragment {
         Intent intent = new Intent("UserDataChanged");
         long expireMillis = expireTime * 1000;
         if (expireTime != 0 && expireMillis >= System.currentTimeMillis()) {
+            tvDesc.setText("升级为Pro版");
+            vipIcon.setVisibility(View.GONE);
             if (fragment.vipDays >= 30) {
                 tvDesc.setText("您已是尊贵的Pro会员");
                 vipIcon.setVisibility(View.VISIBLE);

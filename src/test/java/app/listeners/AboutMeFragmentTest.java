@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.TestSupport;
@@ -28,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +57,11 @@ public class AboutMeFragmentTest {
 
     // Opens the About tab and waits for its expiry answer.
     private AboutMeFragment open() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        AboutMeFragment fragment = new AboutMeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        TestSupport.idle();
+        AboutMeFragment fragment = TestSupport.fragment(home, AboutMeFragment.class);
         tab = fragment.rootView;
         TestSupport.waitFor(() -> text(R.id.tv_show_left_time).length() > 0);
         return fragment;
@@ -82,9 +82,7 @@ public class AboutMeFragmentTest {
 
     private void registerFromTheTab(String email) throws Exception {
         tab.findViewById(R.id.about_me_account).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        LoginActivity login = TestSupport.opened(LoginActivity.class);
         login.findViewById(R.id.tv_register_tab).performClick();
         ((TextView) login.findViewById(R.id.register_email)).setText(email);
         ((TextView) login.findViewById(R.id.register_password)).setText("secret1");
@@ -106,6 +104,13 @@ public class AboutMeFragmentTest {
         TestSupport.waitFor(() -> text(R.id.tv_show_left_time).equals("体验时间已完成 "));
         assertEquals("您的Pro会员已过期，敬请续费使用", text(R.id.tv_update_show_desc));
         assertEquals(1, lastExpireBroadcast());
+
+        // A trial (unexpired, under 30 VIP days) offers the upgrade, whatever an earlier answer showed.
+        server.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 0);
+        tab.findViewById(R.id.tv_show_left_time_fresh).performClick();
+        TestSupport.waitFor(() -> text(R.id.tv_update_show_desc).equals("升级为Pro版"));
+        assertEquals(View.GONE, tab.findViewById(R.id.img_vip_icon).getVisibility());
+        assertEquals(0, lastExpireBroadcast());
     }
 
     // With no server the check fails: the stored expiry is dropped and the player is told "expired".

@@ -13,11 +13,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datastore.PlayDataStore;
+import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,24 @@ public class LoginActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private BackendServer server;
+    private View about;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
         server = BackendServer.start(0, temp.getRoot());
         TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        home.tabLayout.getTabAt(2).select();
+        TestSupport.idle();
+        about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+    }
+
+    // The About tab's account row opens the login screen.
+    private LoginActivity loginScreen() {
+        about.findViewById(R.id.about_me_account).performClick();
+        return TestSupport.opened(LoginActivity.class);
     }
 
     @After
@@ -43,8 +55,8 @@ public class LoginActivityTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static LoginActivity register(String email, String password, String password2) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+    private LoginActivity register(String email, String password, String password2) {
+        LoginActivity activity = loginScreen();
         activity.findViewById(R.id.tv_register_tab).performClick();
         type(activity, R.id.register_email, email);
         type(activity, R.id.register_password, password);
@@ -53,8 +65,8 @@ public class LoginActivityTest {
         return activity;
     }
 
-    private static LoginActivity logIn(String email, String password) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+    private LoginActivity logIn(String email, String password) {
+        LoginActivity activity = loginScreen();
         type(activity, R.id.login_email, email);
         type(activity, R.id.login_password, password);
         activity.findViewById(R.id.btn_login).performClick();

@@ -46,14 +46,19 @@ public class UpdateProActivityTest {
         server.stop();
     }
 
-    @Test
-    public void choicesLoadAsTabsAndBuyingIsRefused() throws Exception {
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+    // The About tab's upgrade row opens the upgrade screen.
+    private static UpdateProActivity fromAboutTab() {
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
         home.tabLayout.getTabAt(2).select();
         TestSupport.fragment(home, AboutMeFragment.class).getView().findViewById(R.id.about_me_vip_update).performClick();
-        UpdateProActivity activity = TestSupport.opened(UpdateProActivity.class);
+        return TestSupport.opened(UpdateProActivity.class);
+    }
+
+    @Test
+    public void choicesLoadAsTabsAndBuyingIsRefused() throws Exception {
+        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        UpdateProActivity activity = fromAboutTab();
         TestSupport.waitFor(() -> activity.tabLayout != null);
         assertEquals(3, activity.tabLayout.getTabCount());
         activity.tabLayout.getTabAt(2).view.performClick();
@@ -69,7 +74,7 @@ public class UpdateProActivityTest {
 
     @Test
     public void withTheServerDownTheChoicesShowTheLoadError() throws Exception {
-        UpdateProActivity activity = Robolectric.buildActivity(UpdateProActivity.class).setup().get();
+        UpdateProActivity activity = fromAboutTab();
         TextView tips = activity.findViewById(R.id.tv_load_tips);
         TestSupport.waitFor(() -> tips.getText().toString().equals("加载出错"));
     }
