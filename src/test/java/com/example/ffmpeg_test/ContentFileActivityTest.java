@@ -3,10 +3,8 @@ package com.example.ffmpeg_test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,17 +33,30 @@ public class ContentFileActivityTest {
     File one;
     File two;
     ContentFileActivity activity;
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        TestSupport.setUpHost();
         TestSupport.grantFiles();
         one = new File(Environment.getExternalStorageDirectory(), "one");
         two = new File(Environment.getExternalStorageDirectory(), "two");
         FileScanner.addFile(TestSupport.mediaFile(one, "a.mp3", 60000, "Book", "Ann").getPath());
         FileScanner.addFile(TestSupport.mediaFile(one, "b.mp4", 30000, null, "Ann").getPath());
         FileScanner.addFile(TestSupport.mediaFile(two, "c.mp3", 90000, "Book", null).getPath());
-        activity = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        home = TestSupport.startHome().get();
+        TestSupport.fromHub(home, "本地文件");
+        activity = TestSupport.opened(ContentFileActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
+    private String playing() {
+        return TestSupport.fragment(home, HomeFragment.class).filePath;
     }
 
     private RecyclerView list(int tab) {
@@ -67,18 +77,12 @@ public class ContentFileActivityTest {
         TestSupport.idle();
     }
 
-    private Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
-    }
-
     @Test
     public void tappingAFileOfTheFlatListPlaysIt() {
         assertEquals(Arrays.asList("a.mp3", "b.mp4", "c.mp3"), names(list(0)));
         TestSupport.row(list(0), 2).performClick();
         TestSupport.idle();
-        assertEquals("FileListAction", lastBroadcast().getAction());
-        assertEquals(new File(two, "c.mp3").getPath(), lastBroadcast().getStringExtra("file_path"));
+        assertEquals(new File(two, "c.mp3").getPath(), playing());
         assertTrue(activity.isFinishing());
     }
 
@@ -88,9 +92,8 @@ public class ContentFileActivityTest {
         assertEquals(Arrays.asList("one", "two"), names(list(1)).stream().sorted().collect(java.util.stream.Collectors.toList()));
         int row = names(list(1)).indexOf("one");
         TestSupport.row(list(1), row).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(one.getPath(), open.getStringExtra("DetailTitle"));
-        DetailFileActivity detail = Robolectric.buildActivity(DetailFileActivity.class, open).setup().get();
+        DetailFileActivity detail = TestSupport.opened(DetailFileActivity.class);
+        assertEquals(one.getPath(), detail.title);
         RecyclerView files = detail.findViewById(R.id.list_detail_view);
         assertEquals(Arrays.asList("a.mp3", "b.mp4"), names(files));
 
@@ -99,8 +102,36 @@ public class ContentFileActivityTest {
         assertEquals(Arrays.asList("b.mp4", "a.mp3"), names(files));
         TestSupport.row(files, 1).performClick();
         TestSupport.idle();
-        assertEquals(new File(one, "a.mp3").getPath(), lastBroadcast().getStringExtra("file_path"));
+        assertEquals(new File(one, "a.mp3").getPath(), playing());
         assertTrue(detail.isFinishing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAlbumOpensItsFilesSortedByNameOrFoundBySearchAndATapPlaysOne() {
+        activity.tabLayout.getTabAt(2).select();
+        TestSupport.row(list(2), names(list(2)).indexOf("Book")).performClick();
+        DetailFileActivity detail = TestSupport.opened(DetailFileActivity.class);
+        RecyclerView files = detail.findViewById(R.id.list_detail_view);
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.longClickPopupItem(3);
+        assertEquals(Arrays.asList("c.mp3", "a.mp3"), names(files));
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(3);
+        assertEquals(Arrays.asList("a.mp3", "c.mp3"), names(files));
+
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        TestSupport.clickPopupItem(0);
+        ((EditText) detail.findViewById(R.id.edit_search_view)).setText("c");
+        detail.findViewById(R.id.btn_search_view).performClick();
+        assertEquals(Arrays.asList("c.mp3"), names(files));
+        detail.findViewById(R.id.btn_search_view_quit).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.panel_search_view).getVisibility());
+        assertEquals(2, files.getAdapter().getItemCount());
+
+        TestSupport.row(files, 1).performClick();
+        TestSupport.idle();
+        assertEquals(new File(two, "c.mp3").getPath(), playing());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class SelectScanFolderActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+        TestSupport.setUpHost();
         TestSupport.grantFiles();
     }
 
@@ -38,12 +39,18 @@ public class SelectScanFolderActivityTest {
         TestSupport.end();
     }
 
+    private static SelectScanFolderActivity open(HomeActivity home) {
+        TestSupport.fromHub(home, "扫描文件");
+        return TestSupport.opened(SelectScanFolderActivity.class);
+    }
+
     @Test
     public void pickedFolderIsScannedThenTheLocalListOpensAndAQuickRescanIsRefused() throws Exception {
         File lessons = new File(Environment.getExternalStorageDirectory(), "lessons");
         TestSupport.mediaFile(lessons, "a.mp3", 60000, "Book", "Ann");
         TestSupport.mediaFile(lessons, "b.mp4", 70000, null, null);
-        SelectScanFolderActivity activity = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        HomeActivity home = TestSupport.startHome().get();
+        SelectScanFolderActivity activity = open(home);
 
         activity.findViewById(R.id.btn_scan_path).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_manu).performClick();
@@ -64,7 +71,7 @@ public class SelectScanFolderActivityTest {
         assertEquals(ContentFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
-        SelectScanFolderActivity again = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        SelectScanFolderActivity again = open(home);
         again.findViewById(R.id.btn_do_scan).performClick();
         assertEquals("距上次扫描不足30秒,请勿频繁扫描", ShadowToast.getTextOfLatestToast());
         assertEquals(1f, again.scanButton.getAlpha(), 0f);
@@ -72,11 +79,12 @@ public class SelectScanFolderActivityTest {
 
     @Test
     public void wholeDiskChoiceStillReadsWholeDiskAfterARestart() {
-        SelectScanFolderActivity activity = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        SelectScanFolderActivity activity = open(TestSupport.startHome().get());
         activity.findViewById(R.id.btn_scan_path).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_all).performClick();
+        TestSupport.end();
         PlayDataStore.instance = null;
-        SelectScanFolderActivity restarted = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        SelectScanFolderActivity restarted = open(TestSupport.startHome().get());
         assertEquals("全盘", ((TextView) restarted.findViewById(R.id.tv_scan_file_list)).getText().toString());
     }
 }
