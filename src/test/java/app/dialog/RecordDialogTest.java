@@ -91,25 +91,6 @@ public class RecordDialogTest {
     }
 
     @Test
-    public void recordingIsSavedListedAndOfferedForRenaming() throws Exception {
-        tap(R.id.btn_start_record);
-        String path = AppConfig.getInstance().recordPath;
-        assertTrue(AppConfig.getInstance().isRecording);
-        assertTrue(path.matches(".*/record/record-\\d{4}(-\\d\\d){5}\\.mp3"));
-        assertEquals(path, shadowOf(AppConfig.getInstance().recorder).getOutputPath());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.voiceLine).getVisibility());
-        speak();
-        tap(R.id.btn_start_record);
-
-        assertFalse(AppConfig.getInstance().isRecording);
-        assertEquals(List.of(path), PlayDataStore.getInstance().getRecords());
-        assertTrue(FileScanner.getMediaFiles(false).containsKey(path));
-        assertEquals("ActionFileCountChange", sent().get(sent().size() - 1).getAction());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_rename_record_file).getVisibility());
-        assertEquals("1", PlayDataStore.getInstance().getPlayInfo("last_record_file_cnt"));
-    }
-
-    @Test
     public void recordingStopsAtTheChosenTimeLimit() {
         TextView time = dialog.findViewById(R.id.tv_record_time);
         time.performLongClick();

@@ -78,26 +78,35 @@ public class HomeRecordWordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void aRecordingIsComparedWithTheSegmentInTurns() throws Exception {
-        send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
-        assertTrue(player.player.isPlaying());
+    // The player's record button opens the dialog, which records one second of speech.
+    private RecordDialog record() throws Exception {
         player.binding.audioButton.performClick();
         RecordDialog dialog = (RecordDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-
         dialog.findViewById(R.id.btn_start_record).performClick();
         idleFor(600);
         assertFalse(player.player.isPlaying());
         assertTrue(AppConfig.getInstance().isRecording);
+        // The meter counts down from the limit: 15 s into the minute, 45 s or less are left.
+        dialog.startTime -= 15;
+        TestSupport.waitFor(() -> Integer.parseInt(dialog.timeText.getText().toString().split(" ")[0]) <= 45);
         // The pause unbound the player's services; a later play binds new ones.
         TestSupport.newServices();
         // What the microphone took: one second of speech.
         String recording = AppConfig.getInstance().recordPath;
-        Files.copy(new File(lesson).toPath(), new File(recording).toPath());
+        Files.copy(new File(lesson).toPath(), new File(recording).toPath(), StandardCopyOption.REPLACE_EXISTING);
         TestSupport.durations.put(DataSource.toDataSource(recording), 1000);
         dialog.findViewById(R.id.btn_start_record).performClick();
         TestSupport.idle();
+        return dialog;
+    }
+
+    @Test
+    public void aRecordingIsComparedWithTheSegmentInTurns() throws Exception {
+        send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
+        assertTrue(player.player.isPlaying());
+        RecordDialog dialog = record();
+        assertEquals(java.util.List.of(AppConfig.getInstance().recordPath), PlayDataStore.getInstance().getRecords());
 
         // The recording plays, then the player plays the segment from A ...
         assertTrue(dialog.segPlayer.isPlaying());
@@ -115,12 +124,50 @@ public class HomeRecordWordsTest {
         RecordDialog again = (RecordDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
         assertTrue(again != dialog && again.isShowing() && again.state == 1);
+        // Unticked, a recording stays out of the list, and the next dialog keeps the choice.
+        again.findViewById(R.id.check_save_record).performClick();
+        again.findViewById(R.id.btn_start_record).performClick();
+        again.findViewById(R.id.btn_start_record).performClick();
+        TestSupport.idle();
+        assertEquals(1, PlayDataStore.getInstance().getRecords().size());
         again.findViewById(R.id.btn_dlg_quit).performClick();
         TestSupport.idle();
         assertEquals(0, player.abSelectionState);
+        player.binding.audioButton.performClick();
+        RecordDialog third = (RecordDialog) ShadowDialog.getLatestDialog();
+        assertFalse(third.saveCheck.isChecked());
+        third.findViewById(R.id.btn_dlg_quit).performClick();
+        TestSupport.idle();
         // Back on the 文件 tab, 我的录音 counts the new recording.
         home.pause().resume();
         assertEquals(1, ((FileListAdapter2.FileItem) TestSupport.fragment(home.get(), AllFileFragment.class).categoryAdapter.items.get(6)).count);
+    }
+
+    @Test
+    public void theRecordingPlaysBesideTheSourceLoopedAndAlignedWithA() throws Exception {
+        send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
+        RecordDialog dialog = record();
+        // In compare, the source button plays the player; the recording's wave is drawn.
+        dialog.findViewById(R.id.btn_play_src).performClick();
+        TestSupport.idle();
+        assertTrue(player.player.isPlaying());
+        TestSupport.waitFor(() -> dialog.waveView.data.length > 0);
+        // Compare off: the recording plays alone, looped, and each start seeks the player to A.
+        dialog.twistSwitch.performClick();
+        dialog.loopCheck.performClick();
+        dialog.alignCheck.performClick();
+        idleFor(1000);
+        assertTrue(player.player.getPosition() > 4500);
+        dialog.findViewById(R.id.btn_play_record).performClick();
+        TestSupport.idle();
+        assertEquals(3900, player.player.getPosition());
+        idleFor(1100);
+        assertTrue(dialog.recordPlayer.isPlaying() && dialog.state == 4);
+        assertTrue(player.player.getPosition() < 4300);
+        dialog.findViewById(R.id.btn_play_record).performClick();
+        assertEquals(3, dialog.state);
+        dialog.findViewById(R.id.btn_dlg_quit).performClick();
+        TestSupport.idle();
     }
 
     @Test
