@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +34,13 @@ import app.datastore.PlayDataStore;
 @RunWith(RobolectricTestRunner.class)
 public class RecentFileActivityTest {
     String a, b, c;
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        TestSupport.setUpHost();
+        TestSupport.grantFiles();
         File one = new File(Environment.getExternalStorageDirectory(), "one");
         a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
         b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
@@ -49,6 +51,16 @@ public class RecentFileActivityTest {
     @After
     public void tearDown() {
         TestSupport.end();
+    }
+
+    private <T extends android.app.Activity> T open(String hubRow, Class<T> type) {
+        home = TestSupport.startHome().get();
+        TestSupport.fromHub(home, hubRow);
+        return TestSupport.opened(type);
+    }
+
+    private String playing() {
+        return TestSupport.fragment(home, HomeFragment.class).filePath;
     }
 
     private static RecyclerView list(RecentFileActivity activity, int tab) {
@@ -82,12 +94,13 @@ public class RecentFileActivityTest {
         store.putPlayInfo("file_duration", "60000");
         store.addMarkSegment(a, 1000, 2000, 0);
         store.addPlayPart(c, 1000, 3000);
-        RecentFileActivity activity = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        RecentFileActivity activity = open("最近播放、收藏、段列表", RecentFileActivity.class);
 
         RecyclerView recent = list(activity, 0);
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(recent));
         TestSupport.row(recent, 0).performClick();
-        assertEquals(b, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        TestSupport.idle();
+        assertEquals(b, playing());
         TestSupport.row(recent, 0).performLongClick();
         TestSupport.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,7 +113,8 @@ public class RecentFileActivityTest {
         TestSupport.row(parts, 0).performClick();
         Dialog partDialog = ShadowDialog.getLatestDialog();
         TestSupport.row(partDialog.findViewById(R.id.rv_part_list), 0).performClick();
-        assertEquals(c, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        TestSupport.idle();
+        assertEquals(c, playing());
         assertEquals(1000, lastBroadcast("ActionSetAB").getIntExtra("intent_extra_set_aba", -1));
         assertEquals(3000, lastBroadcast("ActionSetAB").getIntExtra("intent_extra_set_abb", -1));
 
@@ -110,11 +124,12 @@ public class RecentFileActivityTest {
     @Test
     public void aDownloadedFileIsListedAndPlays() {
         PlayDataStore.getInstance().updateDownload(c, "NCE", 844, 844);
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity activity = open("我的下载", DownloadActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_download);
         assertEquals(Arrays.asList("c.mp3"), names(list));
         TestSupport.row(list, 0).performClick();
-        assertEquals(c, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        TestSupport.idle();
+        assertEquals(c, playing());
         assertTrue(activity.isFinishing());
     }
 }
