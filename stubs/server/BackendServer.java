@@ -365,7 +365,8 @@ public final class BackendServer
     }
 
     // DATA_DIR/online/list.json when present; otherwise one group per folder of DATA_DIR/download/online/,
-    // one entry per folder in it, whose files are its content (paths under /download/).
+    // one entry per folder in it, whose files are its content (paths under /download/); a .jpg/.png in
+    // a group or entry folder is its picture.
     private Map<String, Object> onlineList()
     {
         String list = readFile("online/list.json");
@@ -389,7 +390,14 @@ public final class BackendServer
                 }
                 detail.add(map("id", id, "name", entry.getName(), "desc", content.size() + "个文件", "pic", pic, "disable", 0, "content", content));
             }
-            groups.put(group.getName(), map("title", group.getName(), "pic", "_default_", "disable", 0, "detail", detail));
+            // A picture in the group folder is the tab's; without one the app shows its own icon for
+            // the group keys it knows.
+            String pic = "_default_";
+            for (File file : group.listFiles(File::isFile))
+            {
+                if (file.getName().matches("(?i).*\\.(jpg|png)")) pic = "online/" + group.getName() + "/" + file.getName();
+            }
+            groups.put(group.getName(), map("title", group.getName(), "pic", pic, "disable", 0, "detail", detail));
         }
         return groups;
     }

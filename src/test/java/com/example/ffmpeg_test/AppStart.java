@@ -14,6 +14,9 @@ import app.datastore.PlayDataStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0, Files.createTempDirectory("backend").toFile());
+        // The stand-in serves a copy of the committed online list, files and pictures.
+        Path data = Files.createTempDirectory("backend");
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(path, data.resolve(from.relativize(path).toString()));
+            }
+        }
+        BackendServer server = BackendServer.start(0, data.toFile());
         try {
             TestSupport.reset();
             TestSupport.useServer("http://127.0.0.1:" + server.getPort());

@@ -2,10 +2,9 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,9 @@ public class OnlineFileActivityTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         File entry = folder.newFolder("download", "online", "new_concept", "Lesson1");
-        folder.newFolder("download", "online", "movie", "Clip");
+        // A group whose key has no icon in the app, with its picture in its folder.
+        File clips = folder.newFolder("download", "online", "clips", "Clip").getParentFile();
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/movie.png"), new File(clips, "clips.png").toPath());
         lesson = Files.readAllBytes(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"));
         Files.write(new File(entry, "lesson1.mp3").toPath(), lesson);
         Files.copy(Paths.get("src/main/res/mipmap-xhdpi/mp3.png"), new File(entry, "cover.png").toPath());
@@ -88,8 +88,13 @@ public class OnlineFileActivityTest {
     public void aLoggedOutUserIsSentToLogIn() throws Exception {
         OnlineFileActivity activity = openList();
         assertEquals(2, activity.tabLayout.getTabCount());
+        // The first tab shows the picture fetched from its group folder, the row the entry's picture.
+        ImageView groupPic = activity.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.online_pic_desc);
+        TestSupport.waitFor(() -> groupPic.getDrawable() != null);
         activity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.online_pic_desc).performClick();
         assertEquals("Lesson1", activity.fileAdapter.items.get(0).name);
+        ImageView thumbnail = TestSupport.row(activity.findViewById(R.id.rv_online_file_detail), 0).findViewById(R.id.img_file_desc);
+        TestSupport.waitFor(() -> thumbnail.getDrawable() != null);
         clickRow(activity, 0);
         assertTrue(ShadowToast.showedToast("请先登录"));
         TestSupport.opened(LoginActivity.class);
@@ -119,12 +124,7 @@ public class OnlineFileActivityTest {
         assertEquals("数量: 1", ((TextView) TestSupport.row(hub(), 3).findViewById(R.id.file_content)).getText().toString());
         TestSupport.row(hub(), 3).performClick();
         TestSupport.row(TestSupport.opened(DownloadActivity.class).findViewById(R.id.rv_download), 0).performClick();
-        TestSupport.idle();
-        String played = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("FileListAction".equals(sent.getAction())) played = sent.getStringExtra("file_path");
-        }
-        assertEquals(path, played);
+        TestSupport.waitFor(() -> path.equals(TestSupport.fragment(home.get(), HomeFragment.class).filePath));
         assertTrue(FileScanner.getMediaFiles(true).containsKey(path));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -86,7 +87,19 @@ public class UserListActivityTest {
         TestSupport.clickPopupItem(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_search).getVisibility());
         ((EditText) activity.findViewById(R.id.edit_uid)).setText("phone2");
+        // In a list one row tall, the search scrolls the match (not the first row) into view.
+        int match = 0;
+        while (!"phone2".equals(activity.adapter.getItem(match).key)) match++;
+        RecyclerView list = activity.findViewById(R.id.rv_user_list);
+        Runnable oneRowTall = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1);
+        };
+        oneRowTall.run();
         activity.findViewById(R.id.btn_search).performClick();
+        oneRowTall.run();
+        assertTrue(match > 0);
+        assertEquals(match, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.panel_search).getVisibility());
 
         activity.findViewById(R.id.btn_menu_more).performClick();
