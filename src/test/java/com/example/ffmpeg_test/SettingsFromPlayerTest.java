@@ -153,6 +153,26 @@ public class SettingsFromPlayerTest {
     }
 
     @Test
+    public void withPauseInAbModeOnThePlayerPausesAtB() throws Exception {
+        unexpired();
+        PlayDataStore.getInstance().putPlayInfo("last_repeat_mode", "2");
+        HomeFragment f = player(start().get());
+        SettingActivity s = openSettings(f);
+        drag(s, R.id.seekBarSleepSpan, 4);
+        click(s.findViewById(R.id.switch_ab_sleep));
+        s.finish();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("FileListAction").putExtra("file_path", TestSupport.samplePath()));
+        TestSupport.idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
+        TestSupport.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2600));
+        // At B the player holds for the pause instead of going straight back to A.
+        TestSupport.waitFor(() -> f.player.state == 8);
+        assertFalse(f.player.player.isPlaying());
+        assertTrue(f.player.getPosition() > 6000);
+    }
+
+    @Test
     public void anExpiredUserFindsTheGatedSettingsLocked() throws Exception {
         HomeFragment f = player(start().get());
         SettingActivity s = openSettings(f);
