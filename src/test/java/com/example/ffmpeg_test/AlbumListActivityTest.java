@@ -2,7 +2,6 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
@@ -12,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,16 +31,33 @@ import app.datastore.PlayDataStore;
 public class AlbumListActivityTest {
     File one;
     String a, b, c;
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        TestSupport.setUpHost();
         TestSupport.grantFiles();
         one = new File(Environment.getExternalStorageDirectory(), "one");
         a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
         b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
         c = TestSupport.mediaFile(new File(Environment.getExternalStorageDirectory(), "two"), "c.mp3", 90000, null, null).getPath();
         for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
+    // The app started, its expiry check answered (expired: no backend here), the given hub row tapped.
+    private <T extends android.app.Activity> T open(String hubRow, Class<T> type) throws Exception {
+        if (home == null) {
+            home = TestSupport.startHome().get();
+            TestSupport.waitFor(() -> !PlayDataStore.getInstance().getPlayInfo("expire_state").isEmpty());
+        }
+        TestSupport.fromHub(home, hubRow);
+        return TestSupport.opened(type);
     }
 
     static PlayDataStore.Album album(String name, String... files) {
@@ -75,9 +91,9 @@ public class AlbumListActivityTest {
     }
 
     @Test
-    public void anExpiredUserCreatesOneAlbumAndEachAlbumIsListedOnce() {
+    public void anExpiredUserCreatesOneAlbumAndEachAlbumIsListedOnce() throws Exception {
+        AlbumListActivity activity = open("自建合集", AlbumListActivity.class);
         PlayDataStore.getInstance().putPlayInfo("expire_state", "1");
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         create(activity, "A");
         create(activity, "B");
         assertEquals("非vip用户只能创建一个合集 请升级为Pro版", ShadowToast.getTextOfLatestToast());
@@ -89,9 +105,9 @@ public class AlbumListActivityTest {
     }
 
     @Test
-    public void filesJoinAnAlbumFromARowFromASelectionAndAsAFolder() {
+    public void filesJoinAnAlbumFromARowFromASelectionAndAsAFolder() throws Exception {
         album("A");
-        ContentFileActivity content = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        ContentFileActivity content = open("本地文件", ContentFileActivity.class);
         RecyclerView flat = ((FileListFragment) content.fragments.get(0)).binding.findViewById(R.id.list_file_view);
         TestSupport.row(flat, 2).findViewById(R.id.btn_item_more).performClick();
         TestSupport.clickPopupItem(0);
@@ -107,8 +123,8 @@ public class AlbumListActivityTest {
         assertEquals(Arrays.asList(c, a, b), PlayDataStore.getInstance().getAlbumFiles("A"));
 
         album("B");
-        DetailFileActivity detail = Robolectric.buildActivity(DetailFileActivity.class,
-                new android.content.Intent().putExtra("DetailType", 2).putExtra("DetailTitle", one.getPath())).setup().get();
+        TestSupport.row(folders, row).performClick();
+        DetailFileActivity detail = TestSupport.opened(DetailFileActivity.class);
         RecyclerView files = detail.findViewById(R.id.list_detail_view);
         detail.findViewById(R.id.btn_menu_more).performClick();
         TestSupport.clickPopupItem(1);
@@ -123,11 +139,11 @@ public class AlbumListActivityTest {
     }
 
     @Test
-    public void pinnedAlbumsComeFirstThenTheNewestAndADeletedAlbumIsGone() {
+    public void pinnedAlbumsComeFirstThenTheNewestAndADeletedAlbumIsGone() throws Exception {
         album("old", a);
         album("mid", a);
         album("new", a);
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        AlbumListActivity activity = open("自建合集", AlbumListActivity.class);
         assertEquals(Arrays.asList("new", "mid", "old"), names(activity));
         more(activity, 2).performClick();
         TestSupport.clickPopupItem(0);
@@ -143,13 +159,14 @@ public class AlbumListActivityTest {
         assertNull(PlayDataStore.getInstance().getAlbum("mid"));
 
         TestSupport.row(activity.findViewById(R.id.rv_album_list), 0).performClick();
-        assertEquals("new", shadowOf(activity).getNextStartedActivity().getStringExtra("AlbumName"));
+        assertEquals("new", TestSupport.opened(AlbumDetailActivity.class).albumName);
     }
 
     @Test
-    public void skipTimesStepWithinLimitsAreRefusedWhenExpiredAndSavedOnQuit() {
+    public void skipTimesStepWithinLimitsAreRefusedWhenExpiredAndSavedOnQuit() throws Exception {
         album("A", a);
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        AlbumListActivity activity = open("自建合集", AlbumListActivity.class);
+        PlayDataStore.getInstance().putPlayInfo("expire_state", "0");
         more(activity, 0).performClick();
         TestSupport.clickPopupItem(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
