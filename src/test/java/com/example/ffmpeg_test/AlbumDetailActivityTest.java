@@ -2,20 +2,17 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,10 +27,13 @@ public class AlbumDetailActivityTest {
     String a, b, c;
     AlbumDetailActivity activity;
     RecyclerView list;
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        TestSupport.setUpHost();
+        TestSupport.grantFiles();
         File one = new File(Environment.getExternalStorageDirectory(), "one");
         a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
         b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
@@ -41,9 +41,17 @@ public class AlbumDetailActivityTest {
         for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
     private void open(String... files) {
         AlbumListActivityTest.album("A", files);
-        activity = Robolectric.buildActivity(AlbumDetailActivity.class, new Intent().putExtra("AlbumName", "A")).setup().get();
+        home = TestSupport.startHome().get();
+        TestSupport.fromHub(home, "自建合集");
+        TestSupport.row(TestSupport.opened(AlbumListActivity.class).findViewById(R.id.rv_album_list), 0).performClick();
+        activity = TestSupport.opened(AlbumDetailActivity.class);
         list = activity.findViewById(R.id.rv_album_detail);
     }
 
@@ -74,10 +82,8 @@ public class AlbumDetailActivityTest {
         assertEquals(Arrays.asList("a.mp3", "b.mp3 本次循环", "c.mp3"), rows());
 
         TestSupport.row(list, 1).performClick();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent play = sent.get(sent.size() - 1);
-        assertEquals("A", play.getStringExtra("play_album"));
-        assertEquals(b, PlayDataStore.getInstance().getAlbumFiles("A").get(play.getIntExtra("play_album_index", -1)));
+        TestSupport.idle();
+        assertEquals(b, TestSupport.fragment(home, HomeFragment.class).filePath);
 
         menu(2, true);
         assertNull(PlayDataStore.getInstance().getAlbum("A").repeatPos);
