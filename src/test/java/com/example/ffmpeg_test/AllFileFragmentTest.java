@@ -88,14 +88,6 @@ public class AllFileFragmentTest {
         int found = PlayDataStore.getInstance().getPrefInt("last_scan_file_count", 0);
         assertEquals(FileScanner.getMediaFiles(false).size(), found);
         assertEquals("本地文件 数量: " + found, rows().get(0));
-
-        ContentFileActivity local = Robolectric.buildActivity(ContentFileActivity.class, open(0)).setup().get();
-        RecyclerView files = ((FileListFragment) local.fragments.get(0)).binding.findViewById(R.id.list_file_view);
-        TestSupport.row(files, 0).performClick();
-        TestSupport.idle();
-        HomeFragment player = TestSupport.fragment(home, HomeFragment.class);
-        assertEquals(((FileListAdapter) files.getAdapter()).getItem(0).path, player.filePath);
-        assertEquals(0, home.tabLayout.getSelectedTabPosition());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class ContentFileActivityTest {
         TestSupport.row(list(0), 2).performClick();
         TestSupport.idle();
         assertEquals(new File(two, "c.mp3").getPath(), playing());
+        assertEquals(0, home.tabLayout.getSelectedTabPosition());
         assertTrue(activity.isFinishing());
     }
 
