@@ -161,8 +161,8 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         layoutParams.height = (int) newHeight;
         videoView.setLayoutParams(layoutParams);
 
-        // Registered on every call. Only the size change is handed on, so the player keeps its own
-        // completion and error handling.
+        // Registered on every call. Only the size change does any work here.
+        // Only it is handed on, so the player keeps its own completion and error handling.
         PlayerManager.PlayerCallback listener = new PlayerManager.PlayerCallback() {
             @Override
             public void onPrepared() {
@@ -842,6 +842,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
     public void volumeDown() {
         Intent intent = new Intent("VolumeChangeCmd");
         intent.putExtra("intent_extra_volume_orientation", -1);
+        // As on the portrait screen, volume_or_speed other than 0 makes the step a speed step.
+        if (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) != 0) {
+            intent = new Intent("setting_data_change_speed");
+            intent.putExtra("setting_speed", -1);
+        }
         sendBroadcast(intent);
     }
 
@@ -849,6 +854,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
     public void volumeUp() {
         Intent intent = new Intent("VolumeChangeCmd");
         intent.putExtra("intent_extra_volume_orientation", 1);
+        // As on the portrait screen, volume_or_speed other than 0 makes the step a speed step.
+        if (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) != 0) {
+            intent = new Intent("setting_data_change_speed");
+            intent.putExtra("setting_speed", 1);
+        }
         sendBroadcast(intent);
     }
 }

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.datastore.PlayDataStore;
-import app.dialog.DictionaryDialog;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PickerView;
 
@@ -24,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,28 +99,5 @@ public class MainLandActivityTest {
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void tappingAWordOnTheStripLooksItUpPausesAndMarksIt() throws Exception {
-        activity = open(media("fourth", "[00:01.00]Where is the book\n"), 0);
-        progress(1500);
-        TextView strip = activity.findViewById(R.id.lyricStripView);
-        Layout layout = strip.getLayout();
-        int index = "Where is the ".length() + 1;
-        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal(index);
-        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
-        assertEquals("book", dialog.currentWord.word);
-        assertEquals("PlayCtrolStop", lastSent().getAction());
-        dialog.findViewById(R.id.btn_mark_word).performClick();
-        PlayDataStore.instance = null;
-        PlayDataStore.getInstance().loadWordMarks();
-        assertTrue(PlayDataStore.getInstance().wordMarks.containsKey("book"));
     }
 }

@@ -233,27 +233,55 @@ public class SubtitleJobsTest {
         assertEquals(media, PlayDataStore.getInstance().wordMarks.get("here").filePath);
     }
 
+    // Opens landscape the app's way: key O on the start screen.
+    private MainLandActivity landscape() throws Exception {
+        home.onKeyDown(KeyEvent.KEYCODE_O, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_O));
+        idle();
+        return next(MainLandActivity.class);
+    }
+
     @Test
     public void landscapePlaysTheSameFileAndItsControlsReachThePlayer() throws Exception {
         start("clip.mp4");
         selectTab("字幕断句");
-        home.onKeyDown(KeyEvent.KEYCODE_O, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_O));
-        idle();
-        MainLandActivity land = next(MainLandActivity.class);
+        send(new Intent("ActionSeekToTime").putExtra("intent_extra_seek_time", 10500L));
+        int place = f.player.getPosition();
+        MainLandActivity land = landscape();
         assertEquals("clip.mp4", ((TextView) land.findViewById(R.id.landscape_file_name)).getText().toString());
+        assertEquals(place, f.player.getPosition());
 
         land.findViewById(R.id.btn_play).performClick();
         idle();
         assertTrue(f.player.isPlaying());
-        assertEquals(View.VISIBLE, land.findViewById(R.id.btn_pause).getVisibility());
-        TestSupport.waitFor(() -> land.mSeekBar.getProgress() > 0);
+        TestSupport.waitFor(() -> land.mSeekBar.getProgress() >= place);
+        land.findViewById(R.id.btn_pause).performClick();
+        idle();
+        assertFalse(f.player.isPlaying());
+        // seek ± move the player 5 s and the toast shows where it goes
+        int at = f.player.getPosition();
+        land.findViewById(R.id.btn_seekBack).performClick();
+        assertTrue(((TextView) land.findViewById(R.id.ctrMaskViewToast)).getText().toString().endsWith(AppUtil.formatTime(at - 5000, 0)));
+        idle();
+        assertEquals(at - 5000, f.player.getPosition());
+        land.findViewById(R.id.btn_seekForward).performClick();
+        assertTrue(((TextView) land.findViewById(R.id.ctrMaskViewToast)).getText().toString().endsWith(AppUtil.formatTime(at, 0)));
+        idle();
+        assertEquals(at, f.player.getPosition());
         int segment = f.segmentIndex;
         land.findViewById(R.id.btn_next_seg).performClick();
         idle();
         assertEquals(segment + 1, f.segmentIndex);
+        land.findViewById(R.id.btn_prev_seg).performClick();
+        idle();
+        assertEquals(segment, f.segmentIndex);
         ((com.example.ffmpeg_test.Util.PickerView) land.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
         idle();
         assertEquals(150, f.player.speedPercent);
+        // with volume keys as speed, landscape's volume key steps the speed
+        PlayDataStore.getInstance().putPlayInfo("volume_or_speed", "1");
+        land.onKeyDown(KeyEvent.KEYCODE_W, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_W));
+        idle();
+        assertEquals(160, f.player.speedPercent);
         land.findViewById(R.id.btn_lyric_list).performClick();
         assertEquals(View.GONE, land.findViewById(R.id.landscape_lyric_view).getVisibility());
 
@@ -263,6 +291,33 @@ public class SubtitleJobsTest {
         f.binding.lockButton.performClick();
         shadowOf(f.player.player).invokeCompletionListener();
         assertTrue(f.player.isPlaying());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAWordOfTheLandscapeStripLooksItUpPausesAndMarksIt() throws Exception {
+        start("clip.mp4");
+        send(new Intent("ActionSeekToTime").putExtra("intent_extra_seek_time", 1000L));
+        MainLandActivity land = landscape();
+        land.findViewById(R.id.btn_play).performClick();
+        idle();
+        assertTrue(f.player.isPlaying());
+        TextView strip = land.findViewById(R.id.lyricStripView);
+        TestSupport.waitFor(() -> strip.getText().toString().equals("One here"));
+        Layout layout = strip.getLayout();
+        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal("One ".length() + 1);
+        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+
+        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
+        assertEquals("here", dialog.currentWord.word);
+        assertFalse(f.player.isPlaying());
+        dialog.findViewById(R.id.btn_mark_word).performClick();
+        PlayDataStore.instance = null;
+        PlayDataStore.getInstance().loadWordMarks();
+        assertTrue(PlayDataStore.getInstance().wordMarks.containsKey("here"));
     }
 
     @Test
