@@ -3610,7 +3610,7 @@ public class HomeFragment extends Fragment {
                                 // Replays are throttled to at most one per 300 ms after
                                 // lastRepeatTime.
                                 if (System.currentTimeMillis() - lastRepeatTime > 300) {
-                                    player.start();
+                                    player.replay();
                                 }
                                 if (abRepeatActive) {
                                     repeatCount++;

@@ -276,6 +276,11 @@ public final class PlayerManager {
         state = 3;
     }
 
+    // Starts the player again at B of a repeat; the seek back to A follows.
+    public void replay() {
+        start();
+    }
+
     public void stop() {
         player.stop();
         state = 5;
