@@ -3002,6 +3002,7 @@ public class HomeFragment extends Fragment {
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         repeatBinder = (RepeatService.RepeatBinder) service;
                         if (repeatBinder != null) {
+                            repeatBinder.stopRequested = false;
                             repeatBinder.thread = new Thread(new RepeatTask(repeatBinder));
                             repeatBinder.thread.start();
                         }

@@ -152,6 +152,10 @@ public class HomeActivityTest {
         f.binding.lockButton.performClick();
         assertFalse(f.player.isPlaying());
         assertEquals(View.VISIBLE, f.binding.fullscreenButton.getVisibility());
+        // A play after the pause that is handed the repeat binder again (still bound) ticks again.
+        f.binding.fullscreenButton.performClick();
+        TestSupport.idle();
+        assertTrue(f.player.isPlaying() && !f.repeatBinder.stopRequested);
     }
 
     @Test
