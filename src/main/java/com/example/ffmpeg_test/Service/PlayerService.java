@@ -34,6 +34,9 @@ public class PlayerService extends Service
 	public final void onDestroy()
 	{
 		// On destroy, writes a record with code 2 and broadcasts stop_time 0.
+		// The play-time count ends with the service, also when it is unbound without a pause.
+		binder.playing = false;
+		if (binder.playbackThread != null) binder.playbackThread.interrupt();
 		PlayDataStore.getInstance().updatePlayStat(filePath, 2, true);
 		playerInfoIntent.putExtra("stop_time", 0);
 		sendBroadcast(playerInfoIntent);
