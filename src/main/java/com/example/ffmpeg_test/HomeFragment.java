@@ -3414,6 +3414,8 @@ public class HomeFragment extends Fragment {
                     player.seekTo(pointA);
                 }
             }
+            // A part sent from the file lists plays in A-B mode, as a part is an A-B span.
+            if (action.equals("ActionSetAB") && !isPlaying()) binding.tabLayout.getTabAt(logLines.indexOf("AB模式")).select();
             if (action.equals("ActionSetAB") && isPlaying()) {
                 int aTime = intent.getIntExtra("intent_extra_set_aba", 0);
                 // A missing B extra defaults to the full duration.

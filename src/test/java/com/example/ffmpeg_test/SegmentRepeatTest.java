@@ -36,10 +36,12 @@ import app.dialog.BaseDialog;
 public class SegmentRepeatTest {
     private HomeActivity activity;
     private HomeFragment f;
+    private server.BackendServer backend;
 
     @After
     public void tearDown() {
         TestSupport.end();
+        if (backend != null) backend.stop();
     }
 
     @Before
@@ -328,6 +330,31 @@ public class SegmentRepeatTest {
         menu(1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, PlayDataStore.getInstance().getPlayParts(f.filePath).size());
+    }
+
+    @Test
+    public void aSavedPartOfAnotherFilePlaysItsABFromTheRecentList() throws Exception {
+        backend = TestSupport.unexpired();
+        start();
+        TestSupport.waitFor(() -> !f.expired);
+        File other = new File(com.example.ffmpeg_test.Util.AppUtil.getDirPath("media"), "other.mp3");
+        java.nio.file.Files.copy(new File(TestSupport.SAMPLE_ASSET).toPath(), other.toPath());
+        app.datastore.FileScanner.addFile(other.getPath());
+        PlayDataStore.getInstance().addPlayPart(other.getPath(), 3980, 6260);
+        TestSupport.grantFiles();
+        TestSupport.fromHub(activity, "最近播放、收藏、段列表");
+        RecentFileActivity recent = TestSupport.opened(RecentFileActivity.class);
+        recent.tabLayout.getTabAt(1).select();
+        TestSupport.idle();
+        androidx.viewpager.widget.ViewPager pager = recent.findViewById(R.id.vpRecentFile);
+        TestSupport.row(((ContentFileActivity.TabPagerAdapter) pager.getAdapter()).fragments.get(1).getView().findViewById(R.id.list_file_view), 0).performClick();
+        TestSupport.row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_part_list), 0).performClick();
+        TestSupport.idle();
+        TestSupport.waitFor(() -> f.autoResume);
+        TestSupport.idle();
+        assertEquals(other.getPath(), f.filePath);
+        assertEquals(3980, f.pointA);
+        assertEquals(6260, f.pointB);
     }
 
     // Lets the playing repeat service tick through a pause at B and the repeat after it; the
