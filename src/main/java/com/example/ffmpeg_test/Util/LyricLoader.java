@@ -13,14 +13,17 @@ public final class LyricLoader
     public static LyricLoader instance;
     public String path;
     public LyricData lyrics;
+    public String charset;
 
     // 单例模式，加载歌词文件
-    // 换了文件就重新加载
+    // 换了文件或字符集就重新加载
     public static LyricLoader getInstance(String newPath)
     {
-        if (instance == null || !newPath.equals(instance.path))
+        String charset = PlayDataStore.getInstance().getPlayInfo("last_lyric_charset");
+        if (instance == null || !newPath.equals(instance.path) || !java.util.Objects.equals(charset, instance.charset))
         {
             instance = new LyricLoader(newPath);
+            instance.charset = charset;
         }
         return instance;
     }

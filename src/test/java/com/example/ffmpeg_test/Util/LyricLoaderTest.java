@@ -2,6 +2,7 @@ package com.example.ffmpeg_test.Util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.datastore.PlayDataStore;
 import com.example.ffmpeg_test.TestSupport;
@@ -75,10 +76,12 @@ public class LyricLoaderTest {
     }
 
     @Test
-    public void instanceFollowsTheFileAsked() throws Exception {
+    public void instanceFollowsTheFileAndCharsetAsked() throws Exception {
         String first = media("d", "lrc", "[00:01.00]one\n", "utf-8");
-        String second = media("e", "lrc", "[00:01.00]two\n", "utf-8");
+        String second = media("e", "lrc", "[00:01.00]二\n", "gbk");
         assertEquals("one", LyricLoader.getInstance(first).lyrics.lines.get(0).text);
-        assertEquals("two", LyricLoader.getInstance(second).lyrics.lines.get(0).text);
+        assertTrue(!"二".equals(LyricLoader.getInstance(second).lyrics.lines.get(0).text));
+        PlayDataStore.getInstance().putPlayInfo("last_lyric_charset", "gbk");
+        assertEquals("二", LyricLoader.getInstance(second).lyrics.lines.get(0).text);
     }
 }
