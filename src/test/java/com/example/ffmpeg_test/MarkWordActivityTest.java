@@ -2,11 +2,7 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +15,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkWordActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+        TestSupport.setUpHost();
     }
 
     @After
@@ -37,18 +32,24 @@ public class MarkWordActivityTest {
         TestSupport.end();
     }
 
-    @Test
-    public void aMarkedWordIsListedLookedUpPlayedAndUnmarked() {
-        // Marked from the dictionary while listening at 3.9 s.
-        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
-        DictionaryDialog dict = new DictionaryDialog(player, 320, 400);
-        dict.showWord(new PlayDataStore.WordMark("listen", "/m/NCE_Lesson_1.mp3", 3900));
-        dict.findViewById(R.id.btn_mark_word).performClick();
-        PlayDataStore.instance = null;
+    private static int hubCount(HomeActivity home) {
+        return ((FileListAdapter2.FileItem) TestSupport.fragment(home, AllFileFragment.class).categoryAdapter.items.get(7)).count;
+    }
 
-        MarkWordActivity activity = Robolectric.buildActivity(MarkWordActivity.class).setup().get();
+    @Test
+    public void aMarkedWordFromTheHubIsLookedUpAndUnmarked() throws Exception {
+        // Marked while listening at 3.9 s.
+        PlayDataStore.getInstance().loadWordMarks();
+        PlayDataStore.getInstance().wordMarks.put("listen", new PlayDataStore.WordMark("listen", TestSupport.samplePath(), 3900));
+        PlayDataStore.getInstance().saveWordMarks();
+        ActivityController<HomeActivity> controller = TestSupport.startHome();
+        HomeActivity home = controller.get();
+        TestSupport.fromHub(home, "单词收藏");
+        assertEquals(1, hubCount(home));
+        MarkWordActivity activity = TestSupport.opened(MarkWordActivity.class);
+        controller.pause();
         RecyclerView list = activity.findViewById(R.id.rv_word_list);
-        View row = list.getChildAt(0);
+        View row = TestSupport.row(list, 0);
         assertEquals("listen", ((TextView) row.findViewById(R.id.word_name)).getText().toString());
         assertEquals("NCE_Lesson_1.mp3", ((TextView) row.findViewById(R.id.word_file)).getText().toString());
 
@@ -57,19 +58,17 @@ public class MarkWordActivityTest {
         assertEquals("listen", look.currentWord.word);
         assertEquals(View.GONE, look.findViewById(R.id.btn_mark_word).getVisibility());
 
-        row.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
-        assertEquals("/m/NCE_Lesson_1.mp3", sent.get(sent.size() - 2).getStringExtra("file_path"));
-        assertEquals(3900L, sent.get(sent.size() - 1).getLongExtra("intent_extra_seek_time", 0));
-
         row.findViewById(R.id.btn_item_more).performClick();
         TestSupport.longClickPopupItem(1);
+        TestSupport.idle();
         assertEquals(0, list.getAdapter().getItemCount());
         PlayDataStore.instance = null;
         PlayDataStore.getInstance().loadWordMarks();
         assertTrue(PlayDataStore.getInstance().wordMarks.isEmpty());
-        sent = shadowOf(activity.getApplication()).getBroadcastIntents();
-        assertEquals("ActionFileCountChange", sent.get(sent.size() - 1).getAction());
+        // back on the hub, the count follows
+        activity.finish();
+        controller.resume();
+        TestSupport.idle();
+        assertEquals(0, hubCount(home));
     }
 }

@@ -120,8 +120,18 @@ public class WordToSpeechActivityTest {
     }
 
     @Test
-    public void anExpiredUserHearsNothingAndSavesNothing() {
-        open(1);
+    public void anExpiredUserHearsNothingAndSavesNothing() throws Exception {
+        // no answer to the start's expiry check counts as expired; the player's menu opens the screen
+        TestSupport.setUpHost();
+        HomeActivity home = TestSupport.startHome().get();
+        TestSupport.waitFor(() -> "1".equals(PlayDataStore.getInstance().getPlayInfo("expire_state")));
+        home.findViewById(R.id.btn_menu_more).performClick();
+        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int item = 0;
+        while (!"word2speech".equals(menu.getItem(item).subtext)) item++;
+        TestSupport.clickPopupItem(item);
+        activity = TestSupport.opened(WordToSpeechActivity.class);
+        engineReady();
         type(R.id.edit_word2speech, "Hello");
         tap(R.id.btn_word2speech);
         tap(R.id.btn_word2speech_save);
