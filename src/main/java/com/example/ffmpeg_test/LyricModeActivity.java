@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listeners.LyricCloseClick;
 import app.listeners.LyricPlayClickListener;
 
+import app.datastore.PlayDataStore;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.LyricLoader;
 
@@ -56,13 +57,16 @@ public class LyricModeActivity extends Activity {
         lyricRecycler.setLayoutManager(new LinearLayoutManager(this));
         lyricRecycler.setAdapter(lyricAdapter);
         LyricLoader.LyricData ld = filePath == null ? null : LyricLoader.loadLyrics(filePath);
+        // The file's saved offset, as the player's list applies it (-1 is unset).
+        PlayDataStore.PlaybackExtra extra = PlayDataStore.getInstance().getExtra(filePath);
+        int offset = extra != null && extra.lyricTimeOffset != -1 ? extra.lyricTimeOffset : 0;
         if (ld != null) {
             for (int i = 0; i < ld.lines.size(); i++) {
                 LyricLoader.LyricLine line = ld.lines.get(i);
                 LyricAdapter.LyricLine line1 = new LyricAdapter.LyricLine(line.text);
-                line1.startTime = line.startTime;
-                line1.duration = line.endTime;
-                line1.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime, 1) + "-" + AppUtil.formatTime(line.endTime, 1);
+                line1.startTime = line.startTime - offset;
+                line1.duration = line.endTime - offset;
+                line1.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - offset, 1) + "-" + AppUtil.formatTime(line.endTime - offset, 1);
                 lyricAdapter.addLine(line1);
             }
         }

@@ -565,6 +565,9 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         landLyricAdapter.clearLines();
         landLyricAdapter.displayFlags = curLyricDisplay;
 
+        // The file's saved offset, as the player's list applies it (-1 is unset).
+        PlayDataStore.PlaybackExtra extra = PlayDataStore.getInstance().getExtra(filePath);
+        lyricOffset = extra != null && extra.lyricTimeOffset != -1 ? extra.lyricTimeOffset : 0;
         LyricLoader.LyricData ld = LyricLoader.loadLyrics(filePath);
         if (ld == null) {
             return;

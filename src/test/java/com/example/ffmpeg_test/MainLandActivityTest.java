@@ -100,4 +100,15 @@ public class MainLandActivityTest {
         ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
+
+    // The list stands where the player's list puts it: shifted by the file's saved offset.
+    @Test
+    public void lyricListTakesTheFilesSavedOffset() throws Exception {
+        String path = media("fifth", "[00:01.00]one\n[00:05.00]two\n");
+        PlayDataStore.PlaybackExtra extra = new PlayDataStore.PlaybackExtra();
+        extra.lyricTimeOffset = 100;
+        PlayDataStore.getInstance().saveExtra(path, extra);
+        activity = open(path, 0);
+        assertEquals(4900, activity.landLyricAdapter.getLine(1).startTime);
+    }
 }
