@@ -42,6 +42,10 @@ public class WordDetailActivity extends BaseActivity implements WordDetailAdapte
                         if (lyricLine.text.toLowerCase().indexOf(this.wordName.toLowerCase()) == 0 || lyricLine.text.toLowerCase().contains(" " + this.wordName.toLowerCase())) {
                             this.matches.add(lyricLine);
                         }
+                        // or opens the second line of a two-line subtitle entry, as the word count splits them
+                        else if (lyricLine.text.toLowerCase().contains("\n" + this.wordName.toLowerCase())) {
+                            this.matches.add(lyricLine);
+                        }
                     }
                 }
             }

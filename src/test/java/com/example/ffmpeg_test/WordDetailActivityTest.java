@@ -56,6 +56,9 @@ public class WordDetailActivityTest {
         List<String> texts = new ArrayList<>();
         for (LyricLoader.LyricLine line : open("and", path).matches) texts.add(line.text);
         assertEquals(List.of("And so it goes", "I said AND then", "Andrew left"), texts);
+        // a word that opens the second line of a two-line subtitle entry
+        Files.write(new File(path.replace(".mp3", ".srt")).toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello\nand you\n".getBytes("UTF-8"));
+        assertEquals(1, open("and", path).matches.size());
     }
 
     @Test
