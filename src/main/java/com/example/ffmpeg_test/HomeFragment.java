@@ -2397,9 +2397,9 @@ public class HomeFragment extends Fragment {
             setRepeatPoint(-1, pos.start);
             setRepeatPoint(1, pos.end);
             updateBookmarkButton((pos.start + pos.end) / 2, 0);
-            // The segment broadcast goes out only when the lyric list exists or an album is
+            // The segment broadcast goes out only when the lyric list exists or the landscape screen is
             // loaded.
-            if (audioController != null || hasAlbum) {
+            if (audioController != null || landActivityShown) {
                 if(audioController != null) {
                     int pos2 = audioController.findAndHighlightLine(segmentIndex, pos.start);
                     binding.playlistView.scrollToPosition(pos2 + 1);

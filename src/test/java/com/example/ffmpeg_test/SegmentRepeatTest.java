@@ -357,6 +357,27 @@ public class SegmentRepeatTest {
         assertEquals(6260, f.pointB);
     }
 
+    @Test
+    public void theLandscapeScreenFollowsASegmentChangeFromAFreshStart() throws Exception {
+        start();
+        File video = new File(com.example.ffmpeg_test.Util.AppUtil.getDirPath("media"), "lesson.mp4");
+        java.nio.file.Files.copy(new File(TestSupport.SAMPLE_ASSET).toPath(), video.toPath());
+        java.nio.file.Files.copy(new File("src/main/assets/sample/NCE_Lesson_1.lrc").toPath(), new File(video.getParent(), "lesson.lrc").toPath());
+        activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", video.getPath()));
+        TestSupport.idle();
+        TestSupport.waveLoaded(f);
+        click(R.id.btn_pause);
+        unexpired();
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_O, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_O));
+        TestSupport.idle();
+        MainLandActivity land = TestSupport.opened(MainLandActivity.class);
+        int line = land.landLyricAdapter.currentIndex;
+        land.onKeyDown(android.view.KeyEvent.KEYCODE_D, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_D));
+        TestSupport.idle();
+        assertEquals(1, f.segmentIndex);
+        assertTrue(line != land.landLyricAdapter.currentIndex);
+    }
+
     // Lets the playing repeat service tick through a pause at B and the repeat after it; the
     // player's timer runs on the wall clock.
     private void pauseThenRepeat(int span) throws Exception {
