@@ -195,8 +195,11 @@ public class HomeActivityTest {
         f.binding.lyricsButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(middle + 3000, f.player.getPosition());
-        send(new Intent("PlayCtrolSeek").putExtra("intent_extra_seek_orientation", -1));
+        f.binding.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(middle, f.player.getPosition());
+        send(new Intent("PlayCtrolSeek").putExtra("intent_extra_seek_orientation", -1));
+        assertEquals(middle - 3000, f.player.getPosition());
         send(new Intent("ActionSeekToTime").putExtra("intent_extra_seek_time", 5000L));
         assertEquals(5000, f.player.getPosition());
     }

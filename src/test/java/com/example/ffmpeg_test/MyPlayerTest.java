@@ -59,7 +59,7 @@ public class MyPlayerTest {
     }
 
     @Test
-    public void bundledMp3ShowsSpeechAndSilences() {
+    public void bundledMp3ShowsSpeechAndSilences() throws Exception {
         byte[] data = new MyPlayer().sound("src/main/assets/sample/NCE_Lesson_1.mp3");
         // The clip is about 15.9 s long.
         assertTrue(data.length > 1550 && data.length < 1650);
@@ -67,6 +67,12 @@ public class MyPlayerTest {
         assertTrue(peak(data, 800, 2200) > 100);
         assertTrue(peak(data, 2700, 3800) < 10);
         assertTrue(peak(data, 4000, 6000) > 100);
+        // a copy cut off inside a frame gives what was decoded before the cut
+        byte[] mp3 = java.nio.file.Files.readAllBytes(new File("src/main/assets/sample/NCE_Lesson_1.mp3").toPath());
+        File cut = tmp.newFile("cut.mp3");
+        java.nio.file.Files.write(cut.toPath(), java.util.Arrays.copyOf(mp3, mp3.length / 2 + 7));
+        int length = new MyPlayer().sound(cut.getPath()).length;
+        assertTrue(length > 600 && length < data.length - 600);
     }
 
     @Test

@@ -168,6 +168,12 @@ public class SegmentRepeatTest {
         assertEquals(3980, f.pointA);
         click(R.id.btn_prev_seg);
         assertEquals(0, f.segmentIndex);
+        // a volume key set to act as a command steps to the next segment
+        PlayDataStore.getInstance().setConfig("vol_as_cmd", "1");
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        TestSupport.idle();
+        assertEquals(1, f.segmentIndex);
+        click(R.id.btn_prev_seg);
 
         // B plus af_b (200 ms) less 150 ms ends a pass; the pass restarts bf_a (200 ms) before A
         at(2600);

@@ -119,13 +119,8 @@ public class WaveViewTest {
 
         assertTrue(w.removeSegment(1));
         assertEquals("0-3000 5000-6000 6500-7000", text(w));
+        // the player's segment menu undoes it (SegmentRepeatTest.segmentEdits...)
         assertEquals(3, w.dragState.type);
-        // the undo as the segment menu does it
-        w.segments.add(w.dragState.startIndex, new WaveView.TimeRange(w.dragState.startPos * w.scale, w.dragState.endPos * w.scale));
-        w.marks.put(w.dragState.startPos, 0);
-        w.marks.put(w.dragState.endPos, 1);
-        w.refresh();
-        assertEquals("0-3000 4000-4840 5000-6000 6500-7000", text(w));
     }
 
     @Test
