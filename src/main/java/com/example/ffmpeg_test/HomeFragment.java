@@ -1494,6 +1494,8 @@ public class HomeFragment extends Fragment {
 																																																																								// throwing.
 																																																																								if (flag1 && albumIndex >= 0 && albumIndex < albumFiles.size())
 																																																																									s_1 = albumFiles.get(albumIndex);
+																																																																								// A stored file that no longer exists counts as none stored.
+																																																																								if (s_1 != null && !new File(s_1).exists()) s_1 = null;
 
 																																																																								// The order of preference is the album entry or last
 																																																																								// file, then the bundled intro sample. The sample is

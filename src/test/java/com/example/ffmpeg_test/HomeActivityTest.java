@@ -136,6 +136,12 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aStartWhoseLastFileWasDeletedOpensTheSample() throws Exception {
+        PlayDataStore.getInstance().putPlayInfo("last_file", new File(AppUtil.getDirPath("media"), "gone.mp3").getPath());
+        assertEquals("NCE_Lesson_1.mp3", player(start().get()).fileNameView.getText().toString());
+    }
+
+    @Test
     public void aFileSentByFileListActionPlaysPausesAndCountsPlayTime() throws Exception {
         HomeFragment f = player(start().get());
         String path = copyOfSample("lesson.mp3");
