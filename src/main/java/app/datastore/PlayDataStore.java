@@ -1147,6 +1147,12 @@ public final class PlayDataStore {
         LinkedList<MarkRange> segments=readMarkSegments( filepath, duration) ;
         return segments;
     }
+    // The file's saved lyric time offset; an unset one (-1, or no extra) is 0.
+    public final int getLyricOffset(String filepath)
+    {
+        PlaybackExtra extra=getExtra(filepath);
+        return extra != null && extra.lyricTimeOffset != -1 ? extra.lyricTimeOffset : 0;
+    }
     public final PlaybackExtra getExtra(String filepath)
     {
         if(filepath==null||filepath=="") return null;

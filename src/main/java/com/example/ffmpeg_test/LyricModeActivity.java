@@ -57,9 +57,8 @@ public class LyricModeActivity extends Activity {
         lyricRecycler.setLayoutManager(new LinearLayoutManager(this));
         lyricRecycler.setAdapter(lyricAdapter);
         LyricLoader.LyricData ld = filePath == null ? null : LyricLoader.loadLyrics(filePath);
-        // The file's saved offset, as the player's list applies it (-1 is unset).
-        PlayDataStore.PlaybackExtra extra = PlayDataStore.getInstance().getExtra(filePath);
-        int offset = extra != null && extra.lyricTimeOffset != -1 ? extra.lyricTimeOffset : 0;
+        // The file's saved offset, as the player's list applies it.
+        int offset = PlayDataStore.getInstance().getLyricOffset(filePath);
         if (ld != null) {
             for (int i = 0; i < ld.lines.size(); i++) {
                 LyricLoader.LyricLine line = ld.lines.get(i);

@@ -565,9 +565,8 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         landLyricAdapter.clearLines();
         landLyricAdapter.displayFlags = curLyricDisplay;
 
-        // The file's saved offset, as the player's list applies it (-1 is unset).
-        PlayDataStore.PlaybackExtra extra = PlayDataStore.getInstance().getExtra(filePath);
-        lyricOffset = extra != null && extra.lyricTimeOffset != -1 ? extra.lyricTimeOffset : 0;
+        // The file's saved offset, as the player's list applies it.
+        lyricOffset = PlayDataStore.getInstance().getLyricOffset(filePath);
         LyricLoader.LyricData ld = LyricLoader.loadLyrics(filePath);
         if (ld == null) {
             return;
@@ -841,15 +840,21 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         }
     }
 
+    // As on the portrait screen, volume_or_speed other than 0 turns a volume step into a speed step.
+    private static Intent speedStepIfSet(Intent volumeIntent, int step) {
+        if (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) == 0) {
+            return volumeIntent;
+        }
+        Intent intent = new Intent("setting_data_change_speed");
+        intent.putExtra("setting_speed", step);
+        return intent;
+    }
+
     @Override
     public void volumeDown() {
         Intent intent = new Intent("VolumeChangeCmd");
         intent.putExtra("intent_extra_volume_orientation", -1);
-        // As on the portrait screen, volume_or_speed other than 0 makes the step a speed step.
-        if (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) != 0) {
-            intent = new Intent("setting_data_change_speed");
-            intent.putExtra("setting_speed", -1);
-        }
+        intent = speedStepIfSet(intent, -1);
         sendBroadcast(intent);
     }
 
@@ -857,11 +862,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
     public void volumeUp() {
         Intent intent = new Intent("VolumeChangeCmd");
         intent.putExtra("intent_extra_volume_orientation", 1);
-        // As on the portrait screen, volume_or_speed other than 0 makes the step a speed step.
-        if (PlayDataStore.getInstance().getPrefInt("volume_or_speed", 0) != 0) {
-            intent = new Intent("setting_data_change_speed");
-            intent.putExtra("setting_speed", 1);
-        }
+        intent = speedStepIfSet(intent, 1);
         sendBroadcast(intent);
     }
 }
