@@ -45,8 +45,7 @@ public class AboutMeFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = BackendServer.start(0, temp.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(temp.getRoot());
     }
 
     @After
@@ -59,9 +58,7 @@ public class AboutMeFragmentTest {
     private AboutMeFragment open() throws Exception {
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        TestSupport.idle();
-        AboutMeFragment fragment = TestSupport.fragment(home, AboutMeFragment.class);
+        AboutMeFragment fragment = TestSupport.aboutTab(home);
         tab = fragment.rootView;
         TestSupport.waitFor(() -> text(R.id.tv_show_left_time).length() > 0);
         return fragment;

@@ -40,8 +40,7 @@ public class UpdateCheckTest {
         Files.writeString(temp.newFile("version.txt").toPath(), "1.5");
         served = new File(temp.newFolder("download"), "update.apk");
         Files.write(served.toPath(), new byte[50000]);
-        server = BackendServer.start(0, temp.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(temp.getRoot());
     }
 
     @After
@@ -60,8 +59,7 @@ public class UpdateCheckTest {
     public void aNewerVersionIsOfferedDownloadedWithProgressInstalledAndNotFetchedTwice() throws Exception {
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        View about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        View about = TestSupport.aboutTab(home).getView();
         TextView offer = about.findViewById(R.id.tv_update);
         TestSupport.waitFor(() -> offer.getText().toString().startsWith("发现新版本:1.5"));
 

@@ -3,7 +3,6 @@ package com.example.ffmpeg_test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +31,10 @@ public class AlbumDetailActivityTest {
         TestSupport.reset();
         TestSupport.setUpHost();
         TestSupport.grantFiles();
-        File one = new File(Environment.getExternalStorageDirectory(), "one");
-        a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
-        b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
-        c = TestSupport.mediaFile(one, "c.mp3", 90000, null, null).getPath();
-        for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+        String[] files = TestSupport.scannedFiles();
+        a = files[0];
+        b = files[1];
+        c = files[2];
     }
 
     @After

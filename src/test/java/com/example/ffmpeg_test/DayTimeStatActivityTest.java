@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.datastore.PlayDataStore;
-import app.listeners.AboutMeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayTimeStatActivityTest {
@@ -58,9 +57,7 @@ public class DayTimeStatActivityTest {
         listenTenMinutes();
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        TestSupport.idle();
-        TestSupport.fragment(home, AboutMeFragment.class).rootView.findViewById(R.id.about_me_time_data).performClick();
+        TestSupport.aboutTab(home).rootView.findViewById(R.id.about_me_time_data).performClick();
         DayTimeStatActivity activity = TestSupport.opened(DayTimeStatActivity.class);
         assertEquals("该日总共学习时长: " + AppUtil.formatTime(600 * 1000, 0),
                 ((TextView) activity.findViewById(R.id.dayTimeInfo)).getText().toString());

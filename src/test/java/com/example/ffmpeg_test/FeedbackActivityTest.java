@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,10 @@ public class FeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = BackendServer.start(0, folder.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(folder.getRoot());
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        TestSupport.fragment(home, AboutMeFragment.class).getView().findViewById(R.id.about_me_feedback).performClick();
+        TestSupport.aboutTab(home).getView().findViewById(R.id.about_me_feedback).performClick();
         activity = TestSupport.opened(FeedbackActivity.class);
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 
@@ -44,8 +43,7 @@ public class HomeExpiryTest {
         TestSupport.reset();
         TestSupport.setUpHost();
         uid = AppUtil.getUid();
-        server = BackendServer.start(0, temp.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(temp.getRoot());
     }
 
     @After
@@ -62,13 +60,6 @@ public class HomeExpiryTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         TestSupport.idle();
         return controller;
-    }
-
-    private static <T extends Fragment> T tab(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static String expireState() {
@@ -88,7 +79,7 @@ public class HomeExpiryTest {
     public void checkCountsOnlyAFutureExpiry() throws Exception {
         server.setExpireTime(uid, now + 3600, 30);
         // The start's own check is awaited: only the checks below answer.
-        HomeFragment player = tab(start().get(), HomeFragment.class);
+        HomeFragment player = TestSupport.fragment(start().get(), HomeFragment.class);
         TestSupport.waitFor(() -> expireState().length() > 0);
         assertEquals("0", check(player));
         server.setExpireTime(uid, now - 3600, 30);
@@ -105,11 +96,9 @@ public class HomeExpiryTest {
     public void aboutTabTellsThePlayerWhichThenGatesItsProFeatures() throws Exception {
         server.setExpireTime(uid, now + 3600, 30);
         HomeActivity home = start().get();
-        HomeFragment player = tab(home, HomeFragment.class);
+        HomeFragment player = TestSupport.fragment(home, HomeFragment.class);
         TestSupport.waitFor(() -> "0".equals(expireState()));
-        home.viewPager.setCurrentItem(2);
-        TestSupport.idle();
-        AboutMeFragment about = tab(home, AboutMeFragment.class);
+        AboutMeFragment about = TestSupport.aboutTab(home);
         TextView left = about.rootView.findViewById(R.id.tv_show_left_time);
         TestSupport.waitFor(() -> left.getText().toString().startsWith("体验完成时间"));
 
@@ -135,7 +124,7 @@ public class HomeExpiryTest {
         // The last resume tick is over 5 s old.
         PlayDataStore.getInstance().putPlayInfo("last_resume_tick_time", "" + (System.currentTimeMillis() - 6000));
         controller.pause().resume();
-        HomeFragment player = tab(controller.get(), HomeFragment.class);
+        HomeFragment player = TestSupport.fragment(controller.get(), HomeFragment.class);
         TestSupport.waitFor(() -> !player.expired);
         assertEquals("0", expireState());
     }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datastore.PlayDataStore;
-import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +29,10 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = BackendServer.start(0, temp.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(temp.getRoot());
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        TestSupport.idle();
-        about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        about = TestSupport.aboutTab(home).getView();
     }
 
     // The About tab's account row opens the login screen.

@@ -57,8 +57,7 @@ public class OnlineFileActivityTest {
         Files.write(new File(entry, "lesson1.mp3").toPath(), lesson);
         Files.copy(Paths.get("src/main/res/mipmap-xhdpi/mp3.png"), new File(entry, "cover.png").toPath());
         Files.writeString(new File(folder.getRoot(), "users.json").toPath(), "[{\"email\":\"u@mail.example\",\"password\":\"p\"}]");
-        server = BackendServer.start(0, folder.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(folder.getRoot());
     }
 
     @After

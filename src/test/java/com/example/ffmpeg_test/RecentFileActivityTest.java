@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +38,10 @@ public class RecentFileActivityTest {
         TestSupport.reset();
         TestSupport.setUpHost();
         TestSupport.grantFiles();
-        File one = new File(Environment.getExternalStorageDirectory(), "one");
-        a = TestSupport.mediaFile(one, "a.mp3", 60000, null, null).getPath();
-        b = TestSupport.mediaFile(one, "b.mp3", 30000, null, null).getPath();
-        c = TestSupport.mediaFile(one, "c.mp3", 90000, null, null).getPath();
-        for (String path : new String[]{a, b, c}) FileScanner.addFile(path);
+        String[] files = TestSupport.scannedFiles();
+        a = files[0];
+        b = files[1];
+        c = files[2];
     }
 
     @After

@@ -54,8 +54,7 @@ public class SettingsFromPlayerTest {
 
     // The backend stand-in answering this device as a VIP until tomorrow.
     private void unexpired() throws Exception {
-        server = BackendServer.start(0, Files.createTempDirectory("backend").toFile());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(Files.createTempDirectory("backend").toFile());
         server.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 30);
     }
 

@@ -27,6 +27,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +57,7 @@ public class SubtitleJobsTest {
         TestSupport.reset();
         TestSupport.setUpHost();
         app = RuntimeEnvironment.getApplication();
-        server = BackendServer.start(0, Files.createTempDirectory("backend").toFile());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(Files.createTempDirectory("backend").toFile());
         server.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 30);
     }
 
@@ -122,6 +122,25 @@ public class SubtitleJobsTest {
             }
         }
         throw new AssertionError("no tab " + label);
+    }
+
+    // Touches "here" in the strip "One here": the dictionary opens on it with the player stopped,
+    // and its mark button marks it. The word marks as saved.
+    private Map<String, PlayDataStore.WordMark> lookUpAndMarkHere(TextView strip) {
+        Layout layout = strip.getLayout();
+        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal(strip.getText().toString().indexOf("here") + 2);
+        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+
+        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
+        assertEquals("here", dialog.currentWord.word);
+        assertFalse(f.player.isPlaying());
+        dialog.findViewById(R.id.btn_mark_word).performClick();
+        PlayDataStore.instance = null;
+        PlayDataStore.getInstance().loadWordMarks();
+        return PlayDataStore.getInstance().wordMarks;
     }
 
     @Test
@@ -217,20 +236,7 @@ public class SubtitleJobsTest {
         TextView strip = f.binding.artistText;
         strip.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         strip.layout(0, 0, 800, strip.getMeasuredHeight());
-        Layout layout = strip.getLayout();
-        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal(strip.getText().toString().indexOf("here") + 2);
-        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
-
-        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
-        assertEquals("here", dialog.currentWord.word);
-        assertFalse(f.player.isPlaying());
-        dialog.findViewById(R.id.btn_mark_word).performClick();
-        PlayDataStore.instance = null;
-        PlayDataStore.getInstance().loadWordMarks();
-        assertEquals(media, PlayDataStore.getInstance().wordMarks.get("here").filePath);
+        assertEquals(media, lookUpAndMarkHere(strip).get("here").filePath);
     }
 
     // Opens landscape the app's way: key O on the start screen.
@@ -304,20 +310,7 @@ public class SubtitleJobsTest {
         assertTrue(f.player.isPlaying());
         TextView strip = land.findViewById(R.id.lyricStripView);
         TestSupport.waitFor(() -> strip.getText().toString().equals("One here"));
-        Layout layout = strip.getLayout();
-        float x = strip.getTotalPaddingLeft() + layout.getPrimaryHorizontal("One ".length() + 1);
-        float y = strip.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
-
-        DictionaryDialog dialog = (DictionaryDialog) ShadowDialog.getLatestDialog();
-        assertEquals("here", dialog.currentWord.word);
-        assertFalse(f.player.isPlaying());
-        dialog.findViewById(R.id.btn_mark_word).performClick();
-        PlayDataStore.instance = null;
-        PlayDataStore.getInstance().loadWordMarks();
-        assertTrue(PlayDataStore.getInstance().wordMarks.containsKey("here"));
+        assertTrue(lookUpAndMarkHere(strip).containsKey("here"));
     }
 
     @Test

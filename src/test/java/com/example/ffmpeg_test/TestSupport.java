@@ -19,6 +19,8 @@ import com.example.ffmpeg_test.Service.ScanFileService;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.HttpRequester;
 
+import app.listeners.AboutMeFragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,6 +100,13 @@ public final class TestSupport {
     // Points every request and download of the app at the given address.
     public static void useServer(String address) {
         PlayDataStore.getInstance().setConfig("server_url", address);
+    }
+
+    // The backend stand-in on a free port, serving the given folder, with the app pointed at it.
+    public static server.BackendServer serve(File folder) throws IOException {
+        server.BackendServer backend = server.BackendServer.start(0, folder);
+        useServer("http://127.0.0.1:" + backend.getPort());
+        return backend;
     }
 
     // Clicks a row of the menu popup shown last.
@@ -221,8 +230,7 @@ public final class TestSupport {
 
     // The backend stand-in on a free port, answering this device as a VIP until tomorrow.
     public static server.BackendServer unexpired() throws Exception {
-        server.BackendServer backend = server.BackendServer.start(0, java.nio.file.Files.createTempDirectory("backend").toFile());
-        useServer("http://127.0.0.1:" + backend.getPort());
+        server.BackendServer backend = serve(java.nio.file.Files.createTempDirectory("backend").toFile());
         backend.setExpireTime(AppUtil.getUid(), System.currentTimeMillis() / 1000 + 86400, 30);
         return backend;
     }
@@ -279,6 +287,15 @@ public final class TestSupport {
         return file;
     }
 
+    // a.mp3, b.mp3 and c.mp3 of 60, 30 and 90 s in the folder "one", in the scanned list; their paths.
+    public static String[] scannedFiles() throws IOException {
+        File one = new File(android.os.Environment.getExternalStorageDirectory(), "one");
+        String[] paths = {mediaFile(one, "a.mp3", 60000, null, null).getPath(), mediaFile(one, "b.mp3", 30000, null, null).getPath(),
+                mediaFile(one, "c.mp3", 90000, null, null).getPath()};
+        for (String path : paths) app.datastore.FileScanner.addFile(path);
+        return paths;
+    }
+
     // The row view at a list position, after laying the list out as the screen would.
     public static View row(RecyclerView list, int position) {
         int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
@@ -290,6 +307,13 @@ public final class TestSupport {
     // Delivers what clicks and broadcasts queued on the main looper.
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Selects the started app's 我的 tab and gives its fragment.
+    public static AboutMeFragment aboutTab(HomeActivity home) {
+        home.tabLayout.getTabAt(2).select();
+        idle();
+        return fragment(home, AboutMeFragment.class);
     }
 
     // Taps the row of the started app's 文件 hub that bears the given name.

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datastore.PlayDataStore;
-import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class UpdateProActivityTest {
     private static UpdateProActivity fromAboutTab() {
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        TestSupport.fragment(home, AboutMeFragment.class).getView().findViewById(R.id.about_me_vip_update).performClick();
+        TestSupport.aboutTab(home).getView().findViewById(R.id.about_me_vip_update).performClick();
         return TestSupport.opened(UpdateProActivity.class);
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datastore.PlayDataStore;
-import app.listeners.AboutMeFragment;
 import com.example.ffmpeg_test.Util.AppUtil;
 import server.BackendServer;
 
@@ -43,14 +42,12 @@ public class UserListActivityTest {
                 "{\"pad_N1\":{\"uid\":\"pad_N1\",\"accTime\":500,\"lastTickTime\":\"" + now + "\"},"
                         + "\"phone2\":{\"uid\":\"phone2\",\"userName\":\"u@mail.example\",\"accTime\":100,\"lastTickTime\":\"" + (now - 90000) + "\"}}");
         Files.writeString(new File(folder.getRoot(), "users.json").toPath(), "[{\"email\":\"user@mail.example\",\"password\":\"p\"}]");
-        server = BackendServer.start(0, folder.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(folder.getRoot());
         // The admin account the app names opens the user list by a long press on its time data.
         PlayDataStore.getInstance().putPlayInfo("last_user_name", "user@mail.example");
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        View about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        View about = TestSupport.aboutTab(home).getView();
         // This device is listed too once its heartbeat arrived.
         TestSupport.waitFor(() -> server.tickCount(AppUtil.getUid()) > 0);
         about.findViewById(R.id.about_me_time_data).performLongClick();

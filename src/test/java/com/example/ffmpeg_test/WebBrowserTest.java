@@ -18,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.listeners.AboutMeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +32,10 @@ public class WebBrowserTest {
         TestSupport.reset();
         Files.writeString(new File(folder.getRoot(), "activity.json").toPath(),
                 "{\"promotionState\":1,\"promotionText\":\"分享\",\"tipState\":1,\"tipText\":\"公告 点击查看\"}");
-        server = BackendServer.start(0, folder.getRoot());
-        TestSupport.useServer("http://127.0.0.1:" + server.getPort());
+        server = TestSupport.serve(folder.getRoot());
         TestSupport.setUpHost();
         HomeActivity home = TestSupport.startHome().get();
-        home.tabLayout.getTabAt(2).select();
-        about = TestSupport.fragment(home, AboutMeFragment.class).getView();
+        about = TestSupport.aboutTab(home).getView();
     }
 
     @After

@@ -20,50 +20,40 @@ public class HttpRequesterTest {
     private static final String PLAIN = "{\"uid\":\"abc\"}";
     private static final String SCRAMBLED = "1JyeiQWahJiOiMmY==Qf";
 
-    @Test
-    public void requestIsScrambledAndAnswerUnscrambled() throws Exception {
-        String[] received = new String[1];
+    // Posts PLAIN to the sub-URL of a server on this machine that answers with the given text; the
+    // body it received is put in received[0].
+    private static HttpRequester.HttpResponse post(String subUrl, String answer, String[] received) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             received[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            // {"ret":3,"msg":"abc"} in the answer's scramble.
-            byte[] answer = "JyeXZyOiQsMj1mIyZzI6IiFmJyY9".getBytes(StandardCharsets.ISO_8859_1);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
+            byte[] bytes = answer.getBytes(StandardCharsets.ISO_8859_1);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         http.start();
         try {
-            HttpRequester.HttpResponse response = HttpRequester.postRequest(
-                    "http://127.0.0.1:" + http.getAddress().getPort() + "/x", PLAIN);
-            assertEquals(SCRAMBLED, received[0]);
-            assertEquals(0, response.code);
-            assertEquals(3, response.ret);
-            assertEquals("abc", response.msg);
+            return HttpRequester.postRequest("http://127.0.0.1:" + http.getAddress().getPort() + subUrl, PLAIN);
         } finally {
             http.stop(0);
         }
+    }
+
+    @Test
+    public void requestIsScrambledAndAnswerUnscrambled() throws Exception {
+        String[] received = new String[1];
+        // {"ret":3,"msg":"abc"} in the answer's scramble.
+        HttpRequester.HttpResponse response = post("/x", "JyeXZyOiQsMj1mIyZzI6IiFmJyY9", received);
+        assertEquals(SCRAMBLED, received[0]);
+        assertEquals(0, response.code);
+        assertEquals(3, response.ret);
+        assertEquals("abc", response.msg);
         assertEquals(PLAIN, ResponseDecoder.decode(SCRAMBLED));
     }
 
     // An answer that can't be read is a failure, not a success with ret 0.
     @Test
     public void unreadableAnswerIsAFailure() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] answer = "garbled".getBytes(StandardCharsets.ISO_8859_1);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        http.start();
-        try {
-            HttpRequester.HttpResponse response = HttpRequester.postRequest(
-                    "http://127.0.0.1:" + http.getAddress().getPort() + "/payQuery", PLAIN);
-            assertEquals(-1, response.code);
-        } finally {
-            http.stop(0);
-        }
+        assertEquals(-1, post("/payQuery", "garbled", new String[1]).code);
     }
 }
