@@ -11,7 +11,7 @@ public final class FinishRunnable implements Runnable{
 
     @Override
     public final void run() {
-        listener.bar.setProgress(100);
+        listener.bar.setProgress(listener.maxProgress);
         PlayDataStore.getInstance().putPlayInfo("last_download_progress", "100");
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.ffmpeg_test.HomeActivity;
@@ -71,6 +72,9 @@ public class UpdateCheckTest {
         File apk = new File(AppUtil.getDirPath("download"), "1.5.apk");
         assertEquals(50000, apk.length());
         TestSupport.waitFor(() -> "100".equals(app.datastore.PlayDataStore.getInstance().getPlayInfo("last_download_progress")));
+        TestSupport.idle();
+        ProgressBar bar = about.findViewById(R.id.download_update_process);
+        assertEquals(bar.getMax(), bar.getProgress());
 
         assertTrue(served.delete());
         offer.performLongClick();

@@ -107,27 +107,32 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
     @Override
     public final void onMenuItemSelected(int position, String item) {
         if (Objects.equals(item, "share")) {
-            try {
-                FileListAdapter.FileItem i = adapter.getItem(position);
-                String filePath = i.path;
-                File f = new File(filePath);
-                // The authority must match a provider declared for the app. A file outside the
-                // provider's configured paths makes getUriForFile throw, and the catch below turns
-                // that into a failure toast.
-                Uri shareUri = FileProvider.getUriForFile(this,
-                        "com.example.ffmpeg_test.ess.file.provider"
-                        , f);
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_SEND);//设置分享行为
-                intent.setType("audio/*");  //设置分享内容的类型
-                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
-                startActivity(intent);
-                Analytics.logEvent("record_file", "share");
-            }
-            catch (Exception ex) {
-                ex.printStackTrace();
-                Toast.makeText(context,"分享失败",Toast.LENGTH_SHORT).show();
-            }
+            share(context, adapter, position, "record_file");
+        }
+    }
+
+    // Shares a listed file as audio; the speech file list shares its files here too.
+    public static void share(BaseActivity context, FileListAdapter adapter, int position, String page) {
+        try {
+            FileListAdapter.FileItem i = adapter.getItem(position);
+            String filePath = i.path;
+            File f = new File(filePath);
+            // The authority must match a provider declared for the app. A file outside the
+            // provider's configured paths makes getUriForFile throw, and the catch below turns
+            // that into a failure toast.
+            Uri shareUri = FileProvider.getUriForFile(context,
+                    "com.example.ffmpeg_test.ess.file.provider"
+                    , f);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);//设置分享行为
+            intent.setType("audio/*");  //设置分享内容的类型
+            intent.putExtra(Intent.EXTRA_STREAM, shareUri);
+            context.startActivity(intent);
+            Analytics.logEvent(page, "share");
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(context,"分享失败",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import app.datastore.BaseActivity;
 import app.datastore.FileScanner;
@@ -92,7 +93,9 @@ public class SpeechFileActivity extends BaseActivity implements FileListAdapter.
 
     @Override
     public final void onMenuItemSelected(int position, String item) {
-
+        if (Objects.equals(item, "share")) {
+            RecordFileActivity.share(context, adapter, position, "speech_file");
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.datastore.FileScanner;
@@ -165,6 +166,14 @@ public class WordToSpeechActivityTest {
         rows.getChildAt(0).performClick();
         List<Intent> sent = shadowOf(list.getApplication()).getBroadcastIntents();
         assertEquals(saved.getPath(), sent.get(sent.size() - 1).getStringExtra("file_path"));
+
+        rows.getChildAt(0).findViewById(R.id.btn_item_more).performClick();
+        TestSupport.clickPopupItem(1);
+        Intent share = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        assertEquals(FileProvider.getUriForFile(list, "com.example.ffmpeg_test.ess.file.provider", saved),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         rows.getChildAt(0).findViewById(R.id.btn_item_more).performClick();
         TestSupport.longClickPopupItem(3);
