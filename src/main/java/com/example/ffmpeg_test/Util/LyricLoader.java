@@ -14,6 +14,8 @@ public final class LyricLoader
     public String path;
     public LyricData lyrics;
     public String charset;
+    // 行首的一个时间标签：[mm:ss]、[mm:ss.x]、[mm:ss.xx] 或 [mm:ss.xxx]
+    private static final java.util.regex.Pattern TIME_TAG = java.util.regex.Pattern.compile("\\G\\[\\d\\d:\\d\\d(\\.\\d{1,3})?\\]");
 
     // 单例模式，加载歌词文件
     // 换了文件或字符集就重新加载
@@ -198,7 +200,7 @@ public final class LyricLoader
         {
             // 歌词开始
             // 行首每个时间标签各成一行；[mm:ss] 和 [mm:ss.x] 补成 [mm:ss.xx] 的样子再读
-            java.util.regex.Matcher tags = java.util.regex.Pattern.compile("\\G\\[\\d\\d:\\d\\d(\\.\\d{1,3})?\\]").matcher(lineContent);
+            java.util.regex.Matcher tags = TIME_TAG.matcher(lineContent);
             ArrayList<String> found = new ArrayList<String>();
             int textStart = 0;
             while (tags.find())
