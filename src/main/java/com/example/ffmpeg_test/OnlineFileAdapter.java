@@ -38,8 +38,9 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter<OnlineFileAdap
         holder.nameView.setText(item.name);
         holder.descView.setText(item.description);
         // The item keeps the holder's image view. Holders are reused, so this points at whichever
-        // view bound the item last.
+        // view bound the item last; the view's tag holds the item it shows now.
         item.thumbnail = holder.thumbView;
+        holder.thumbView.setTag(item);
         boolean exists = true;
         if (item.url != null && item.url.length() > 0) {
             String picPath = null;
@@ -137,11 +138,14 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter<OnlineFileAdap
                 // A null file leaves the image unchanged. Any exception is only logged.
                 final File file = AppUtil.downloadFile(downloadPath, savePath, new DownloadListenerStub());
                 if (file != null) {
-                    // setImageURI touches a view, so it is posted to the UI thread.
+                    // setImageURI touches a view, so it is posted to the UI thread. A row's view
+                    // rebound meanwhile to an item of another picture keeps that item's.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            imageView.setImageURI(Uri.fromFile(file));
+                            if (imageView.getTag() == null || fileName.equals(((FileItem) imageView.getTag()).url)) {
+                                imageView.setImageURI(Uri.fromFile(file));
+                            }
                         }
                     });
                 }

@@ -1,6 +1,8 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -97,6 +99,20 @@ public class OnlineFileActivityTest {
         clickRow(activity, 0);
         assertTrue(ShadowToast.showedToast("请先登录"));
         TestSupport.opened(LoginActivity.class);
+    }
+
+    // The row of the first tab reuses the view of the second tab's row, whose picture was still on its way.
+    @Test
+    public void aPictureThatArrivesAfterItsRowWasReusedStaysOutOfIt() throws Exception {
+        OnlineFileActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.rv_online_file_detail);
+        activity.tabLayout.getTabAt(1).select();
+        ImageView thumbnail = TestSupport.row(list, 0).findViewById(R.id.img_file_desc);
+        activity.tabLayout.getTabAt(0).select();
+        assertSame(thumbnail, TestSupport.row(list, 0).findViewById(R.id.img_file_desc));
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof OnlineFileAdapter.PicDownloadThread));
+        TestSupport.idle();
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
