@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.TestSupport;
@@ -23,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -80,5 +83,17 @@ public class UpdateCheckTest {
         offer.performLongClick();
         installed();
         assertEquals(50000, apk.length());
+    }
+
+    // A download still under way when the About screen opens is polled there until the screen closes.
+    @Test
+    public void theAboutScreenPollsADownloadUnderWayUntilItCloses() throws Exception {
+        app.datastore.PlayDataStore.getInstance().putPlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
+        app.datastore.PlayDataStore.getInstance().putPlayInfo("last_download_progress", "40");
+        ActivityController<AboutMeActivity> about = Robolectric.buildActivity(AboutMeActivity.class).setup();
+        ProgressBar bar = about.get().findViewById(R.id.download_update_process);
+        TestSupport.waitFor(() -> bar.getProgress() == 40);
+        about.destroy();
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof AboutMeActivity.ProgressPollThread));
     }
 }

@@ -61,6 +61,9 @@ public class AboutMeActivity extends BaseActivity {
 
     public String userId;
 
+    // Polls the saved download progress until it reaches 100; stopped at onDestroy.
+    public ProgressPollThread pollThread;
+
     public static void clearAccount(AboutMeActivity activity) {
         activity.loginFlag = false;
         TextView userAccount = activity.findViewById(R.id.tv_about_me_account);
@@ -187,7 +190,8 @@ public class AboutMeActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 findViewById(R.id.download_update_tip).setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
-                new ProgressPollThread().start();
+                pollThread = new ProgressPollThread();
+                pollThread.start();
             }
         }
 
@@ -276,6 +280,8 @@ public class AboutMeActivity extends BaseActivity {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // the screen is gone: the download itself goes on
+                    break;
                 }
             }
         }
@@ -305,6 +311,9 @@ public class AboutMeActivity extends BaseActivity {
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (pollThread != null) {
+            pollThread.interrupt();
         }
     }
 
