@@ -93,6 +93,7 @@ public class ScanFileService extends Service
 							String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 							String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 							String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							retriever.release();
 							if(durationStr == null || durationStr.length() == 0)
 								;
 							else
