@@ -71,10 +71,12 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // 处理文件夹显示
         if ((mainCategory == 1 && subCategory == 1) || mainCategory == 2) {
             // The folder line is shown for main 1 sub 1, or for any main 2, when the item has a
-            // folder.
+            // folder, and hidden when it has none.
             if (item.folder != null) {
                 viewHolder.folderView.setText(item.folder);
                 viewHolder.folderView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.folderView.setVisibility(View.GONE);
             }
         } else {
             if (viewHolder.folderView != null) {
