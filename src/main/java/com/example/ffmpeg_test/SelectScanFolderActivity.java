@@ -85,9 +85,10 @@ public class SelectScanFolderActivity extends BaseActivity {
             TextView tv = findViewById(R.id.tv_scan_last);
             tv.setText("上次扫描时间: " + playTime + " 文件数量: " + scanCount);
         }
-        // Reset on every resume, so the elapsed time reported at completion counts from the latest
-        // resume or scan start.
-        scanStartTime = System.currentTimeMillis();
+        // Reset on every resume but during a scan, so the elapsed time reported at completion
+        // counts from the scan's start.
+        if (scanState != 0)
+            scanStartTime = System.currentTimeMillis();
         Switch switchScanMode = findViewById(R.id.switchScanMode);
         switchScanMode.setOnCheckedChangeListener(new ScanModeCheckedListener(switchScanMode));
     }
@@ -95,8 +96,8 @@ public class SelectScanFolderActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Unbinds only when a connection was created and a binder is held.
-        if(null != scanConnection && null != scanService)
+        // Unbinds when a connection was created, whether or not its binder has arrived yet.
+        if(null != scanConnection)
             unbindService(scanConnection);
         if (null != scanReceiver) {
             unregisterReceiver(scanReceiver);
@@ -147,6 +148,9 @@ public class SelectScanFolderActivity extends BaseActivity {
         TextView scanFolder = scanFolderActivity.findViewById(R.id.tv_scan_file_list);
         // True only when the folder label reads exactly "全盘".
         boolean latestFirst = scanFolder.getText().toString().equals("全盘");
+        // The connection of an earlier scan from this screen is let go before the new one.
+        if (null != scanFolderActivity.scanConnection)
+            scanFolderActivity.unbindService(scanFolderActivity.scanConnection);
         scanFolderActivity.scanConnection = new ScanConnection(scanFolderActivity, mode, latestFirst);
         Intent intent = new Intent(scanFolderActivity, ScanFileService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. The scan parameters travel
