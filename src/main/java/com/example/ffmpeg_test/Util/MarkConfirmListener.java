@@ -57,16 +57,15 @@ public final class MarkConfirmListener implements View.OnClickListener
                 {
                     object.putOpt(key, store.playParts.get(key));
                 }
-                FileOutputStream stream = new FileOutputStream(AppUtil.internalDir("play_data") + "/play_part.txt");
-                stream.write(object.toString().getBytes());
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(AppUtil.internalDir("play_data") + "/play_part.txt"))
+                {
+                    stream.write(object.toString().getBytes());
+                }
 
                 // 再写一份备份，失败不影响标注结果
-                try
+                try (FileOutputStream backupStream = new FileOutputStream(AppUtil.externalDir("play_data") + "/play_part.txt"))
                 {
-                    FileOutputStream backupStream = new FileOutputStream(AppUtil.externalDir("play_data") + "/play_part.txt");
                     backupStream.write(object.toString().getBytes());
-                    backupStream.close();
                 }
                 catch (Exception e)
                 {

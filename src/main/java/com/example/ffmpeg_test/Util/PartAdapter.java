@@ -115,6 +115,7 @@ public final class PartAdapter extends RecyclerView.Adapter
             else
             {
                 viewHolder.markEdit.setHint("请输入标注");
+                viewHolder.markEdit.setText("");
             }
         }
         else
