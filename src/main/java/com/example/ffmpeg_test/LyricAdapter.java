@@ -123,9 +123,9 @@ extends RecyclerView.Adapter {
     }
 
     /**
-     * Picks the first line from the start index whose start + duration is at least 2 * l. For
-     * example, l = 5000 with start 8000 and duration 3000 gives 11000 >= 10000, so that line is
-     * chosen. If no line matches, n is used as given, and 0 is returned when n is out of range.
+     * Picks the first line from the start index whose end (kept in duration) is at least l. For
+     * example, l = 5000 with a line from 4000 to 6000 chooses that line, which is still playing.
+     * If no line matches, n is used as given, and 0 is returned when n is out of range.
      */
     public final int findAndHighlightLine(int n, long l) {
         int index = this.fontSizeDelta;
@@ -134,7 +134,7 @@ extends RecyclerView.Adapter {
         }
         // first line that has not ended by the given position
         for (; index < this.lines.size(); index++) {
-            if (this.getLine(index).startTime + this.getLine(index).duration >= 2L * l) {
+            if (this.getLine(index).duration >= l) {
                 n = index;
                 break;
             }
@@ -145,16 +145,16 @@ extends RecyclerView.Adapter {
         }
         lyricLine.highlighted = 1;
         this.notifyItemChanged(n);
-        // The old highlight is cleared and currentIndex moves only if the previous index still
-        // resolves to a line. Otherwise currentIndex stays unchanged.
+        // The old highlight is cleared if the previous index still resolves to a line (after a
+        // shorter lyric is loaded it may not); currentIndex moves to n either way.
         int previous = this.currentIndex;
         if (previous != n) {
             LyricLine previousLine = this.getLine(previous);
             if (previousLine != null) {
                 previousLine.highlighted = 0;
                 this.notifyItemChanged(this.currentIndex);
-                this.currentIndex = n;
             }
+            this.currentIndex = n;
         }
         return n;
     }

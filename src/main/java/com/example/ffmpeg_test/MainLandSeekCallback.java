@@ -41,8 +41,8 @@ import android.content.Intent;
                     if (currentIndex != line && (lyricLine = adapter.getLine(currentIndex)) != null) {
                         lyricLine.highlighted = 0;
                         adapter.notifyItemChanged(adapter.currentIndex);
-                        adapter.currentIndex = line;
                     }
+                    adapter.currentIndex = line;
                 }
                 intent = new Intent("ActionSeekToTime");
                 intent.putExtra("intent_extra_seek_time", aTime);

@@ -101,6 +101,21 @@ public class MainLandActivityTest {
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
+    // The line still playing at the time the player sends is the one lit, also after a file with
+    // fewer lines.
+    @Test
+    public void theLineStillPlayingIsHighlighted() throws Exception {
+        activity = open(media("sixth", "[00:01.00]one\n[00:05.00]two\n[00:09.00]three\n"), 0);
+        send(new Intent("LyricInfoAction").putExtra("LyricCurTime", 4000));
+        assertEquals(1, activity.landLyricAdapter.getLine(0).highlighted);
+        send(new Intent("LyricInfoAction").putExtra("LyricCurTime", 15000));
+        send(new Intent("FileListAction").putExtra("file_path", media("seventh", "[00:01.00]uno\n[00:05.00]dos\n")).putExtra("LyricExist", 1));
+        send(new Intent("LyricInfoAction").putExtra("LyricCurTime", 2000));
+        send(new Intent("LyricInfoAction").putExtra("LyricCurTime", 6000));
+        assertEquals(0, activity.landLyricAdapter.getLine(0).highlighted);
+        assertEquals(1, activity.landLyricAdapter.getLine(1).highlighted);
+    }
+
     // The list stands where the player's list puts it: shifted by the file's saved offset.
     @Test
     public void lyricListTakesTheFilesSavedOffset() throws Exception {
