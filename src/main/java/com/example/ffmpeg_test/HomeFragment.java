@@ -1659,6 +1659,7 @@ public class HomeFragment extends Fragment {
             getContext().unregisterReceiver(this.appEventReceiver);
         }
         MediaNotifier.getInstance(getContext()).cancel();
+        handler.removeCallbacksAndMessages(null);
         ((AudioManager) getActivity().getSystemService("audio")).unregisterMediaButtonEventReceiver(
                 new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName())
         );
@@ -2965,12 +2966,11 @@ public class HomeFragment extends Fragment {
     public final void startPlayback(final int delayMillis) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                // A delay is waited out on the main thread's queue, not in a sleep that holds the
+                // screen; a start or the fragment's end before then drops it.
                 if (delayMillis > 0) {
-                    try {
-                        Thread.sleep(delayMillis);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    handler.postDelayed(() -> startPlayback(0), delayMillis);
+                    return;
                 }
 
                 if (!hasFilePath()) return;

@@ -146,7 +146,9 @@ public class HomeActivityTest {
         HomeFragment f = player(start().get());
         String path = copyOfSample("lesson.mp3");
         send(new Intent("FileListAction").putExtra("file_path", path).putExtra("file_from", 1));
-
+        // the start waits its second on the main thread's queue, not in a sleep that holds the screen
+        assertFalse(f.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(f.player.isPlaying());
         assertEquals(View.VISIBLE, f.binding.lockButton.getVisibility());
         assertEquals(View.INVISIBLE, f.binding.fullscreenButton.getVisibility());
@@ -168,10 +170,12 @@ public class HomeActivityTest {
     public void playingAnotherFileBindsTheServicesOnce() throws Exception {
         HomeFragment f = player(start().get());
         send(new Intent("FileListAction").putExtra("file_path", copyOfSample("one.mp3")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ServiceConnection firstPlayer = f.playerConnection;
         ServiceConnection firstRepeat = f.repeatConnection;
         Thread firstCount = f.playerBinder.playbackThread;
         send(new Intent("FileListAction").putExtra("file_path", copyOfSample("two.mp3")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(f.player.isPlaying());
         List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();

@@ -61,6 +61,8 @@ public class HomeRecordWordsTest {
         lesson = new File(dir, "lesson.mp3").getAbsolutePath();
         TestSupport.durations.put(DataSource.toDataSource(lesson), TestSupport.sampleDuration);
         send(new Intent("FileListAction").putExtra("file_path", lesson));
+        // the chosen file starts a second later
+        idleFor(1000);
     }
 
     @After
