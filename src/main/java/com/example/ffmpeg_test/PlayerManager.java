@@ -288,8 +288,9 @@ public final class PlayerManager {
     }
 
     public void reset() {
-        // Only states 6, 5 and 2 are reset. From any other state, nothing changes.
-        if (state == 6 || state == 5 || state == 2) {
+        // Only states 6, 5, 2 and 1 (a data source that failed to prepare) are reset. From any
+        // other state, nothing changes.
+        if (state == 6 || state == 5 || state == 2 || state == 1) {
             player.reset();
             Log.d("12345", "reset");
             state = 0;

@@ -1,12 +1,15 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -29,6 +32,21 @@ public class PlayerManagerTest {
         assertEquals(90, player.pitchPercent);
         assertEquals(300, player.speedPercent);
         assertEquals(0, player.setPlaybackValue(1, 3));
+    }
+
+    // A file that the device's player cannot prepare leaves the player ready for the next file.
+    @Test
+    public void aFileThatFailsToPrepareLeavesThePlayerReadyForTheNext() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer device = shadowOf(player.player);
+        device.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.reset();
+        player.setDataSource("/sdcard/damaged.mp3");
+        device.setState(ShadowMediaPlayer.State.ERROR);
+        assertFalse(player.prepare());
+        player.reset();
+        player.setDataSource("/sdcard/lesson.mp3");
+        assertTrue(player.prepare());
     }
 
     @Test

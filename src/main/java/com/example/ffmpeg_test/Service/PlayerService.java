@@ -63,6 +63,8 @@ public class PlayerService extends Service
     		// The loop runs while playing is true and stops early if sleep is interrupted.
     		playing = true;
     		PlayDataStore.getInstance().updatePlayStat(this.filePath, 1, false);
+    		// The count of an earlier start ends, so one thread counts.
+    		if (playbackThread != null) playbackThread.interrupt();
     		playbackThread = new Thread(new Runnable()
 			{
 				@Override

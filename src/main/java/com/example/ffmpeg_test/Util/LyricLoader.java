@@ -146,7 +146,7 @@ public final class LyricLoader
                             continue;
                         }
                         LyricLine tmpLine = new LyricLine();
-                        String[] temp = line.split(" --> ");
+                        String[] temp = line.split("\\s*-->\\s*");
                         if (temp != null && temp.length > 0)
                         {
                             tmpLine.startTime = parseTimestamp(temp[0]);
