@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +105,11 @@ public class AboutMeFragment extends Fragment {
             while(true) {
 
                 int progress = PlayDataStore.getInstance().getPrefInt("last_download_progress", 0);
-                getActivity().runOnUiThread(new Runnable() {
+                // The poll ends with the screen: once the fragment has left its activity there is
+                // nothing to show the progress on.
+                Activity host = getActivity();
+                if (host == null) return;
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         bar.setProgress(progress);

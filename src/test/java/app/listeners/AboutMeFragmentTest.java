@@ -152,6 +152,26 @@ public class AboutMeFragmentTest {
     }
 
     @Test
+    public void leavingWhileADownloadShowsItsProgressEndsThePoll() throws Exception {
+        PlayDataStore.getInstance().putPlayInfo("last_download_time", "" + System.currentTimeMillis() / 1000);
+        PlayDataStore.getInstance().putPlayInfo("last_download_progress", "40");
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TestSupport.setUpHost();
+            org.robolectric.android.controller.ActivityController<HomeActivity> home = TestSupport.startHome();
+            tab = TestSupport.aboutTab(home.get()).rootView;
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.download_update_process).getVisibility());
+            home.pause().stop().destroy();
+            TestSupport.end();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void serialNumberIsCopiedByLongPress() throws Exception {
         open();
         tab.findViewById(R.id.about_me_serial_id).performLongClick();
