@@ -37,7 +37,8 @@ public final class RenameClickListener implements View.OnClickListener {
         }
         // .mp3 is always appended. For example, "take1" becomes "<parent dir>/take1.mp3".
         String newNameStr = originFile.getParent() + "/" + newName + ".mp3";
-        boolean renameResult = originFile.renameTo(new File(newNameStr));
+        // A name that another file of the folder has is refused: renameTo would replace that file.
+        boolean renameResult = !new File(newNameStr).exists() && originFile.renameTo(new File(newNameStr));
         if (renameResult) {
             nameEdit.setHint(newName);
             Toast.makeText(dialog.activity, "重命名成功", Toast.LENGTH_SHORT).show();
