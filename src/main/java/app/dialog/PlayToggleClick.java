@@ -48,7 +48,8 @@ public final class PlayToggleClick implements View.OnClickListener {
 					e1.printStackTrace();
 					dialog.playButton.setText("播放录音");
 					dialog.state = 3;
-					dialog.recordPlayer.stop();
+					// reset, not stop: stop is invalid on a player whose source or prepare failed.
+					dialog.recordPlayer.reset();
 				}
 			}
 		}

@@ -221,18 +221,26 @@ public final class RecordDialog extends BaseDialog{
         super.dismiss();
         // Back only hides the dialog and BaseDialog shows it again; a close sets closing first.
         if (!closing) return;
+        // A recording start still waiting its 500 ms (RecordClickListener) is dropped with the dialog.
+        timerHandler.removeCallbacksAndMessages(null);
         // Set so segPlayer's completion callback stops sending broadcasts after close.
         playbackStopped = true;
         segPlaying = false;
+        // The wave refresh thread runs while state 4 holds; a closed dialog plays nothing.
+        if (state == 4) state = 3;
         Intent intent = new Intent("PlayRecordRExit");
         activity.sendBroadcast(intent);
         if (segPlayer != null) {
             segPlayer.stop();
             segPlayer.reset();
+            segPlayer.release();
+            segPlayer = null;
         }
         if (recordPlayer != null) {
             recordPlayer.stop();
             recordPlayer.reset();
+            recordPlayer.release();
+            recordPlayer = null;
         }
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered,
         // for example on a second dismiss.
@@ -292,17 +300,25 @@ public final class RecordDialog extends BaseDialog{
             AppConfig.getInstance().isRecording = true;
         } catch (Exception exception) {
             exception.printStackTrace();
+            // A recorder that failed to start is dropped, and no path stands for a recording that
+            // was not made.
+            AppConfig.getInstance().recorder.release();
+            AppConfig.getInstance().recorder = null;
+            AppConfig.getInstance().recordPath = null;
         }
-        voiceLine.setVisibility(View.VISIBLE);
+        // Only a started recorder puts the dialog in its recording state; else it stays ready to record.
+        if (AppConfig.getInstance().isRecording) {
+            voiceLine.setVisibility(View.VISIBLE);
 
-        RecordMeterRunnable meterTask = new RecordMeterRunnable(rd);
-        Thread thread = new Thread(meterTask);
-        thread.start();
-        rd.recordButton.setText("停止录音");
-        rd.state = 2;
-        rd.timeText.setVisibility(View.VISIBLE);
-        // Whole-second base that the countdown in TimerHandler subtracts from.
-        rd.startTime = (int) (System.currentTimeMillis()/1000);
+            RecordMeterRunnable meterTask = new RecordMeterRunnable(rd);
+            Thread thread = new Thread(meterTask);
+            thread.start();
+            rd.recordButton.setText("停止录音");
+            rd.state = 2;
+            rd.timeText.setVisibility(View.VISIBLE);
+            // Whole-second base that the countdown in TimerHandler subtracts from.
+            rd.startTime = (int) (System.currentTimeMillis()/1000);
+        }
         PlayDataStore.getInstance().putPlayInfo("last_record_file_cnt", "" + (recordCount+1));
     }
 
@@ -435,7 +451,8 @@ public final class RecordDialog extends BaseDialog{
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                segPlayer.stop();
+                // reset, not stop: stop is invalid on a player whose source or prepare failed.
+                segPlayer.reset();
             }
         }
     }

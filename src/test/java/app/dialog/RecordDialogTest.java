@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -84,6 +86,12 @@ public class RecordDialogTest {
         return shadowOf(activity.getApplication()).getBroadcastIntents();
     }
 
+    // The wave refresh threads that run.
+    private static long waveThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace)
+                .anyMatch(f -> f.getClassName().equals(WaveRefreshRunnable.class.getName()))).count();
+    }
+
     private void record() throws Exception {
         tap(R.id.btn_start_record);
         speak();
@@ -147,6 +155,57 @@ public class RecordDialogTest {
     }
 
     @Test
+    public void aMicrophoneThatRefusesLeavesTheDialogReadyAndClosable() {
+        // The device's recorder refuses its source, as when the microphone permission is denied.
+        AppConfig.getInstance().recorder = new MediaRecorder() {
+            @Override
+            public void setAudioSource(int source) {
+                throw new RuntimeException("setAudioSource failed.");
+            }
+        };
+        tap(R.id.btn_start_record);
+        assertEquals(1, dialog.state);
+        assertFalse(AppConfig.getInstance().isRecording);
+        tap(R.id.btn_dlg_quit);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void renameOntoAnotherRecordingsNameIsRefused() throws Exception {
+        record();
+        ((EditText) dialog.findViewById(R.id.edit_record_file_name)).setText("take1");
+        tap(R.id.btn_rename_record_file);
+        String first = AppConfig.getInstance().recordPath;
+        tap(R.id.btn_dlg_quit);
+        dialog = new RecordDialog(activity);
+        dialog.show();
+        record();
+        String second = AppConfig.getInstance().recordPath;
+        ((EditText) dialog.findViewById(R.id.edit_record_file_name)).setText("take1");
+        tap(R.id.btn_rename_record_file);
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(first).exists() && new File(second).exists());
+        assertEquals(List.of(first, second), PlayDataStore.getInstance().getRecords());
+    }
+
+    @Test
+    public void closingWhileTheRecordingLoopsReleasesThePlayersAndEndsTheWaveRefresh() throws Exception {
+        record();
+        MediaPlayer seg = dialog.segPlayer;
+        // Compare off and 循环 on: the recording plays alone, over and over.
+        dialog.twistSwitch.performClick();
+        dialog.loopCheck.performClick();
+        tap(R.id.btn_play_record);
+        assertEquals(4, dialog.state);
+        MediaPlayer own = dialog.recordPlayer;
+        tap(R.id.btn_dlg_quit);
+        assertFalse(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(seg).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(own).getState());
+        TestSupport.waitFor(() -> waveThreads() == 0);
+    }
+
+    @Test
     public void compareAlternatesRecordingAndSourceSegmentUntilStopped() throws Exception {
         record();
         // Without auto-play the compare switch turns on and the recording plays.
@@ -168,8 +227,7 @@ public class RecordDialogTest {
         idle();
         assertTrue(dialog.segPlayer.isPlaying());
         // One wave refresh thread serves all rounds.
-        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace)
-                .anyMatch(f -> f.getClassName().equals(WaveRefreshRunnable.class.getName()))).count());
+        assertEquals(1, waveThreads());
         // Switching compare off stops it.
         dialog.twistSwitch.performClick();
         assertFalse(dialog.segPlaying);

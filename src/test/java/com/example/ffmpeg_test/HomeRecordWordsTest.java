@@ -144,6 +144,19 @@ public class HomeRecordWordsTest {
     }
 
     @Test
+    public void closingBeforeTheRecordingStartsRecordsNothing() throws Exception {
+        send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
+        assertTrue(player.player.isPlaying());
+        player.binding.audioButton.performClick();
+        RecordDialog dialog = (RecordDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_start_record).performClick();
+        // Closed within the half second in which the player pauses ahead of the recording.
+        dialog.findViewById(R.id.btn_dlg_quit).performClick();
+        idleFor(600);
+        assertFalse(AppConfig.getInstance().isRecording);
+    }
+
+    @Test
     public void theRecordingPlaysBesideTheSourceLoopedAndAlignedWithA() throws Exception {
         send(new Intent("ActionSetAB").putExtra("intent_extra_set_aba", 3900).putExtra("intent_extra_set_abb", 6300));
         RecordDialog dialog = record();
