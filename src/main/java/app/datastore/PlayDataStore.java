@@ -410,12 +410,20 @@ public final class PlayDataStore {
         int beginDay= t1-(t1+60*60*8)%86400;
         DayStat dayStat=dayStatsByDay.get(beginDay);
         boolean isNewDay=false;
-        // The day entry is missing only the first time a day is seen. Only then, and only if the
-        // file already has time counted today, is the per-file counter rolled over.
+        // The day entry is missing only the first time a day is seen. Then, if the file already
+        // has time counted, the per-file counter is rolled over.
         if(dayStat==null)
         {
             dayStat=new DayStat();
+            // A new day's entry counts from its midnight, also for a file with no time counted.
+            dayStat.begin=beginDay;
             if(stat.today>0) isNewDay=true;
+        }
+        // A file last counted before midnight starts at 0 too when another file opened the day.
+        else if(stat.today>0&&stat.end<beginDay)
+        {
+            stat.today=0;
+            stat.begin=beginDay;
         }
         if(isNewDay) {
             // Closes the previous day's entry at this midnight, if that day was recorded.
@@ -1358,11 +1366,11 @@ public final class PlayDataStore {
             String fullPath=AppUtil.internalDir( "mark_seg")+"/"+AppUtil.fileKey(filepath,duration)+"mark_seg.txt";
            File f=new File(fullPath);
            if(!f.exists()) return null;
-            FileInputStream out = new FileInputStream(fullPath);
-            ObjectInputStream inp = new ObjectInputStream(out);
-            LinkedList<MarkRange> segments = (LinkedList<MarkRange>) inp.readObject();
-            inp.close();
-            return segments;
+            // Closed also when the stored list cannot be read back.
+            try (FileInputStream out = new FileInputStream(fullPath); ObjectInputStream inp = new ObjectInputStream(out)) {
+                LinkedList<MarkRange> segments = (LinkedList<MarkRange>) inp.readObject();
+                return segments;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1829,8 +1837,8 @@ public final class PlayDataStore {
                 today+=dayStat.today;
                 total+=dayStat.total;
             }
-            return new StringBuilder("今日播放:").append(AppUtil.formatTime(1000 * today, 0))
-                    .append(" 累计播放:").append(AppUtil.formatTime(1000 * total, 0)).toString();
+            return new StringBuilder("今日播放:").append(AppUtil.formatTime(1000L * today, 0))
+                    .append(" 累计播放:").append(AppUtil.formatTime(1000L * total, 0)).toString();
         }
     }
 

@@ -88,6 +88,38 @@ public class PlayDataStoreTest {
         assertEquals(500, read.total);
     }
 
+    private static int midnight() {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        return now - (now + 28800) % 86400;
+    }
+
+    @Test
+    public void twoFilesPlayedYesterdayEachStartTodayAtZero() {
+        PlayDataStore store = PlayDataStore.getInstance();
+        for (String file : new String[] {"/m/a.mp3", "/m/b.mp3"}) {
+            PlayDataStore.DayStat stat = new PlayDataStore.DayStat();
+            stat.today = 600;
+            stat.total = 600;
+            stat.begin = stat.end = midnight() - 3600;
+            store.dayStats.put(file, stat);
+        }
+        for (String file : new String[] {"/m/a.mp3", "/m/b.mp3"}) {
+            store.updatePlayStat(file, 1, false);
+            store.updatePlayStat(file, 0, false);
+            assertTrue(store.getPlayStat(file).today < 60);
+        }
+    }
+
+    @Test
+    public void playSpanningMidnightAddsOnlyTodaysTimeToTheDay() {
+        PlayDataStore store = PlayDataStore.getInstance();
+        PlayDataStore.DayStat stat = new PlayDataStore.DayStat();
+        stat.begin = stat.end = midnight() - 60;
+        store.dayStats.put("/m/a.mp3", stat);
+        store.updatePlayStat("/m/a.mp3", 2, true);
+        assertTrue(store.dayStatsByDay.get(midnight()).today <= System.currentTimeMillis() / 1000 - midnight());
+    }
+
     @Test
     public void aMarkInsideAnotherIsRefused() {
         PlayDataStore store = PlayDataStore.getInstance();
