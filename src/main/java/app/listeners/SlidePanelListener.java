@@ -32,9 +32,10 @@ public final class SlidePanelListener implements SwipeTouchListener.TouchCallbac
     @Override
     public final boolean tryMove(int i, int i2) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
-        // Equal shifts on both sides keep the width while the panel follows the finger.
+        // The right margin gives up what the left one gains, so the panel follows the finger
+        // with its width kept.
         marginLayoutParams.leftMargin += i;
-        marginLayoutParams.rightMargin += i;
+        marginLayoutParams.rightMargin -= i;
         marginLayoutParams.bottomMargin -= i2;
         // Leftward drags grow the height by a tenth of the distance: dx -20 adds 2.
         if (i < 0) {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import app.datastore.PlayDataStore;
@@ -99,6 +101,22 @@ public class MainLandActivityTest {
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         ((PickerView) activity.findViewById(R.id.tv_speed_picker)).listener.onSelected("150");
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void theLyricCoverFollowsADragWithItsWidth() throws Exception {
+        activity = open(media("sixth", "[00:01.00]x\n"), 0);
+        activity.findViewById(R.id.btn_landscape_lyric_cover).performClick();
+        TextView cover = activity.findViewById(R.id.lyricMaskView);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = cover.getWidth();
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 140, 10, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, cover.getLeft());
+        assertEquals(width, cover.getWidth());
     }
 
     // The list stands where the player's list puts it: shifted by the file's saved offset.
