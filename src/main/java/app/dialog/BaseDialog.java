@@ -13,7 +13,7 @@ import app.listeners.ButtonTapAdapter;
 
 import com.example.ffmpeg_test.R;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Dialog sized in dp and centered, with one openDialogs entry per owning activity.
@@ -30,7 +30,8 @@ public class BaseDialog extends Dialog {
 	}
 
 	// 已打开的对话框列表（去重校验），供外部查询是否已打开
-	public static HashMap<Activity, Integer> openDialogs = new HashMap<>();
+	// Weak keys: an entry does not keep a destroyed activity in memory.
+	public static WeakHashMap<Activity, Integer> openDialogs = new WeakHashMap<>();
 
 	public static boolean isOpen(Activity ac) {
 		return openDialogs.containsKey(ac);
