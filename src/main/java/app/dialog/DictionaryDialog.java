@@ -40,8 +40,8 @@ public final class DictionaryDialog extends BaseDialog {
 		WebView wv = findViewById(R.id.web_view_dict);
 		wv.loadUrl(url);
 
-		// A word without filePath hides the pause switch and mark button; nothing here shows them
-		// again for later words.
+		// A word without filePath hides the pause switch and mark button; a word with one shows
+		// them again.
 		if (word.filePath == null) {
 			Switch pauseSwitch = findViewById(R.id.switch_pause_fetch_word);
 			View markButton = findViewById(R.id.btn_mark_word);
@@ -49,6 +49,8 @@ public final class DictionaryDialog extends BaseDialog {
 			markButton.setVisibility(View.GONE);
 		}
 		else {
+			findViewById(R.id.switch_pause_fetch_word).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_mark_word).setVisibility(View.VISIBLE);
 			com.example.ffmpeg_test.Util.Analytics.logEvent("word", new StringBuilder().append("fetch word: ").append(word.word)
 					.toString());
 		}

@@ -12,6 +12,6 @@ public final class WaveComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ((WaveView.TimeRange) obj).start < ((WaveView.TimeRange) obj2).start ? -1 : 1;
+        return Integer.compare(((WaveView.TimeRange) obj).start, ((WaveView.TimeRange) obj2).start);
     }
 }

@@ -84,7 +84,7 @@ public abstract class WaveTimelineView extends View  {
                 // and 0.18 px/ms gives -630.
                 float offset = (float) ((double) startX * this.pxPerMs * 1000 - (double) this.currentTime * this.pxPerMs);
                 float lineX = (float) this.getWidth() * 0.5F + offset;
-                canvas.drawLine(lineX, 0.0F, lineX, 30.0F, textPaint);
+                canvas.drawLine(lineX, 0.0F, lineX, 30.0F, linePaint);
                 long timeMs = startX * 1000;
                 // Ticks before zero are drawn without a label.
                 if (timeMs >= 0) {
