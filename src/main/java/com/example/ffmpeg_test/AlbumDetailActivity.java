@@ -167,9 +167,9 @@ public class AlbumDetailActivity extends BaseActivity
 			    last_listen = stat.today,
 				listen_today = stat.total;
 				
-			// The +1 keeps the divisor nonzero for durations under one second. For duration 60000
-			// and total 120: 12000 / (1 + 60*100) = 12000 / 6001 = 1.
-			fitem.progress = (int) (  listen_today  * 100 / (1 + fileInfo.duration / 1000 * 100)  );
+			// Listening time as a percentage of the file's length. The +1 keeps the divisor nonzero
+			// for durations under one second. For duration 60000 and total 30: 3000 / 61 = 49.
+			fitem.progress = (int) (  listen_today  * 100 / (1 + fileInfo.duration / 1000)  );
 				
 			fitem.description = 
 						StringTable.values[45] +

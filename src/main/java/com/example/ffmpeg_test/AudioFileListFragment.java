@@ -131,10 +131,10 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
                             }
                         }
                     } else {
-                        // This is total played seconds divided by duration seconds, truncated. For
-                        // example, 400 s played on a 180000 ms file gives 40000 / 18001 = 2. The
+                        // Played seconds as a percentage of the file's length, truncated. For
+                        // example, 90 s played on a 180000 ms file gives 9000 / 181 = 49. The
                         // +1 keeps the divisor non-zero for files shorter than one second.
-                        item.progress = total * 100 / (info.duration / 1000 * 100 + 1);
+                        item.progress = total * 100 / (info.duration / 1000 + 1);
                     }
                     item.folder = info.folder;
                     item.description = desc;

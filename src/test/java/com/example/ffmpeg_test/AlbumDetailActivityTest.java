@@ -3,6 +3,7 @@ package com.example.ffmpeg_test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,8 +70,13 @@ public class AlbumDetailActivityTest {
     // Marks and plays point into the album's file list, which the rows skip where a file is gone.
     @Test
     public void aRowPlaysAndMarksItsOwnAlbumFileWhenAnEarlierFileIsMissing() {
+        PlayDataStore.DayStat played = new PlayDataStore.DayStat();
+        played.total = 30;
+        PlayDataStore.getInstance().dayStats.put(a, played);
         open("/gone/x.mp3", a, b, c);
         assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3"), rows());
+        // 30 s of the 60 s file were listened to: the bar stands at about half.
+        assertEquals(49, ((ProgressBar) TestSupport.row(list, 0).findViewById(R.id.recent_process)).getProgress());
         menu(0, false);
         TestSupport.row(list, 1).findViewById(R.id.check_multi_sel).performClick();
         menu(1, false);

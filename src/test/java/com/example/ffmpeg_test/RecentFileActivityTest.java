@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,10 +91,15 @@ public class RecentFileActivityTest {
         store.putPlayInfo("file_duration", "60000");
         store.addMarkSegment(a, 1000, 2000, 0);
         store.addPlayPart(c, 1000, 3000);
+        PlayDataStore.DayStat played = new PlayDataStore.DayStat();
+        played.total = 30;
+        store.dayStats.put(a, played);
         RecentFileActivity activity = open("最近播放、收藏、段列表", RecentFileActivity.class);
 
         RecyclerView recent = list(activity, 0);
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(recent));
+        // 30 s of the 60 s file were listened to: the bar stands at about half.
+        assertEquals(49, ((ProgressBar) TestSupport.row(recent, 1).findViewById(R.id.recent_process)).getProgress());
         TestSupport.row(recent, 0).performClick();
         TestSupport.idle();
         assertEquals(b, playing());
