@@ -16,7 +16,7 @@ import app.datastore.FileScanner;
 import app.datastore.PlayDataStore;
 import app.dialog.MenuPopup;
 import app.listeners.AlbumSortComparator;
-import app.listeners.AlbumSortComparator2;
+import app.listeners.AlbumNameComparator;
 import app.listeners.FinishActivityClickListener;
 import strings.StringTable;
 
@@ -43,7 +43,7 @@ public class AlbumDetailActivity extends BaseActivity
 	/**
 	 * lastPlayedPosition stays -1 when no row matches a last-played file, and then the initial
 	 * scroll is skipped. In saveAlbumOrder, sortMode 2 or 3 uses AlbumSortComparator, 0 or 1 uses
-	 * AlbumSortComparator2, and any other value keeps the stored order.
+	 * AlbumNameComparator, and any other value keeps the stored order.
 	 */
 	public int lastPlayedPosition = -1, sortMode = 0;
 	public String albumName;
@@ -248,7 +248,7 @@ public class AlbumDetailActivity extends BaseActivity
 		}else if (activity.sortMode == 0
 			|| activity.sortMode == 1 ){
 			 
-			files.sort(new AlbumSortComparator2(activity));
+			files.sort(new AlbumNameComparator(activity));
 		}
 		 
 		ArrayList<String> list2 = new ArrayList<>();  

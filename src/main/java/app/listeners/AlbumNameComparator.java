@@ -10,10 +10,10 @@ import java.util.Comparator;
  * Orders MediaFileInfo items by name using the activity's sort mode, read again on every
  * comparison. Any other element type fails the casts.
  */
-public final class AlbumSortComparator2 implements Comparator {
+public final class AlbumNameComparator implements Comparator {
     public final AlbumDetailActivity activity;
 
-    public AlbumSortComparator2(AlbumDetailActivity activity) {
+    public AlbumNameComparator(AlbumDetailActivity activity) {
         this.activity = activity;
     }
 
