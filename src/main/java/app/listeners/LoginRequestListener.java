@@ -67,7 +67,7 @@ public final class LoginRequestListener implements View.OnClickListener {
 
         @Override
         public final void onFailure(int code, String msg) {
-            outer.activity.runOnUiThread(new NetworkErrorToast2(outer.activity, msg));
+            outer.activity.runOnUiThread(new LoginNetworkErrorToast(outer.activity, msg));
         }
     }
 }

@@ -54,7 +54,7 @@ public final class RegisterClick implements View.OnClickListener {
                 public void onFailure(int i, String str) {
                     // Callbacks may arrive off the UI thread, so each toast or finish is posted to
                     // it.
-                    RegisterClick.this.activity.runOnUiThread(new NetworkErrorToast2(RegisterClick.this.activity, str));
+                    RegisterClick.this.activity.runOnUiThread(new LoginNetworkErrorToast(RegisterClick.this.activity, str));
                 }
 
                 @Override

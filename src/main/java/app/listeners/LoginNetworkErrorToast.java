@@ -8,7 +8,7 @@ import com.example.ffmpeg_test.LoginActivity;
  * Toast for login network or server errors; it is posted through runOnUiThread because toasts need
  * the UI thread.
  */
-public final class NetworkErrorToast2 implements Runnable {
+public final class LoginNetworkErrorToast implements Runnable {
     public final String message;
     public final LoginActivity owner;
 
@@ -17,7 +17,7 @@ public final class NetworkErrorToast2 implements Runnable {
         Toast.makeText(this.owner, "网络或服务器错误: " + this.message, Toast.LENGTH_SHORT).show();
     }
 
-    public NetworkErrorToast2(LoginActivity loginActivity, String str) {
+    public LoginNetworkErrorToast(LoginActivity loginActivity, String str) {
         this.owner = loginActivity;
         this.message = str;
     }
