@@ -5,14 +5,14 @@ package app.listeners;
  */
 public final class OnlineFileErrorRunnable implements Runnable {
 
-   public final OnlineFileCallback2 owner;
+   public final OnlineListCallback owner;
 
    @Override
    public final void run() {
       this.owner.activity.handler.sendEmptyMessage(2);
    }
 
-   public OnlineFileErrorRunnable(OnlineFileCallback2 owner) {
+   public OnlineFileErrorRunnable(OnlineListCallback owner) {
       this.owner = owner;
    }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class OnlineListParseTask implements Runnable {
 
-   public final OnlineFileCallback2 owner;
+   public final OnlineListCallback owner;
    public final int code;
    public final String body;
 
@@ -106,7 +106,7 @@ public final class OnlineListParseTask implements Runnable {
       handler.sendEmptyMessage(what);
    }
 
-   public OnlineListParseTask(OnlineFileCallback2 owner, int code, String body) {
+   public OnlineListParseTask(OnlineListCallback owner, int code, String body) {
       this.owner = owner;
       this.code = code;
       this.body = body;

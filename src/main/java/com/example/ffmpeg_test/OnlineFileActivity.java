@@ -25,7 +25,7 @@ import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.listeners.DownScoreCallback;
 import app.listeners.MoreClickListener;
-import app.listeners.OnlineFileCallback2;
+import app.listeners.OnlineListCallback;
 import app.listeners.TabClickListener3;
 import app.listeners.TabSelectedListener;
 
@@ -279,7 +279,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         String urlName = "/getOnlineFile";
-        Analytics.post(urlName, json.toString(), new OnlineFileCallback2(this));
+        Analytics.post(urlName, json.toString(), new OnlineListCallback(this));
     }
 
     @Override

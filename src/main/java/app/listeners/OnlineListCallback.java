@@ -7,7 +7,7 @@ import com.example.ffmpeg_test.Util.Analytics;
  * Both results are handed to the UI thread. Failure sends message 2, and success parses the body
  * there.
  */
-public final class OnlineFileCallback2 implements Analytics.NetCallback {
+public final class OnlineListCallback implements Analytics.NetCallback {
 
    public final OnlineFileActivity activity;
 
@@ -21,7 +21,7 @@ public final class OnlineFileCallback2 implements Analytics.NetCallback {
       this.activity.runOnUiThread(new OnlineListParseTask(this, code, body));
    }
 
-   public OnlineFileCallback2(OnlineFileActivity activity) {
+   public OnlineListCallback(OnlineFileActivity activity) {
       this.activity = activity;
    }
 }
