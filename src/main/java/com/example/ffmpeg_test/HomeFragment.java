@@ -71,7 +71,7 @@ import app.listeners.PlayerSurfaceCallback;
 import app.listeners.RepeatPickerListener;
 import app.listeners.ShowFolderClickListener;
 import app.listeners.SlidePanelListener;
-import app.listeners.SpeedPickerListener2;
+import app.listeners.HomeSpeedPickerListener;
 import app.listeners.SuperPlayerMessageRunnable;
 import app.listeners.SwitchFourClick;
 import app.listeners.SwitchThreeClick;
@@ -1389,7 +1389,7 @@ public class HomeFragment extends Fragment {
 
 																																																																								pickerView2.setData(arraylist);
 																																																																								pickerView2.setValue(arraylist1);
-																																																																								pickerView2.setOnSelectListener(new SpeedPickerListener2(this));
+																																																																								pickerView2.setOnSelectListener(new HomeSpeedPickerListener(this));
 																																																																								// The fallback is used when the stored speed is not
 																																																																								// one of the 22 values. Index 9 in ai is 100, which
 																																																																								// shows as "x1.0".

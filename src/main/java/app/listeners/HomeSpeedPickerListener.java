@@ -5,7 +5,7 @@ import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PickerView;
 
-public final class SpeedPickerListener2 implements PickerView.PickerListener {
+public final class HomeSpeedPickerListener implements PickerView.PickerListener {
 
    public final HomeFragment fragment;
 
@@ -30,7 +30,7 @@ public final class SpeedPickerListener2 implements PickerView.PickerListener {
       HomeFragment.setPlaybackSpeed(this.fragment, Integer.parseInt(value));
    }
 
-   public SpeedPickerListener2(HomeFragment fragment) {
+   public HomeSpeedPickerListener(HomeFragment fragment) {
       this.fragment = fragment;
    }
 }
