@@ -27,7 +27,7 @@ import app.dialog.MenuPopup;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.TabClickListener2;
+import app.listeners.ContentTabClickListener;
 import app.listeners.RecentFileTabListener;
 
 import per.goweii.actionbarex.ActionBarEx;
@@ -156,7 +156,7 @@ public class ContentFileActivity extends BaseActivity {
             ImageView descPic = (ImageView) tabView.findViewById(R.id.pic_desc);
             if (descPic != null) {
                 descPic.setImageResource(icons[i]);
-                descPic.setOnClickListener(new TabClickListener2(this, tab));
+                descPic.setOnClickListener(new ContentTabClickListener(this, tab));
             }
 
             tab.setCustomView(tabView);

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Passes its stored tab with flag true to the activity's TabLayout, whichever view was clicked.
  */
-public final class TabClickListener2 implements View.OnClickListener {
+public final class ContentTabClickListener implements View.OnClickListener {
     public final ContentFileActivity activity;
     public final TabLayout.Tab tab;
 
@@ -17,7 +17,7 @@ public final class TabClickListener2 implements View.OnClickListener {
         this.activity.tabLayout.selectTab(this.tab, true);
     }
 
-    public TabClickListener2(ContentFileActivity contentFileActivity, TabLayout.Tab gVar) {
+    public ContentTabClickListener(ContentFileActivity contentFileActivity, TabLayout.Tab gVar) {
         this.activity = contentFileActivity;
         this.tab = gVar;
     }
