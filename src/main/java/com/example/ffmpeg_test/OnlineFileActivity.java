@@ -26,7 +26,7 @@ import app.datastore.PlayDataStore;
 import app.listeners.DownScoreCallback;
 import app.listeners.MoreClickListener;
 import app.listeners.OnlineListCallback;
-import app.listeners.TabClickListener3;
+import app.listeners.OnlineTabClickListener;
 import app.listeners.TabSelectedListener;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                             }
                             ImageView imageView = tabView.findViewById(R.id.online_pic_desc);
                             if (imageView != null) {
-                                imageView.setOnClickListener(new TabClickListener3(activity, tab));
+                                imageView.setOnClickListener(new OnlineTabClickListener(activity, tab));
 
                                 boolean hasPic = group.picUrl != null && group.picUrl.length() > 0;
                                 boolean defaultPic = hasPic && group.picUrl.contains("_default_");

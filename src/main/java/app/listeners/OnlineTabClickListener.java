@@ -8,11 +8,11 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Selects its tab when the tab's picture is clicked.
  */
-public final class TabClickListener3 implements View.OnClickListener {
+public final class OnlineTabClickListener implements View.OnClickListener {
     public final OnlineFileActivity activity;
     public final TabLayout.Tab tab;
 
-    public TabClickListener3(OnlineFileActivity activity, TabLayout.Tab tab) {
+    public OnlineTabClickListener(OnlineFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }
