@@ -3,10 +3,10 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class UserListFailureTask implements Runnable {
-    public final UserListCallback2 owner;
+    public final MarkUserCallback owner;
     public final String message;
 
-    public UserListFailureTask(UserListCallback2 owner, String message) {
+    public UserListFailureTask(MarkUserCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

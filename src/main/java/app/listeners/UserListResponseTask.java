@@ -3,11 +3,11 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class UserListResponseTask implements Runnable {
-    public final UserListCallback2 owner;
+    public final MarkUserCallback owner;
     public final int code;
     public final String message;
 
-    public UserListResponseTask(UserListCallback2 owner, int code, String message) {
+    public UserListResponseTask(MarkUserCallback owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;

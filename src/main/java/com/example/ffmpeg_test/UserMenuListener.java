@@ -9,7 +9,7 @@ import app.listeners.ChargeVipRequest;
 import app.listeners.MarkUserTask;
 import app.listeners.UserDeleteTask;
 import app.listeners.UserListCallback;
-import app.listeners.UserListCallback2;
+import app.listeners.MarkUserCallback;
 import app.listeners.UserListCallback3;
 
 // 用户列表条目的菜单点击监听
@@ -98,7 +98,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 						String userRemark = edit_vip_month.getText().toString();
 						// userName is read when OK is pressed, not when the menu was opened.
 						String userName = activity.adapter.getItem(position).name;
-						new Thread(new MarkUserTask(uid, userName, userRemark, new UserListCallback2(activity))).start();
+						new Thread(new MarkUserTask(uid, userName, userRemark, new MarkUserCallback(activity))).start();
 						dialog.closing = true;
 					}
 					@Override

@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.Analytics;
  * Network callback that posts both outcomes to the UI thread, so the tasks can touch views
  * whatever thread calls back.
  */
-public final class UserListCallback2 implements Analytics.NetCallback {
+public final class MarkUserCallback implements Analytics.NetCallback {
     public final UserListActivity activity;
 
-    public UserListCallback2(UserListActivity userListActivity) {
+    public MarkUserCallback(UserListActivity userListActivity) {
         this.activity = userListActivity;
     }
 
