@@ -3,10 +3,10 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class DelUidErrorTask implements Runnable {
-    public final UserListCallback3 owner;
+    public final UserDeleteCallback owner;
     public final String message;
 
-    public DelUidErrorTask(UserListCallback3 owner, String message) {
+    public DelUidErrorTask(UserDeleteCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -3,11 +3,11 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class DelUidResultTask implements Runnable {
-    public final UserListCallback3 owner;
+    public final UserDeleteCallback owner;
     public final int code;
     public final String message;
 
-    public DelUidResultTask(UserListCallback3 owner, int code, String message) {
+    public DelUidResultTask(UserDeleteCallback owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;

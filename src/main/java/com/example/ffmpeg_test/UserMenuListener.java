@@ -10,7 +10,7 @@ import app.listeners.MarkUserTask;
 import app.listeners.UserDeleteTask;
 import app.listeners.UserListCallback;
 import app.listeners.MarkUserCallback;
-import app.listeners.UserListCallback3;
+import app.listeners.UserDeleteCallback;
 
 // 用户列表条目的菜单点击监听
 public final class UserMenuListener implements MenuPopup.MenuItemListener
@@ -121,7 +121,7 @@ public final class UserMenuListener implements MenuPopup.MenuItemListener
 			}
 			else
 			{
-				new Thread(new UserDeleteTask(uid, new UserListCallback3(activity))).start();
+				new Thread(new UserDeleteTask(uid, new UserDeleteCallback(activity))).start();
 			}
 		}
 		

@@ -3,10 +3,10 @@ package app.listeners;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
-public final class UserListCallback3 implements Analytics.NetCallback {
+public final class UserDeleteCallback implements Analytics.NetCallback {
     public final UserListActivity activity;
 
-    public UserListCallback3(UserListActivity activity) {
+    public UserDeleteCallback(UserListActivity activity) {
         this.activity = activity;
     }
 
