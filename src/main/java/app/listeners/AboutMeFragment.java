@@ -243,7 +243,7 @@ public class AboutMeFragment extends Fragment {
         }
         //手动再次刷新获取vip状态
         View fresh = rootView.findViewById(R.id.tv_show_left_time_fresh);
-        fresh.setOnClickListener(new RefreshVipClickClickListener(this));
+        fresh.setOnClickListener(new RefreshVipClickListener(this));
 
 
         //账号区域的帮助按钮

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Fetches the VIP state again.
  */
-public final class RefreshVipClickClickListener implements View.OnClickListener {
+public final class RefreshVipClickListener implements View.OnClickListener {
     public final AboutMeFragment fragment;
 
-    public RefreshVipClickClickListener(AboutMeFragment fragment) {
+    public RefreshVipClickListener(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 
