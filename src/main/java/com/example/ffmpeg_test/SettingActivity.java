@@ -40,7 +40,7 @@ import app.listeners.SleepSpanEditListener;
 import app.listeners.SleepSpanSeekListener;
 import app.listeners.SleepMoreSwitchListener;
 import app.listeners.AbSleepSwitchListener;
-import app.listeners.SleepAbjustSwitchListener;
+import app.listeners.SleepAdjustSwitchListener;
 import app.listeners.MarkMuchSeekListener;
 import app.listeners.RepeatSequentSeekListener;
 import app.listeners.VolAsCmdCheckListener;
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity {
 		//设置睡眠时长
 		SleepSpanSeekListener sleepSpanBarLis = new SleepSpanSeekListener(this,sleepSpanBar,editSleepMore);
         SleepMoreSwitchListener sleepMoreSwitchLis;
-		SleepAbjustSwitchListener sleepAbjustSwitchLis;
+		SleepAdjustSwitchListener sleepAbjustSwitchLis;
 		// As with the repeat bar, this listener is attached before the progress is restored below.
 		sleepSpanBar.setOnSeekBarChangeListener(sleepSpanBarLis);
 		Switch switchSleep = (Switch)this.findViewById(R.id.switch_sleep_more);
@@ -299,7 +299,7 @@ public class SettingActivity extends BaseActivity {
 		Switch switchAbjust = (Switch)this.findViewById(R.id.switch_sleep_abjust);
 		int lastAbjust = prefs.getPrefInt("last_sleep_ab_just", 0);
 		switchAbjust.setChecked(lastAbjust==1);
-		sleepAbjustSwitchLis=new SleepAbjustSwitchListener(this, switchAbjust, sleepMoreValue, editSleepMore,
+		sleepAbjustSwitchLis=new SleepAdjustSwitchListener(this, switchAbjust, sleepMoreValue, editSleepMore,
 				sleepAbjVlue, editSleepAbjust);
 		switchAbjust.setOnClickListener(sleepAbjustSwitchLis);
 		// The sentence-length adjustment shows the percentage controls and hides the fixed-span

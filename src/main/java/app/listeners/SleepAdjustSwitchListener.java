@@ -12,7 +12,7 @@ import com.example.ffmpeg_test.SettingActivity;
  * Switches the pause between repeats from a fixed span to a percentage of the sentence length and
  * back: saves the mode, shows the matching input and tells the player the value of the new mode.
  */
-public final class SleepAbjustSwitchListener implements View.OnClickListener {
+public final class SleepAdjustSwitchListener implements View.OnClickListener {
     public final SettingActivity activity;
     public final Switch switchView;
     public final Button spanButton;
@@ -20,7 +20,7 @@ public final class SleepAbjustSwitchListener implements View.OnClickListener {
     public final Button percentButton;
     public final EditText percentInput;
 
-    public SleepAbjustSwitchListener(SettingActivity activity, Switch switchView, Button spanButton, EditText spanInput,
+    public SleepAdjustSwitchListener(SettingActivity activity, Switch switchView, Button spanButton, EditText spanInput,
                                      Button percentButton, EditText percentInput) {
         this.activity = activity;
         this.switchView = switchView;
