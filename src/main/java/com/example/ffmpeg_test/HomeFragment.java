@@ -73,7 +73,7 @@ import app.listeners.ShowFolderClickListener;
 import app.listeners.SlidePanelListener;
 import app.listeners.HomeSpeedPickerListener;
 import app.listeners.SuperPlayerMessageRunnable;
-import app.listeners.SwitchFourClick;
+import app.listeners.LyricSwitchClick;
 import app.listeners.SwitchThreeClick;
 import app.listeners.WaveTimelineView;
 import app.text.WordPicker;
@@ -1428,7 +1428,7 @@ public class HomeFragment extends Fragment {
 																																																																									pickerView3.setSelected(i - 1);
 
 																																																																								binding.confirmButton.setOnClickListener(new LyricSizeListener(this, pickerView3, textView12));
-																																																																								binding.switchFour.setOnClickListener(new SwitchFourClick(this));
+																																																																								binding.switchFour.setOnClickListener(new LyricSwitchClick(this));
 
 																																																																								binding.switchTwo.setOnClickListener(new HomeFragmentClickListener(this));
 

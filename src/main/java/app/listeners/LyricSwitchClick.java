@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.HomeFragment;
 /**
  * The main screen's lyric switch: shows or hides the lyric strip.
  */
-public final class SwitchFourClick implements View.OnClickListener {
+public final class LyricSwitchClick implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public SwitchFourClick(HomeFragment fragment) {
+    public LyricSwitchClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
