@@ -60,7 +60,7 @@ import app.dialog.SegmentSettingDialog;
 import app.dialog.WaveSettingPopup;
 import app.listeners.AlbumShareClick;
 import app.listeners.FileListLongClickListener;
-import app.listeners.HomeFragmentClickListener;
+import app.listeners.LyricLine1SwitchClick;
 import app.listeners.HomePanelClickListener;
 import app.listeners.LyricSizeListener;
 import app.listeners.MainTitleLongClick;
@@ -1430,7 +1430,7 @@ public class HomeFragment extends Fragment {
 																																																																								binding.confirmButton.setOnClickListener(new LyricSizeListener(this, pickerView3, textView12));
 																																																																								binding.switchFour.setOnClickListener(new LyricSwitchClick(this));
 
-																																																																								binding.switchTwo.setOnClickListener(new HomeFragmentClickListener(this));
+																																																																								binding.switchTwo.setOnClickListener(new LyricLine1SwitchClick(this));
 
 																																																																								binding.switchThree.setOnClickListener(new SwitchThreeClick(this));
 																																																																								// This is the bundled sample, played when no earlier

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.HomeFragment;
 
-public final class HomeFragmentClickListener implements View.OnClickListener {
+public final class LyricLine1SwitchClick implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeFragmentClickListener(HomeFragment fragment) {
+    public LyricLine1SwitchClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
