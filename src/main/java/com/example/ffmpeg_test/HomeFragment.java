@@ -74,7 +74,7 @@ import app.listeners.SlidePanelListener;
 import app.listeners.HomeSpeedPickerListener;
 import app.listeners.SuperPlayerMessageRunnable;
 import app.listeners.LyricSwitchClick;
-import app.listeners.SwitchThreeClick;
+import app.listeners.LyricLine2SwitchClick;
 import app.listeners.WaveTimelineView;
 import app.text.WordPicker;
 import com.example.ffmpeg_test.Service.PlayerService;
@@ -1432,7 +1432,7 @@ public class HomeFragment extends Fragment {
 
 																																																																								binding.switchTwo.setOnClickListener(new LyricLine1SwitchClick(this));
 
-																																																																								binding.switchThree.setOnClickListener(new SwitchThreeClick(this));
+																																																																								binding.switchThree.setOnClickListener(new LyricLine2SwitchClick(this));
 																																																																								// This is the bundled sample, played when no earlier
 																																																																								// file is stored. copyAssets below recreates the
 																																																																								// sample folder when the check on this path fails.

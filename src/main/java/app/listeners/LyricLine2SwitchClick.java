@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.HomeFragment;
 /**
  * The main screen's second-line switch: shows or hides the second lyric line.
  */
-public final class SwitchThreeClick implements View.OnClickListener {
+public final class LyricLine2SwitchClick implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public SwitchThreeClick(HomeFragment fragment) {
+    public LyricLine2SwitchClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
