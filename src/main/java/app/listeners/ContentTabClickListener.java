@@ -17,8 +17,8 @@ public final class ContentTabClickListener implements View.OnClickListener {
         this.activity.tabLayout.selectTab(this.tab, true);
     }
 
-    public ContentTabClickListener(ContentFileActivity contentFileActivity, TabLayout.Tab gVar) {
+    public ContentTabClickListener(ContentFileActivity contentFileActivity, TabLayout.Tab tab) {
         this.activity = contentFileActivity;
-        this.tab = gVar;
+        this.tab = tab;
     }
 }
