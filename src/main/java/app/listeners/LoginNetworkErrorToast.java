@@ -17,8 +17,8 @@ public final class LoginNetworkErrorToast implements Runnable {
         Toast.makeText(this.owner, "网络或服务器错误: " + this.message, Toast.LENGTH_SHORT).show();
     }
 
-    public LoginNetworkErrorToast(LoginActivity loginActivity, String str) {
+    public LoginNetworkErrorToast(LoginActivity loginActivity, String message) {
         this.owner = loginActivity;
-        this.message = str;
+        this.message = message;
     }
 }
