@@ -32,37 +32,37 @@ public final class HomeTabSelectListener implements TabLayout.OnTabSelectedListe
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab gVar) {
-        int i = gVar.getPosition();
+    public void onTabSelected(TabLayout.Tab selectedTab) {
+        int position = selectedTab.getPosition();
         // The request runs on every selection of tab 1, not only the first.
-        if (i == 1) {
+        if (position == 1) {
             AppUtil.requestStoragePermission(this.activity, new PermissionCallback() {
                 @Override
-                public void onDenied(List<String> list, boolean z) {
-                    // z true means the denial is permanent; the denied list is passed on along
+                public void onDenied(List<String> permissions, boolean permanent) {
+                    // On a permanent denial, the denied list is passed on along
                     // with a toast asking for a manual grant.
-                    if (z) {
+                    if (permanent) {
                         Toast.makeText(HomeTabSelectListener.this.activity.activity, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                        PermissionHelper.openSettings(HomeTabSelectListener.this.activity.activity, list);
+                        PermissionHelper.openSettings(HomeTabSelectListener.this.activity.activity, permissions);
                         return;
                     }
                     Toast.makeText(HomeTabSelectListener.this.activity.activity, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onGranted(boolean z) {
+                public void onGranted(boolean allGranted) {
                     String str = "获取读写文件";
                     String str2 = "成功";
                     // Toasted only when part of the requested permissions was granted.
-                    if (!z) {
+                    if (!allGranted) {
                         Toast.makeText(HomeTabSelectListener.this.activity.getBaseContext(), str + "部分权限" + str2, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         }
         // Only the first three tabs are styled, and the loop stops early if fewer exist.
-        for (int i2 = 0; i2 < 3; i2++) {
-            TabLayout.Tab tab = this.activity.tabLayout.getTabAt(i2);
+        for (int index = 0; index < 3; index++) {
+            TabLayout.Tab tab = this.activity.tabLayout.getTabAt(index);
             if (tab == null) {
                 break;
             }
@@ -73,7 +73,7 @@ public final class HomeTabSelectListener implements TabLayout.OnTabSelectedListe
                 ImageView imageView = (ImageView) view.findViewById(R.id.pic_desc);
                 // The selected tab gets Yellow50 text at full opacity. All others get Grey400 text
                 // at half opacity.
-                if (i == i2) {
+                if (position == index) {
                     if (textView != null) {
                         HomeActivity homeActivity = this.activity;
                         textView.setTextColor(ContextCompat.getColor(homeActivity, R.color.Yellow50));
