@@ -15,10 +15,10 @@ public final class MarkUserTask implements Runnable {
     public final String msg;
     public final Analytics.NetCallback callback;
 
-    public MarkUserTask(String str, String str2, String str3, Analytics.NetCallback netCallback) {
-        this.uid = str;
-        this.userName = str2;
-        this.msg = str3;
+    public MarkUserTask(String uid, String userName, String msg, Analytics.NetCallback netCallback) {
+        this.uid = uid;
+        this.userName = userName;
+        this.msg = msg;
         this.callback = netCallback;
     }
 
