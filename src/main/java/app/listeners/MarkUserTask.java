@@ -24,20 +24,16 @@ public final class MarkUserTask implements Runnable {
 
     @Override
     public void run() {
-        String str = this.uid;
-        String str2 = this.userName;
-        String str3 = this.msg;
-        Analytics.NetCallback netCallback = this.callback;
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("uid", str);
+            jSONObject.put("uid", this.uid);
             // A null user name is sent as an empty string. A null uid or msg drops that key, since
             // JSONObject.put removes on null.
-            jSONObject.put("userName", str2 == null ? "" : str2);
-            jSONObject.put("msg", str3);
+            jSONObject.put("userName", this.userName == null ? "" : this.userName);
+            jSONObject.put("msg", this.msg);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        HttpRequester.requestViaService("/markUser", jSONObject.toString(), netCallback);
+        HttpRequester.requestViaService("/markUser", jSONObject.toString(), this.callback);
     }
 }
