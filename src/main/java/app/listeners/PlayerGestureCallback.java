@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.example.ffmpeg_test.HomeFragment;
 import com.example.ffmpeg_test.PlayerManager;
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -56,7 +58,7 @@ public final class PlayerGestureCallback implements SwipeTouchListener.TouchCall
   public final void onSingleTap() {
     // Visibility 4 is INVISIBLE and 0 is VISIBLE.
     if (this.fragment.binding.controlPanel.getVisibility() == 4) {
-      this.fragment.binding.controlPanel.setVisibility(0);
+      this.fragment.binding.controlPanel.setVisibility(View.VISIBLE);
       this.fragment.lastUpdateTime = System.currentTimeMillis();
       // Hide the panel again after two seconds unless it was shown again meanwhile
       this.fragment.handler.postDelayed(
@@ -66,14 +68,14 @@ public final class PlayerGestureCallback implements SwipeTouchListener.TouchCall
             // Each tap that shows the panel moves lastUpdateTime forward. This run hides the panel
             // only if its own timestamp is within one second of the latest.
             if (Math.abs(PlayerGestureCallback.this.fragment.lastUpdateTime + 2000L - System.currentTimeMillis()) < 1000L) {
-              PlayerGestureCallback.this.fragment.binding.controlPanel.setVisibility(4);
+              PlayerGestureCallback.this.fragment.binding.controlPanel.setVisibility(View.INVISIBLE);
             }
           }
         },
         2000L
       );
     } else {
-      this.fragment.binding.controlPanel.setVisibility(4);
+      this.fragment.binding.controlPanel.setVisibility(View.INVISIBLE);
     }
   }
 

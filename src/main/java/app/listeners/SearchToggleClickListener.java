@@ -31,7 +31,7 @@ public final class SearchToggleClickListener implements View.OnClickListener {
          DetailFileActivity owner = this.activity;
          String folder = this.title;
          // 8 is View.GONE, so the hidden panel takes no layout space.
-         owner.findViewById(R.id.panel_search_view).setVisibility(8);
+         owner.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
          owner.loadFiles(owner.detailType, folder, false, "", 0);
          return;
       }

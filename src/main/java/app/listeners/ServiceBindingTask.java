@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.view.View;
 
 import app.datastore.MediaNotifier;
 import app.datastore.PlayDataStore;
@@ -52,8 +53,8 @@ public final class ServiceBindingTask implements Runnable {
         // swapped.
         if (!this.activity.player.isPlaying()) {
             this.activity.player.start();
-            this.activity.binding.fullscreenButton.setVisibility(4);
-            this.activity.binding.lockButton.setVisibility(0);
+            this.activity.binding.fullscreenButton.setVisibility(View.INVISIBLE);
+            this.activity.binding.lockButton.setVisibility(View.VISIBLE);
             // Passing null clears every pending callback and message on the handler.
             this.activity.handler.removeCallbacksAndMessages(null);
             MediaNotifier.getInstance(this.activity.getContext()).update(true, this.activity.filePath);

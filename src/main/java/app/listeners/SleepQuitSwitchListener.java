@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
   @Override
   public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
     // 0 is VISIBLE and 8 is GONE, so turning the switch off also frees the layout space.
-    int i = b ? 0 : 8;
+    int i = b ? View.VISIBLE : View.GONE;
     this.sleepSeekBar.setVisibility(i);
     this.spanView.setVisibility(i);
     // The stored flag is 1 for on and 0 for off, matching the broadcast extra.

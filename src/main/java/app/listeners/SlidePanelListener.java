@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ public final class SlidePanelListener implements SwipeTouchListener.TouchCallbac
 
     @Override
     public final void onDoubleTap() {
-        this.textView.setVisibility(4);
+        this.textView.setVisibility(View.INVISIBLE);
     }
 
     @Override

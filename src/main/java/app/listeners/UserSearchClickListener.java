@@ -45,7 +45,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
       // On a match the input is cleared and the search panel is made invisible (4). Otherwise a
       // not-found toast is shown.
       this.searchInput.setText("");
-      this.activity.findViewById(R.id.panel_search).setVisibility(4);
+      this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
       return;
     }
     Toast.makeText(this.activity.appContext, "没有找到该uid", 0).show();
