@@ -28,7 +28,7 @@ public final class AboutMeCopySerialListener implements View.OnLongClickListener
   @Override
   public final boolean onLongClick(View v) {
     ClipboardHelper.getInstance().copyText(this.uid);
-    Toast.makeText(this.context, "已复制序列号到剪切板", 0).show();
+    Toast.makeText(this.context, "已复制序列号到剪切板", Toast.LENGTH_SHORT).show();
     // Returning true consumes the long press.
     return true;
   }

@@ -22,6 +22,6 @@ public final class DataErrorToastRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Toast.makeText(this.context, new StringBuilder("数据错误: ").append(this.message).toString(), 0).show();
+    Toast.makeText(this.context, new StringBuilder("数据错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
   }
 }

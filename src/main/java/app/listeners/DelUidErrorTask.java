@@ -13,6 +13,6 @@ public final class DelUidErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.owner.activity.appContext, new StringBuilder("delUid 网络发生错误：").append(this.message).toString(), 0).show();
+        Toast.makeText(this.owner.activity.appContext, new StringBuilder("delUid 网络发生错误：").append(this.message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,7 +19,7 @@ public final class OnlineUserCountToast implements Runnable {
 
   @Override
   public final void run() {
-    Toast.makeText(this.outer.activity.appContext, new StringBuilder("1天内在线共有: ").append(this.count).toString(), 1).show();
+    Toast.makeText(this.outer.activity.appContext, new StringBuilder("1天内在线共有: ").append(this.count).toString(), Toast.LENGTH_LONG).show();
     UserListActivity.refreshUserList(this.outer.activity, false);
   }
 }
