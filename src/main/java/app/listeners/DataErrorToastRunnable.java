@@ -10,14 +10,14 @@ public final class DataErrorToastRunnable implements Runnable {
   private final String message;
   private final Context context;
 
-  public DataErrorToastRunnable(HomeNetCallback HomeNetCallback, String str) {
-    this.context = HomeNetCallback.host.context;
-    this.message = str;
+  public DataErrorToastRunnable(HomeNetCallback homeNetCallback, String message) {
+    this.context = homeNetCallback.host.context;
+    this.message = message;
   }
 
-  public DataErrorToastRunnable(AboutMeNetCallback aboutMeNetCallback, String str) {
+  public DataErrorToastRunnable(AboutMeNetCallback aboutMeNetCallback, String message) {
     this.context = aboutMeNetCallback.activity;
-    this.message = str;
+    this.message = message;
   }
 
   @Override
