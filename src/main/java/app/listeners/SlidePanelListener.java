@@ -31,16 +31,16 @@ public final class SlidePanelListener implements SwipeTouchListener.TouchCallbac
     }
 
     @Override
-    public final boolean tryMove(int i, int i2) {
+    public final boolean tryMove(int dx, int dy) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
         // The right margin gives up what the left one gains, so the panel follows the finger
         // with its width kept.
-        marginLayoutParams.leftMargin += i;
-        marginLayoutParams.rightMargin -= i;
-        marginLayoutParams.bottomMargin -= i2;
+        marginLayoutParams.leftMargin += dx;
+        marginLayoutParams.rightMargin -= dx;
+        marginLayoutParams.bottomMargin -= dy;
         // Leftward drags grow the height by a tenth of the distance: dx -20 adds 2.
-        if (i < 0) {
-            marginLayoutParams.height = (int) (marginLayoutParams.height - (i * 0.1d));
+        if (dx < 0) {
+            marginLayoutParams.height = (int) (marginLayoutParams.height - (dx * 0.1d));
         }
         this.textView.setLayoutParams(marginLayoutParams);
         return true;
