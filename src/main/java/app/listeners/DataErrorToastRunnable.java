@@ -10,18 +10,18 @@ public final class DataErrorToastRunnable implements Runnable {
   private final String message;
   private final Context context;
 
-  public DataErrorToastRunnable(HomeNetCallback HomeNetCallback, String str) {
-    this.context = HomeNetCallback.host.context;
-    this.message = str;
+  public DataErrorToastRunnable(HomeNetCallback homeNetCallback, String message) {
+    this.context = homeNetCallback.host.context;
+    this.message = message;
   }
 
-  public DataErrorToastRunnable(AboutMeNetCallback aboutMeNetCallback, String str) {
+  public DataErrorToastRunnable(AboutMeNetCallback aboutMeNetCallback, String message) {
     this.context = aboutMeNetCallback.activity;
-    this.message = str;
+    this.message = message;
   }
 
   @Override
   public final void run() {
-    Toast.makeText(this.context, new StringBuilder("数据错误: ").append(this.message).toString(), 0).show();
+    Toast.makeText(this.context, new StringBuilder("数据错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
   }
 }

@@ -15,29 +15,25 @@ public final class MarkUserTask implements Runnable {
     public final String msg;
     public final Analytics.NetCallback callback;
 
-    public MarkUserTask(String str, String str2, String str3, Analytics.NetCallback netCallback) {
-        this.uid = str;
-        this.userName = str2;
-        this.msg = str3;
+    public MarkUserTask(String uid, String userName, String msg, Analytics.NetCallback netCallback) {
+        this.uid = uid;
+        this.userName = userName;
+        this.msg = msg;
         this.callback = netCallback;
     }
 
     @Override
     public void run() {
-        String str = this.uid;
-        String str2 = this.userName;
-        String str3 = this.msg;
-        Analytics.NetCallback netCallback = this.callback;
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("uid", str);
+            jSONObject.put("uid", this.uid);
             // A null user name is sent as an empty string. A null uid or msg drops that key, since
             // JSONObject.put removes on null.
-            jSONObject.put("userName", str2 == null ? "" : str2);
-            jSONObject.put("msg", str3);
+            jSONObject.put("userName", this.userName == null ? "" : this.userName);
+            jSONObject.put("msg", this.msg);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        HttpRequester.requestViaService("/markUser", jSONObject.toString(), netCallback);
+        HttpRequester.requestViaService("/markUser", jSONObject.toString(), this.callback);
     }
 }

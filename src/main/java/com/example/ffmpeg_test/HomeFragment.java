@@ -60,7 +60,7 @@ import app.dialog.SegmentSettingDialog;
 import app.dialog.WaveSettingPopup;
 import app.listeners.AlbumShareClick;
 import app.listeners.FileListLongClickListener;
-import app.listeners.HomeFragmentClickListener;
+import app.listeners.LyricLine1SwitchClick;
 import app.listeners.HomePanelClickListener;
 import app.listeners.LyricSizeListener;
 import app.listeners.MainTitleLongClick;
@@ -71,10 +71,10 @@ import app.listeners.PlayerSurfaceCallback;
 import app.listeners.RepeatPickerListener;
 import app.listeners.ShowFolderClickListener;
 import app.listeners.SlidePanelListener;
-import app.listeners.SpeedPickerListener2;
+import app.listeners.HomeSpeedPickerListener;
 import app.listeners.SuperPlayerMessageRunnable;
-import app.listeners.SwitchFourClick;
-import app.listeners.SwitchThreeClick;
+import app.listeners.LyricSwitchClick;
+import app.listeners.LyricLine2SwitchClick;
 import app.listeners.WaveTimelineView;
 import app.text.WordPicker;
 import com.example.ffmpeg_test.Service.PlayerService;
@@ -1389,7 +1389,7 @@ public class HomeFragment extends Fragment {
 
 																																																																								pickerView2.setData(arraylist);
 																																																																								pickerView2.setValue(arraylist1);
-																																																																								pickerView2.setOnSelectListener(new SpeedPickerListener2(this));
+																																																																								pickerView2.setOnSelectListener(new HomeSpeedPickerListener(this));
 																																																																								// The fallback is used when the stored speed is not
 																																																																								// one of the 22 values. Index 9 in ai is 100, which
 																																																																								// shows as "x1.0".
@@ -1428,11 +1428,11 @@ public class HomeFragment extends Fragment {
 																																																																									pickerView3.setSelected(i - 1);
 
 																																																																								binding.confirmButton.setOnClickListener(new LyricSizeListener(this, pickerView3, textView12));
-																																																																								binding.switchFour.setOnClickListener(new SwitchFourClick(this));
+																																																																								binding.switchFour.setOnClickListener(new LyricSwitchClick(this));
 
-																																																																								binding.switchTwo.setOnClickListener(new HomeFragmentClickListener(this));
+																																																																								binding.switchTwo.setOnClickListener(new LyricLine1SwitchClick(this));
 
-																																																																								binding.switchThree.setOnClickListener(new SwitchThreeClick(this));
+																																																																								binding.switchThree.setOnClickListener(new LyricLine2SwitchClick(this));
 																																																																								// This is the bundled sample, played when no earlier
 																																																																								// file is stored. copyAssets below recreates the
 																																																																								// sample folder when the check on this path fails.

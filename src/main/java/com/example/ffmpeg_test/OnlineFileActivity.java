@@ -25,8 +25,8 @@ import app.datastore.BaseActivity;
 import app.datastore.PlayDataStore;
 import app.listeners.DownScoreCallback;
 import app.listeners.MoreClickListener;
-import app.listeners.OnlineFileCallback2;
-import app.listeners.TabClickListener3;
+import app.listeners.OnlineListCallback;
+import app.listeners.OnlineTabClickListener;
 import app.listeners.TabSelectedListener;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                             }
                             ImageView imageView = tabView.findViewById(R.id.online_pic_desc);
                             if (imageView != null) {
-                                imageView.setOnClickListener(new TabClickListener3(activity, tab));
+                                imageView.setOnClickListener(new OnlineTabClickListener(activity, tab));
 
                                 boolean hasPic = group.picUrl != null && group.picUrl.length() > 0;
                                 boolean defaultPic = hasPic && group.picUrl.contains("_default_");
@@ -279,7 +279,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         String urlName = "/getOnlineFile";
-        Analytics.post(urlName, json.toString(), new OnlineFileCallback2(this));
+        Analytics.post(urlName, json.toString(), new OnlineListCallback(this));
     }
 
     @Override
