@@ -17,11 +17,11 @@ import strings.StringTable;
 import java.util.AbstractMap;
 
 public class AllFileActivity extends BaseActivity
-    implements FileListAdapter2.OnItemActionListener
+    implements CategoryListAdapter.OnItemActionListener
 {
    
     public String albumName;
-    public FileListAdapter2 adapter; 
+    public CategoryListAdapter adapter; 
     public int containerMode;
     
     @Override
@@ -36,7 +36,7 @@ public class AllFileActivity extends BaseActivity
         initActionBar();
         
         RecyclerView rview = (RecyclerView) findViewById(R.id.rv_all_file_detail);
-        adapter = new FileListAdapter2(); 
+        adapter = new CategoryListAdapter(); 
         rview.setLayoutManager(new GridLayoutManager(this, 3));
         rview.setAdapter( adapter );  
         adapter.itemListener = this;
@@ -73,9 +73,9 @@ public class AllFileActivity extends BaseActivity
             R.mipmap.scan 
         };
         
-        FileListAdapter2.FileItem item;
+        CategoryListAdapter.FileItem item;
         for (int i = 0; i < titles.length; i++) {
-            item = new FileListAdapter2.FileItem(titles[i], imgRes[i]);
+            item = new CategoryListAdapter.FileItem(titles[i], imgRes[i]);
             String itemTitle = titles[i];
             item.count = counts[i];
             adapter.items.add(item);

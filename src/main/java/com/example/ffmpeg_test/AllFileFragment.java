@@ -31,11 +31,11 @@ import per.goweii.actionbarex.ActionBarEx;
  * Top-level list of file categories. Each row opens its own activity, and the row order is shared
  * by refreshCategories and onItemClick.
  */
-public class AllFileFragment extends Fragment implements FileListAdapter2.OnItemActionListener {
+public class AllFileFragment extends Fragment implements CategoryListAdapter.OnItemActionListener {
     public ConstraintLayout binding;
     public Context context;
 
-    public FileListAdapter2 categoryAdapter;
+    public CategoryListAdapter categoryAdapter;
     public FileCountReceiver fileCountReceiver;
     public boolean fileCountChanged = false;
     /**
@@ -61,7 +61,7 @@ public class AllFileFragment extends Fragment implements FileListAdapter2.OnItem
 
                 context = getContext();
                 RecyclerView categoryListRecyclerView = (RecyclerView) binding.findViewById(R.id.rv_all_file_detail);
-                categoryAdapter = new FileListAdapter2();
+                categoryAdapter = new CategoryListAdapter();
 
                 // 设置布局管理器为网格布局
                 GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
@@ -162,7 +162,7 @@ public class AllFileFragment extends Fragment implements FileListAdapter2.OnItem
 
         int[] icons = new int[] {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file ,R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record, R.mipmap.icon_word};
         for (int i = 0; i < categories.length; i++) {
-            FileListAdapter2.FileItem categoryItem = new FileListAdapter2.FileItem(categories[i], icons[i]);
+            CategoryListAdapter.FileItem categoryItem = new CategoryListAdapter.FileItem(categories[i], icons[i]);
             categoryItem.count = counts[i];
             categoryAdapter.items.add(categoryItem);
         }

@@ -3,10 +3,10 @@ package com.example.ffmpeg_test;
 import android.view.View;
 
 public final class CategoryClickListener implements View.OnClickListener {
-    public final FileListAdapter2 adapter;
+    public final CategoryListAdapter adapter;
     public final int position;
 
-    public CategoryClickListener(FileListAdapter2 adapter, int p) {
+    public CategoryClickListener(CategoryListAdapter adapter, int p) {
         this.adapter = adapter;
         position = p;
     }

@@ -3,10 +3,10 @@ package com.example.ffmpeg_test;
 import android.view.View;
 
 public final class CategoryLongClickListener implements View.OnLongClickListener {
-    public final FileListAdapter2 adapter;
+    public final CategoryListAdapter adapter;
     public final int position;
 
-    public CategoryLongClickListener(FileListAdapter2 adapter, int position) {
+    public CategoryLongClickListener(CategoryListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -33,7 +33,7 @@ public class MarkWordActivityTest {
     }
 
     private static int hubCount(HomeActivity home) {
-        return ((FileListAdapter2.FileItem) TestSupport.fragment(home, AllFileFragment.class).categoryAdapter.items.get(7)).count;
+        return ((CategoryListAdapter.FileItem) TestSupport.fragment(home, AllFileFragment.class).categoryAdapter.items.get(7)).count;
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Adapter over a raw list; every element must be a FileItem, or the cast in onBindViewHolder
  * throws ClassCastException.
  */
-public final class FileListAdapter2 extends RecyclerView.Adapter {
+public final class CategoryListAdapter extends RecyclerView.Adapter {
     /**
      * Can be swapped before views are created; the layout must contain file_name, file_content and
      * media_file_type, or binding fails with a NullPointerException.
