@@ -1,6 +1,6 @@
 package app.listeners;
 
-import com.example.ffmpeg_test.AlbumListAdapter;
+import com.example.ffmpeg_test.UserListAdapter;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.Analytics;
@@ -33,7 +33,7 @@ public final class UserListResponseCallback implements Analytics.NetCallback {
     try {
       JSONArray jSONArray = new JSONArray(str);
       for (int index = 0; index < jSONArray.length(); index++) {
-        AlbumListAdapter.AlbumListItem item = new AlbumListAdapter.AlbumListItem();
+        UserListAdapter.UserItem item = new UserListAdapter.UserItem();
         JSONObject jSONObject = jSONArray.getJSONObject(index);
         String info = "";
         String uid = null;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.AlbumListAdapter;
+import com.example.ffmpeg_test.UserListAdapter;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.UserListActivity;
 
@@ -32,7 +32,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
     }
     int foundIndex = -1;
     for (int index = 0; index < this.activity.adapter.items.size(); index++) {
-      String str = ((AlbumListAdapter.AlbumListItem) this.activity.adapter.items.get(index)).title;
+      String str = ((UserListAdapter.UserItem) this.activity.adapter.items.get(index)).title;
       // The match is a plain substring test on the whole title text, so it can hit any field in
       // it, not only the uid. Null titles are skipped.
       if (str != null && str.indexOf(query) >= 0) {

@@ -5,13 +5,13 @@ import android.view.View;
 import java.util.Objects;
 
     /**
-     * Attached to every row by AlbumListAdapter on each bind. It reads only the adapter, so every
+     * Attached to every row by UserListAdapter on each bind. It reads only the adapter, so every
      * row behaves the same.
      */
     public final class AlbumItemLongClickListener implements View.OnLongClickListener {
-        public final AlbumListAdapter adapter;
+        public final UserListAdapter adapter;
 
-        public AlbumItemLongClickListener(AlbumListAdapter adapter, int position) {
+        public AlbumItemLongClickListener(UserListAdapter adapter, int position) {
             this.adapter = adapter;
         }
 

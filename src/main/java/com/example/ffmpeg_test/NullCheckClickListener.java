@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.Objects;
 
 public final class NullCheckClickListener implements View.OnClickListener {
-    public final AlbumListAdapter adapter;
+    public final UserListAdapter adapter;
 
-    public NullCheckClickListener(AlbumListAdapter albumListAdapter, int i) {
-        this.adapter = albumListAdapter;
+    public NullCheckClickListener(UserListAdapter userListAdapter, int i) {
+        this.adapter = userListAdapter;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class RecordSegmentComparator
 implements Comparator {
     @Override
     public final int compare(Object object, Object object2) {
-        AlbumListAdapter.AlbumListItem first = (AlbumListAdapter.AlbumListItem)object;
-        AlbumListAdapter.AlbumListItem second = (AlbumListAdapter.AlbumListItem)object2;
+        UserListAdapter.UserItem first = (UserListAdapter.UserItem)object;
+        UserListAdapter.UserItem second = (UserListAdapter.UserItem)object2;
         return first.flag - second.flag;
     }
 }

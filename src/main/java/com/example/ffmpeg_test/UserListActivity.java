@@ -25,12 +25,12 @@ import app.listeners.UserSearchClickListener;
 /**
  * Shows users fetched off the main thread, with search and sort from the action bar.
  */
-public class UserListActivity extends BaseActivity implements AlbumListAdapter.ItemActionListener {
-    public AlbumListAdapter adapter;
+public class UserListActivity extends BaseActivity implements UserListAdapter.ItemActionListener {
+    public UserListAdapter adapter;
     public static final int DEFAULT_FLAG = 0;
     public MenuPopup dialog;
     public Context appContext = null;
-    public ArrayList<AlbumListAdapter.AlbumListItem> users = new ArrayList<>();
+    public ArrayList<UserListAdapter.UserItem> users = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class UserListActivity extends BaseActivity implements AlbumListAdapter.I
         appContext = getApplicationContext();
 
         RecyclerView rv = findViewById(R.id.rv_user_list);
-        adapter = new AlbumListAdapter();
+        adapter = new UserListAdapter();
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
         adapter.listener = this;
@@ -77,7 +77,7 @@ public class UserListActivity extends BaseActivity implements AlbumListAdapter.I
                 activity.users.sort(new RecordSegmentComparator());
             }
             for (int i = 0; i < activity.users.size(); i++) {
-                AlbumListAdapter.AlbumListItem imgItem = activity.users.get(i);
+                UserListAdapter.UserItem imgItem = activity.users.get(i);
                 activity.adapter.items.add(imgItem);
             }
             activity.adapter.notifyDataSetChanged();

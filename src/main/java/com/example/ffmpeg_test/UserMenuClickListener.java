@@ -7,17 +7,17 @@ import java.util.ArrayList;
 import app.dialog.MenuPopup;
 
 public final class UserMenuClickListener implements View.OnClickListener {
-    public final AlbumListAdapter parentAdapter;
+    public final UserListAdapter parentAdapter;
     public final int position;
 
-    public UserMenuClickListener(AlbumListAdapter albumListAdapter, int i) {
-        this.parentAdapter = albumListAdapter;
+    public UserMenuClickListener(UserListAdapter userListAdapter, int i) {
+        this.parentAdapter = userListAdapter;
         this.position = i;
     }
 
     @Override
     public final void onClick(View view) {
-        AlbumListAdapter.ItemActionListener listener = this.parentAdapter.listener;
+        UserListAdapter.ItemActionListener listener = this.parentAdapter.listener;
         int itemPosition = this.position;
         UserListActivity activity = (UserListActivity) listener;
         // The menu is built once and reused for every user

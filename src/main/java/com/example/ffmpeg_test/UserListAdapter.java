@@ -13,19 +13,19 @@ import java.util.ArrayList;
      * Rows for the album list. Each bind reattaches the click handlers, so they capture the row's
      * current position.
      */
-    public final class AlbumListAdapter extends RecyclerView.Adapter {
-        public static final class AlbumListViewHolder extends RecyclerView.ViewHolder {
+    public final class UserListAdapter extends RecyclerView.Adapter {
+        public static final class UserViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public View moreButton;
 
-            public AlbumListViewHolder(View itemView) {
+            public UserViewHolder(View itemView) {
                 super(itemView);
                 this.titleView = (TextView) itemView.findViewById(R.id.item_content);
                 this.moreButton = itemView.findViewById(R.id.btn_item_more);
             }
         }
 
-        public static final class AlbumListItem {
+        public static final class UserItem {
             public String key;
             public String name;
             public String title;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
         }
 
         public int layoutId = R.layout.user_list_view_item;
-        public ArrayList<AlbumListItem> items = new ArrayList<>();
+        public ArrayList<UserItem> items = new ArrayList<>();
         public ItemActionListener listener;
 
         @Override
@@ -46,13 +46,13 @@ import java.util.ArrayList;
             // passed so the layout params from the XML apply.
             View itemView =
                     LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            return new AlbumListViewHolder(itemView);
+            return new UserViewHolder(itemView);
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder vHolder, int position) {
-            final AlbumListViewHolder holder = (AlbumListViewHolder) vHolder;
-            final AlbumListItem item = items.get(position);
+            final UserViewHolder holder = (UserViewHolder) vHolder;
+            final UserItem item = items.get(position);
             holder.titleView.setText(item.title);
 
             // States above 5 get the selection background and -1 gets the gradient. Every other
@@ -79,7 +79,7 @@ import java.util.ArrayList;
             return this.items.size();
         }
 
-        public final AlbumListItem getItem(int position) {
+        public final UserItem getItem(int position) {
             return this.items.get(position);
         }
     }
