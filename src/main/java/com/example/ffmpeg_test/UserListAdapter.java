@@ -71,7 +71,7 @@ import java.util.ArrayList;
             // target this position and not the row's previous one.
             holder.moreButton.setOnClickListener(new UserMenuClickListener(this, position));
             holder.itemView.setOnClickListener(new NullCheckClickListener(this, position));
-            holder.itemView.setOnLongClickListener(new AlbumItemLongClickListener(this, position));
+            holder.itemView.setOnLongClickListener(new UserItemLongClickListener(this, position));
         }
 
         @Override

@@ -8,10 +8,10 @@ import java.util.Objects;
      * Attached to every row by UserListAdapter on each bind. It reads only the adapter, so every
      * row behaves the same.
      */
-    public final class AlbumItemLongClickListener implements View.OnLongClickListener {
+    public final class UserItemLongClickListener implements View.OnLongClickListener {
         public final UserListAdapter adapter;
 
-        public AlbumItemLongClickListener(UserListAdapter adapter, int position) {
+        public UserItemLongClickListener(UserListAdapter adapter, int position) {
             this.adapter = adapter;
         }
 
