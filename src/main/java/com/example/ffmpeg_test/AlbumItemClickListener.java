@@ -11,17 +11,17 @@ import java.util.LinkedList;
  * Opens the album's detail screen, or shows a toast when the album has no files.
  */
 public final class AlbumItemClickListener implements View.OnClickListener {
-    public final AlbumListAdapter2 adapter;
+    public final AlbumListAdapter adapter;
     public final int position;
 
-    public AlbumItemClickListener(AlbumListAdapter2 adapter, int position) {
+    public AlbumItemClickListener(AlbumListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public final void onClick(View v) {
-        AlbumListAdapter2.AlbumListHost host = adapter.host;
+        AlbumListAdapter.AlbumListHost host = adapter.host;
         int pos = position;
         AlbumListActivity activity = (AlbumListActivity) host;
         String albumName = activity.adapter.getItem(pos).name;

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Objects;
 
 public final class AlbumItemLongClickListener2 implements View.OnLongClickListener {
-    public final AlbumListAdapter2 adapter;
+    public final AlbumListAdapter adapter;
 
     @Override
     public final boolean onLongClick(View v) {
@@ -15,7 +15,7 @@ public final class AlbumItemLongClickListener2 implements View.OnLongClickListen
         return true;
     }
 
-    public AlbumItemLongClickListener2(AlbumListAdapter2 adapter, int position) {
+    public AlbumItemLongClickListener2(AlbumListAdapter adapter, int position) {
         this.adapter = adapter;
     }
 }

@@ -27,11 +27,11 @@ import per.goweii.actionbarex.ActionBarEx;
 /* ----------------------- 合集列表 ----------------------- */
  
  
-public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2.AlbumListHost
+public class AlbumListActivity extends BaseActivity implements AlbumListAdapter.AlbumListHost
 {
 	public int lastIndex = 0;
 	public PlayDataStore dataStore = null;
-	public AlbumListAdapter2 adapter;
+	public AlbumListAdapter adapter;
 	public int mode = 0;
 	/**
 	 * Application context, used for the toast in loadAlbums.
@@ -69,7 +69,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 
 		listView = (RecyclerView) findViewById(R.id.rv_album_list);
 
-		adapter = new AlbumListAdapter2();
+		adapter = new AlbumListAdapter();
 
 		LinearLayoutManager layout = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		listView.setLayoutManager(layout);
@@ -114,7 +114,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 		// played album only.
 		int last_list = dataStore.getPrefInt("last_play_file_from", 1); 
 
-		AlbumListAdapter2.AlbumItem  item;
+		AlbumListAdapter.AlbumItem  item;
 		
 		if (albums == null || albums.size() == 0 ){
 			Toast.makeText(appContext, "没有专辑列表", Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 			if (album == null)
 				continue; 
 			
-			item = new AlbumListAdapter2.AlbumItem(album.name);
+			item = new AlbumListAdapter.AlbumItem(album.name);
 			item.pinned = 1;
 			album.fileListText();
 			item.count = album.fileCount();
@@ -166,7 +166,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter2
 				continue;
 			
 			album = albums.get(nameList[i]);
-			item = new AlbumListAdapter2.AlbumItem(album.name);
+			item = new AlbumListAdapter.AlbumItem(album.name);
 			album.fileListText();
 			item.count = album.fileCount();
 			item.createTime = "" + album.createTime;

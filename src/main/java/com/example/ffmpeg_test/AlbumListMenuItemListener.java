@@ -293,7 +293,7 @@ import java.util.LinkedList;
                 // The row is dropped only when the store removal succeeded, keeping the list and
                 // the store in step. On failure the album name is shown in a toast.
                 if (deleted) {
-                    AlbumListAdapter2 adapter = activity.adapter;
+                    AlbumListAdapter adapter = activity.adapter;
                     int pos = position;
                     adapter.items.remove(pos);
                     adapter.notifyItemRemoved(pos);

@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * ClassCastException.
  */
 public final class AlbumMoreClickListener implements View.OnClickListener {
-    public final AlbumListAdapter2 adapter;
+    public final AlbumListAdapter adapter;
     public final int position;
 
     @Override
     public final void onClick(View v) {
-        AlbumListAdapter2.AlbumListHost host = adapter.host;
+        AlbumListAdapter.AlbumListHost host = adapter.host;
         int pos = position;
         AlbumListActivity activity = (AlbumListActivity) host;
 
@@ -39,7 +39,7 @@ public final class AlbumMoreClickListener implements View.OnClickListener {
         activity.popupMenu.showAsDropDown(v);
     }
 
-    public AlbumMoreClickListener(AlbumListAdapter2 adapter, int position) {
+    public AlbumMoreClickListener(AlbumListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

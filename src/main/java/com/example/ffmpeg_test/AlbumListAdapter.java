@@ -17,7 +17,7 @@ import java.util.Date;
  * Album rows showing name, file count, play status, creation time and pin icon. The click
  * listeners need the host to be an AlbumListActivity.
  */
-public final class AlbumListAdapter2 extends RecyclerView.Adapter {
+public final class AlbumListAdapter extends RecyclerView.Adapter {
     public AlbumListHost host;
     public int layoutRes = R.layout.album_list_view_item;
     /**
