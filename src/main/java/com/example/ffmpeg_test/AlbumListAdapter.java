@@ -69,7 +69,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter {
 
         viewHolder.itemView.setOnClickListener(new AlbumItemClickListener(this, position));
 
-        viewHolder.itemView.setOnLongClickListener(new AlbumItemLongClickListener2(this, position));
+        viewHolder.itemView.setOnLongClickListener(new AlbumItemLongClickListener(this, position));
     }
 
 

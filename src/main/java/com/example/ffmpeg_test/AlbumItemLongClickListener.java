@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-public final class AlbumItemLongClickListener2 implements View.OnLongClickListener {
+public final class AlbumItemLongClickListener implements View.OnLongClickListener {
     public final AlbumListAdapter adapter;
 
     @Override
@@ -15,7 +15,7 @@ public final class AlbumItemLongClickListener2 implements View.OnLongClickListen
         return true;
     }
 
-    public AlbumItemLongClickListener2(AlbumListAdapter adapter, int position) {
+    public AlbumItemLongClickListener(AlbumListAdapter adapter, int position) {
         this.adapter = adapter;
     }
 }
