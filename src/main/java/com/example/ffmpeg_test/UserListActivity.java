@@ -74,7 +74,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.It
         if (activity.users.size() > 0) {
             if (needSort) {
                 // Sorts users in place, so later calls without sorting keep this order.
-                activity.users.sort(new RecordSegmentComparator());
+                activity.users.sort(new UserFlagComparator());
             }
             for (int i = 0; i < activity.users.size(); i++) {
                 UserListAdapter.UserItem imgItem = activity.users.get(i);

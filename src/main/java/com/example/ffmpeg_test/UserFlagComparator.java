@@ -3,9 +3,9 @@ package com.example.ffmpeg_test;
 import java.util.Comparator;
 
 /**
- * Orders album list items by ascending flags. Items with equal flags compare as equal.
+ * Orders user list items by ascending flags. Items with equal flags compare as equal.
  */
-public final class RecordSegmentComparator
+public final class UserFlagComparator
 implements Comparator {
     @Override
     public final int compare(Object object, Object object2) {
