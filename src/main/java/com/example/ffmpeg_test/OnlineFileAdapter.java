@@ -136,7 +136,7 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter<OnlineFileAdap
                 String downloadPath = link + fileName;
                 Log.d("123456", "down pic savePath: " + savePath + " downloadPath: " + downloadPath);
                 // A null file leaves the image unchanged. Any exception is only logged.
-                final File file = AppUtil.downloadFile(downloadPath, savePath, new DownloadListenerStub());
+                final File file = AppUtil.downloadFile(downloadPath, savePath, new NoOpDownloadListener());
                 if (file != null) {
                     // setImageURI touches a view, so it is posted to the UI thread. A row's view
                     // rebound meanwhile to an item of another picture keeps that item's.

@@ -5,7 +5,7 @@ import com.example.ffmpeg_test.Util.Analytics;
 /**
  * Empty download listener for downloads that need no progress or completion reporting.
  */
-public final class DownloadListenerStub implements Analytics.ProgressCallback {
+public final class NoOpDownloadListener implements Analytics.ProgressCallback {
 
     @Override
     public final void onTotal(int total) {
