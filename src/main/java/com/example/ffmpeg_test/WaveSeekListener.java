@@ -1,9 +1,9 @@
 package com.example.ffmpeg_test;
 
-    public final class MainActivityWaveListener implements WaveView.TimelineTouchListener {
+    public final class WaveSeekListener implements WaveView.TimelineTouchListener {
         public final HomeFragment activity;
 
-        public MainActivityWaveListener(HomeFragment activity) {
+        public WaveSeekListener(HomeFragment activity) {
             this.activity = activity;
         }
 
