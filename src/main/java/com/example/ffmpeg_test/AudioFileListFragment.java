@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,7 +174,7 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
                     AudioFileListFragment.this.dataStore.removeRecent(path);
                 }
                 AudioFileListFragment.this.adapter.removeItem(n);
-                Toast.makeText(AudioFileListFragment.this.context, StringTable.values[52], 0).show();
+                Toast.makeText(AudioFileListFragment.this.context, StringTable.values[52], Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
@@ -327,7 +328,7 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
                             }
                             // The toast reports success or failure depending on whether the store
                             // found the part.
-                            Toast.makeText(PartListListener.this.fragment.getContext(), removed != null ? "\u79fb\u9664\u6210\u529f" : "\u79fb\u9664\u5931\u8d25", 0).show();
+                            Toast.makeText(PartListListener.this.fragment.getContext(), removed != null ? "\u79fb\u9664\u6210\u529f" : "\u79fb\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         }
                     }
                     // The popup is closed after "mark" and "remove". Any other key returns early
@@ -346,10 +347,10 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
             }
             height += 10;
             menuPopup.setSize(80.0f, (float) height);
-            // For rows at index 4 and beyond, the popup is centred (17 is Gravity.CENTER). Earlier
+            // For rows at index 4 and beyond, the popup is centred. Earlier
             // rows get a drop-down under the anchor view.
             if (n >= 4) {
-                menuPopup.showAtLocation(view, 17, 0, 0);
+                menuPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
             } else {
                 menuPopup.showAsDropDown(view);
             }
