@@ -51,7 +51,7 @@ public class WebBrowser extends AppCompatActivity {
             moreButton.setVisibility(View.INVISIBLE);
         }
         if (intExtra == 3) {
-            moreButton.setVisibility(0);
+            moreButton.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(new HelpMenuClickListener(this, webView));
         }
         if (intExtra == 1) {

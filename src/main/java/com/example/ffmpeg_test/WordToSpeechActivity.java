@@ -70,7 +70,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
         }
         View moreButton = ((ActionBarEx) findViewById(R.id.word2speech_abc)).getView(R.id.btn_menu_more);
         if (moreButton != null) {
-            moreButton.setVisibility(0);
+            moreButton.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(new SpeechMenuClickListener(this));
         }
         EditText editText = (EditText) findViewById(R.id.edit_word2speech);
@@ -122,9 +122,9 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
 
     @Override
     public final void onInit(int status) {
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int language = this.tts.setLanguage(Locale.US);
-            if (language == -2) {
+            if (language == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.d("12345678", "tts 不支持这种语言");
             } else {
                 this.tts.setLanguage(Locale.UK);
@@ -132,7 +132,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
             this.tts.setPitch(((float) this.pitch) * 1.0f / 100.0f);
             this.tts.setSpeechRate(((float) this.speechRate) * 1.0f / 100.0f);
         } else {
-            Toast.makeText(this.context, "初始化引擎失败", 0).show();
+            Toast.makeText(this.context, "初始化引擎失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
