@@ -11,8 +11,8 @@ public final class ShowToastTask implements Runnable {
     public final HomeFragment owner;
     public final String message;
 
-    public ShowToastTask(HomeFragment outerTask, String msg) {
-        owner = outerTask;
+    public ShowToastTask(HomeFragment fragment, String msg) {
+        owner = fragment;
         message = msg;
     }
 

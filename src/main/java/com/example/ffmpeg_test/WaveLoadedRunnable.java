@@ -12,8 +12,8 @@ public final class WaveLoadedRunnable implements Runnable {
         if (!this.callback.outer.isDetached()) {
             this.callback.outer.segmentIndex = this.callback.outer.binding.waveView.segmentIndexAt(this.callback.position);
             this.callback.outer.refreshSegment();
-            HomeFragment mainActivity = this.callback.outer;
-            mainActivity.player.seekTo(mainActivity.pointA);
+            HomeFragment fragment = this.callback.outer;
+            fragment.player.seekTo(fragment.pointA);
         }
     }
 }
