@@ -73,9 +73,9 @@ public class AllFileActivity extends BaseActivity
             R.mipmap.scan 
         };
         
-        CategoryListAdapter.FileItem item;
+        CategoryListAdapter.CategoryItem item;
         for (int i = 0; i < titles.length; i++) {
-            item = new CategoryListAdapter.FileItem(titles[i], imgRes[i]);
+            item = new CategoryListAdapter.CategoryItem(titles[i], imgRes[i]);
             String itemTitle = titles[i];
             item.count = counts[i];
             adapter.items.add(item);

@@ -162,7 +162,7 @@ public class AllFileFragment extends Fragment implements CategoryListAdapter.OnI
 
         int[] icons = new int[] {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file ,R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record, R.mipmap.icon_word};
         for (int i = 0; i < categories.length; i++) {
-            CategoryListAdapter.FileItem categoryItem = new CategoryListAdapter.FileItem(categories[i], icons[i]);
+            CategoryListAdapter.CategoryItem categoryItem = new CategoryListAdapter.CategoryItem(categories[i], icons[i]);
             categoryItem.count = counts[i];
             categoryAdapter.items.add(categoryItem);
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Adapter over a raw list; every element must be a FileItem, or the cast in onBindViewHolder
+ * Adapter over a raw list; every element must be a CategoryItem, or the cast in onBindViewHolder
  * throws ClassCastException.
  */
 public final class CategoryListAdapter extends RecyclerView.Adapter {
@@ -28,12 +28,12 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
         void onItemLongClick(View v, int position);
     }
 
-    public static final class FileItem {
+    public static final class CategoryItem {
         public String name;
         public int iconRes;
         public int count;
 
-        public FileItem(String name, int iconRes) {
+        public CategoryItem(String name, int iconRes) {
             this.name = name;
             this.iconRes = iconRes;
         }
@@ -53,7 +53,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FileViewHolder viewHolder = (FileViewHolder) holder;
-        final FileItem item = (FileItem) this.items.get(position);
+        final CategoryItem item = (CategoryItem) this.items.get(position);
         String s = "数量: "+ item.count;
         // A count of zero or less hides the count line, so empty categories show only their name.
         if (item.count > 0) {

@@ -142,7 +142,7 @@ public class HomeRecordWordsTest {
         TestSupport.idle();
         // Back on the 文件 tab, 我的录音 counts the new recording.
         home.pause().resume();
-        assertEquals(1, ((CategoryListAdapter.FileItem) TestSupport.fragment(home.get(), AllFileFragment.class).categoryAdapter.items.get(6)).count);
+        assertEquals(1, ((CategoryListAdapter.CategoryItem) TestSupport.fragment(home.get(), AllFileFragment.class).categoryAdapter.items.get(6)).count);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class HomeRecordWordsTest {
         TestSupport.idle();
         AllFileFragment hub = TestSupport.fragment(home.get(), AllFileFragment.class);
         home.pause().resume();
-        assertEquals(1, ((CategoryListAdapter.FileItem) hub.categoryAdapter.items.get(7)).count);
+        assertEquals(1, ((CategoryListAdapter.CategoryItem) hub.categoryAdapter.items.get(7)).count);
         hub.onItemClick(null, 7);
         MarkWordActivity marks = Robolectric.buildActivity(MarkWordActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();

@@ -33,7 +33,7 @@ public class MarkWordActivityTest {
     }
 
     private static int hubCount(HomeActivity home) {
-        return ((CategoryListAdapter.FileItem) TestSupport.fragment(home, AllFileFragment.class).categoryAdapter.items.get(7)).count;
+        return ((CategoryListAdapter.CategoryItem) TestSupport.fragment(home, AllFileFragment.class).categoryAdapter.items.get(7)).count;
     }
 
     @Test
