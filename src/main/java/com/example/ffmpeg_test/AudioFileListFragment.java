@@ -184,7 +184,7 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
     }
 
     @Override
-    public final void onItemAction(int n, String string2) {
+    public final void onItemAction(int n, String action) {
     }
 
     /**
@@ -223,11 +223,11 @@ public final class AudioFileListFragment extends Fragment implements FileListAda
     }
 
     @Override
-    public final void onMenuItemSelected(int n, String string2) {
+    public final void onMenuItemSelected(int n, String subtext) {
         // Only "remove" is handled here. As with a tap, the stored recent entry is dropped only in
         // mode 1.
         String path = this.adapter.getItem(n).path;
-        if (string2 == "remove") {
+        if (subtext == "remove") {
             if (this.mode == 1) {
                 this.dataStore.removeRecent(path);
             }
