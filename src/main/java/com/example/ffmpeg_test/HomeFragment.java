@@ -164,8 +164,8 @@ public class HomeFragment extends Fragment {
     public String lastFolder = null;
     public int seekStepMs = 5000;
     public int sleepSpan = 0;
-    public int playbackSpeed = 100;
-    public boolean isSeeking = false;
+    public int sleepSpanPercent = 100;
+    public boolean sleepSpanByPercent = false;
     public int pointA = 0;
     public int pointB = 0;
     public boolean abStepEnabled = true;
@@ -1138,10 +1138,10 @@ public class HomeFragment extends Fragment {
 																																																																								if (preferences.getPrefInt("last_sleep_ab_just", 0) == 0) {
 																																																																									sleepSpan = preferences.getConfigInt("last_sleep_span", 0);
 																																																																									player.timeoutMillis = sleepSpan;
-																																																																									isSeeking = false;
+																																																																									sleepSpanByPercent = false;
 																																																																								} else {
-																																																																									isSeeking = true;
-																																																																									playbackSpeed = preferences.getConfigInt("last_sleep_adjust_perc", 100);
+																																																																									sleepSpanByPercent = true;
+																																																																									sleepSpanPercent = preferences.getConfigInt("last_sleep_adjust_perc", 100);
 																																																																								}
 																																																																								playMode = preferences.getPrefInt("last_play_file_from", 1);
 																																																																								albumName = preferences.getPlayInfo("last_album_name");
@@ -3230,14 +3230,14 @@ public class HomeFragment extends Fragment {
                 if (span >= 0) {
                     sleepSpan = span;
                     player.timeoutMillis = sleepSpan;
-                    isSeeking = false;
+                    sleepSpanByPercent = false;
                 }
             } else if (action.equals("setting_data_change_sleep_span_percent")) {
                 //间隔停顿时间变化
                 int span = intent.getIntExtra("setting_sleep_span", 0);
                 if (span >= 0) {
-                    isSeeking = true;
-                    playbackSpeed = span;
+                    sleepSpanByPercent = true;
+                    sleepSpanPercent = span;
                 }
             } else if (action.equals("setting_data_change_mark_seg_much")) {
                 //收藏段:循环次数变化增加百分比
@@ -3603,10 +3603,10 @@ public class HomeFragment extends Fragment {
                             if (isPlaying()) {
                                 sleep_when_ab = preferences.getPrefInt("last_sleep_when_ab", 0);
                             }
-                            if (playbackSpeed >= 0 && isSeeking) {
-                                // The segment length scaled by the speed percentage, e.g. (5000 -
+                            if (sleepSpanPercent >= 0 && sleepSpanByPercent) {
+                                // The segment length scaled by the sleep percentage, e.g. (5000 -
                                 // 1000) * 50 / 100 = 2000 ms.
-                                player.timeoutMillis = ((pointB - pointA) * playbackSpeed) / 100;
+                                player.timeoutMillis = ((pointB - pointA) * sleepSpanPercent) / 100;
                             }
                             int result = player.tickTimer();
                             // Repeat at once when the timer reports nothing left or pausing is
@@ -3634,8 +3634,8 @@ public class HomeFragment extends Fragment {
                                 }
                             } else {
                                 int repeat_span = sleepSpan;
-                                if (isSeeking) {
-                                    repeat_span = ((pointB - pointA) * playbackSpeed) / 100;
+                                if (sleepSpanByPercent) {
+                                    repeat_span = ((pointB - pointA) * sleepSpanPercent) / 100;
                                 }
                                 // A toast and info broadcast appear only when tickTimer returns
                                 // exactly 1; other positive results pause silently.

@@ -119,8 +119,8 @@ public class SettingsFromPlayerTest {
         ((EditText) s.findViewById(R.id.edit_sleep_abjust)).setText("150");
         click(s.findViewById(R.id.switch_sleep_abjust));
         click(s.findViewById(R.id.btn_sleep_abjust));
-        assertTrue(f.isSeeking);
-        assertEquals(150, f.playbackSpeed);
+        assertTrue(f.sleepSpanByPercent);
+        assertEquals(150, f.sleepSpanPercent);
         click(s.findViewById(R.id.check_vol_as_cmd));
         click(s.findViewById(R.id.check_keep_screen_on));
         s.finish();
@@ -147,8 +147,8 @@ public class SettingsFromPlayerTest {
         assertEquals(9000, again.seekStepMs);
         assertEquals(20, again.markSegMuch);
         assertEquals(0, again.checkRepeatSpan);
-        assertTrue(again.isSeeking);
-        assertEquals(150, again.playbackSpeed);
+        assertTrue(again.sleepSpanByPercent);
+        assertEquals(150, again.sleepSpanPercent);
     }
 
     @Test
