@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
     public PlayerInfoReceiver noisyReceiver;
     public PlayControlReceiver alarmReceiver;
     public PlaybackReceiver volumeReceiver;
-    public AlbumReceiver albumReceiver;
+    public SettingReceiver settingReceiver;
     public ActionReceiver appEventReceiver;
     public String albumName;
     public TextView fileNameView;
@@ -1227,12 +1227,12 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter3.addAction("setting_data_change_repeat_sequent");
 																																																																								intentfilter3.addAction("setting_data_change_check_repeat_span");
 																																																																								intentfilter3.addAction("change_speed_action");
-																																																																								albumReceiver = new AlbumReceiver();
+																																																																								settingReceiver = new SettingReceiver();
 																																																																								// Settings screens report changes through these
 																																																																								// actions. A new setting key needs its action added
 																																																																								// here, or the fragment keeps the value it loaded at
 																																																																								// startup.
-																																																																								getContext().registerReceiver(albumReceiver, intentfilter3, Context.RECEIVER_NOT_EXPORTED);
+																																																																								getContext().registerReceiver(settingReceiver, intentfilter3, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter2 = new IntentFilter();
 																																																																								intentfilter2.addAction("UserDataChanged");
 																																																																								intentfilter2.addAction("PrivacyAgreementResult");
@@ -1652,8 +1652,8 @@ public class HomeFragment extends Fragment {
         if (this.volumeReceiver != null) {
             getContext().unregisterReceiver(this.volumeReceiver);
         }
-        if (this.albumReceiver != null) {
-            getContext().unregisterReceiver(this.albumReceiver);
+        if (this.settingReceiver != null) {
+            getContext().unregisterReceiver(this.settingReceiver);
         }
         if (this.appEventReceiver != null) {
             getContext().unregisterReceiver(this.appEventReceiver);
@@ -3189,7 +3189,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public final class AlbumReceiver extends BroadcastReceiver
+    public final class SettingReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent)// 重载该方法
