@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
     public int cbPlay = 1;
     public int playMode2 = 2;
     public PlayDataStore preferences = null;
-    public int cacheIndex = 0;
+    public int ignoreVolumeChange = 0;
     public int cbPlayMode = 1;
     public LinkedList<String> albumFiles = null;
     public int albumIndex = 0;
@@ -3273,8 +3273,8 @@ public class HomeFragment extends Fragment {
                 return;
             }
             // skip the change caused by restoring the previous volume below
-            if (cacheIndex == 1) {
-                cacheIndex = 0;
+            if (ignoreVolumeChange == 1) {
+                ignoreVolumeChange = 0;
                 return;
             }
             int j = preferences.getConfigInt("vol_as_cmd", 0);
@@ -3288,7 +3288,7 @@ public class HomeFragment extends Fragment {
                 if (audioManager != null) {
                     // Set the flag before restoring the volume so that the broadcast caused by the
                     // restore is skipped instead of being read as a second key press.
-                    cacheIndex = 1;
+                    ignoreVolumeChange = 1;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVol, 0);
                 }
                 int inc = abStep;
@@ -3310,7 +3310,7 @@ public class HomeFragment extends Fragment {
                 }
             } else if (playMode2 == 2 && player.isPlaying()) {
                 if (audioManager != null) {
-                    cacheIndex = 1;
+                    ignoreVolumeChange = 1;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVol, 0);
                 }
                 if (newVol - prevVol > 0) {
@@ -3470,7 +3470,7 @@ public class HomeFragment extends Fragment {
                 int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Set so the volume broadcast from the change below is skipped by
                 // PlaybackReceiver.
-                cacheIndex = 1;
+                ignoreVolumeChange = 1;
                 // one step is a tenth of the maximum volume
                 int volume = orientation * streamMaxVolume / 10 + streamVolume;
                 if (volume < 0) {
