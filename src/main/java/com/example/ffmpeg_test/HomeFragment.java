@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
     public int repeatCount2 = 3;
     public int repeatLimit = 3;
     public int markSegMuch = 10;
-    public int lastSeekPosition = 0;
+    public int inMarkSegment = 0;
     public int abStep = 1;
     public int cbPlay = 1;
     public int playMode2 = 2;
@@ -3138,7 +3138,7 @@ public class HomeFragment extends Fragment {
         if (null == segments || segments.size() == 0){
             binding.muteButton.setText("收藏段 0");
             repeatLimit = repeatCount2;
-            lastSeekPosition = 0;
+            inMarkSegment = 0;
             if (seg == -1)
                 MediaNotifier.getInstance(getContext()).setBookmarked(false);
             return;
@@ -3151,11 +3151,11 @@ public class HomeFragment extends Fragment {
         if (isSegment) {
             binding.muteButton.setText("已收藏 " + segments.size() + "\n[长按取消]");
             repeatLimit = repeatCount2 * markSegMuch/10;
-            lastSeekPosition = 1;
+            inMarkSegment = 1;
         } else {
             binding.muteButton.setText("收藏段 "+segments.size());
             repeatLimit = repeatCount2;
-            lastSeekPosition = 0;
+            inMarkSegment = 0;
         }
         MediaNotifier.getInstance(getContext()).setBookmarked(isSegment);
     }
@@ -3221,7 +3221,7 @@ public class HomeFragment extends Fragment {
             }else if (action.equals("setting_data_change_repeat_cnt")) {
                 //循环次数变化
                 repeatCount2 = intent.getIntExtra("extra_play_segment_cnt", 0);
-                repeatLimit = lastSeekPosition == 1? markSegMuch * repeatCount2/10 :repeatCount2;
+                repeatLimit = inMarkSegment == 1? markSegMuch * repeatCount2/10 :repeatCount2;
             } else if (action.equals("setting_data_change_seek_step")) {
                 seekStepMs = intent.getIntExtra("setting_seek_step", 0);
             } else if (action.equals("setting_data_change_sleep_span")) {
@@ -3242,7 +3242,7 @@ public class HomeFragment extends Fragment {
             } else if (action.equals("setting_data_change_mark_seg_much")) {
                 //收藏段:循环次数变化增加百分比
                 markSegMuch = intent.getIntExtra("setting_mark_seg_much", 0);
-                if (lastSeekPosition == 1)
+                if (inMarkSegment == 1)
                     repeatLimit = markSegMuch * repeatCount2/10;
             } else if (action.equals("setting_data_change_repeat_sequent")) {
                 abStep = intent.getIntExtra("setting_mark_repeat_sequent", 1);
