@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
     public int auxIndex = 0;
     public int checkRepeatSpan = 1;
     public int abSelectionState = 0;
-    public float playbackSpeed2 = 1.0f;
+    public float waveZoom = 1.0f;
     public boolean initialized = false;
     public int lastCheckSeekBack = 0;
     public boolean ExpiredSoft = false;
@@ -4482,21 +4482,21 @@ public class HomeFragment extends Fragment {
                 // Zoom factor is held to 0.2..3.0 in 0.2 steps. Hitting a bound clamps and returns
                 // without rescaling, so the wave keeps its previous scale; e.g. 2.9 + 0.2 clamps
                 // to 3.0 and the view is not redrawn at 3.0 until the next press.
-                playbackSpeed2 += 0.2f;
-                if(playbackSpeed2 > 3.0) {
-                    playbackSpeed2 = 3.0f;
+                waveZoom += 0.2f;
+                if(waveZoom > 3.0) {
+                    waveZoom = 3.0f;
                     return;
                 }
             } else if(viewId == R.id.btn_zoom_out) {
-                playbackSpeed2 -= 0.2f;
-                if(playbackSpeed2 < 0.2) {
-                    playbackSpeed2 = 0.2f;
+                waveZoom -= 0.2f;
+                if(waveZoom < 0.2) {
+                    waveZoom = 0.2f;
                     return;
                 }
             }
             // Milliseconds per pixel scale linearly with the factor and are truncated by the long
             // cast, e.g. base 10 at factor 1.4 gives 14.
-            binding.waveView.setPxTime((long)(binding.waveView.getBasePxTime() * playbackSpeed2));
+            binding.waveView.setPxTime((long)(binding.waveView.getBasePxTime() * waveZoom));
             binding.waveView.postInvalidate();
         }
     }
