@@ -214,8 +214,8 @@ public class HomeFragment extends Fragment {
      */
     public FileActionReceiver fileActionReceiver;
     public HeadsetPlugReceiver headsetReceiver;
-    public PlayerInfoReceiver noisyReceiver;
-    public PlayControlReceiver alarmReceiver;
+    public PlayerInfoReceiver playerInfoReceiver;
+    public PlayControlReceiver playControlReceiver;
     public PlaybackReceiver volumeReceiver;
     public SettingReceiver settingReceiver;
     public ActionReceiver appEventReceiver;
@@ -1180,8 +1180,8 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter5.addAction("PlayerInfoAction");
 																																																																								intentfilter5.addAction("PlayerRepeatCheckAction");
 																																																																								intentfilter5.addAction("ActionRestartRecord");
-																																																																								noisyReceiver = new PlayerInfoReceiver();
-																																																																								getContext().registerReceiver(noisyReceiver, intentfilter5, Context.RECEIVER_NOT_EXPORTED);
+																																																																								playerInfoReceiver = new PlayerInfoReceiver();
+																																																																								getContext().registerReceiver(playerInfoReceiver, intentfilter5, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter4 = new IntentFilter();
 																																																																								intentfilter4.addAction("PlayCtrolPlay");
 																																																																								intentfilter4.addAction("PlayCtrolStop");
@@ -1202,11 +1202,11 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter4.addAction("RemoteCtlLyricMask");
 																																																																								intentfilter4.addAction("RemoteCtlFullScreen");
 																																																																								intentfilter4.addAction("PlayRecordRExit");
-																																																																								alarmReceiver = new PlayControlReceiver();
+																																																																								playControlReceiver = new PlayControlReceiver();
 																																																																								// Every playback command sent by broadcast, from
 																																																																								// play and stop through to the record exit, arrives
 																																																																								// at this single receiver.
-																																																																								getContext().registerReceiver(alarmReceiver, intentfilter4, Context.RECEIVER_NOT_EXPORTED);
+																																																																								getContext().registerReceiver(playControlReceiver, intentfilter4, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter7 = new IntentFilter();
 																																																																								intentfilter7.addAction("android.media.VOLUME_CHANGED_ACTION");
 
@@ -1643,11 +1643,11 @@ public class HomeFragment extends Fragment {
         if (this.fileActionReceiver != null) {
             getContext().unregisterReceiver(this.fileActionReceiver);
         }
-        if (this.noisyReceiver != null) {
-            getContext().unregisterReceiver(this.noisyReceiver);
+        if (this.playerInfoReceiver != null) {
+            getContext().unregisterReceiver(this.playerInfoReceiver);
         }
-        if (this.alarmReceiver != null) {
-            getContext().unregisterReceiver(this.alarmReceiver);
+        if (this.playControlReceiver != null) {
+            getContext().unregisterReceiver(this.playControlReceiver);
         }
         if (this.volumeReceiver != null) {
             getContext().unregisterReceiver(this.volumeReceiver);
