@@ -2321,7 +2321,7 @@ public class HomeFragment extends Fragment {
                 // Lyric times are shifted by offset. For example, a line at 5000 with offset 300
                 // starts at 4700.
                 lyricLine.startTime = line.startTime - lyricOffset;
-                lyricLine.duration = line.endTime - lyricOffset;
+                lyricLine.endTime = line.endTime - lyricOffset;
                 lyricLine.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - lyricOffset, 1) + "-" + AppUtil.formatTime(line.endTime - lyricOffset, 1);
 
                 audioController.addLine(lyricLine);

@@ -12,7 +12,7 @@ public final class ListClickListener implements View.OnClickListener {
     }
 
     /**
-     * Tapping a line passes its start time and duration to the listener and sets fontSizeDelta to
+     * Tapping a line passes its start and end time to the listener and sets fontSizeDelta to
      * -1. A missing listener or line does nothing.
      */
     @Override
@@ -20,7 +20,7 @@ public final class ListClickListener implements View.OnClickListener {
         if (this.adapter.lineListener != null) {
             LyricAdapter.LyricLine line = this.adapter.getLine(this.position);
             if (line != null) {
-                this.adapter.lineListener.adjustLine(this.position, line.startTime, line.duration);
+                this.adapter.lineListener.adjustLine(this.position, line.startTime, line.endTime);
                 this.adapter.fontSizeDelta = -1;
             }
         }

@@ -13,7 +13,7 @@ public final class ListRowClickListener implements View.OnClickListener {
     }
 
     /**
-     * Tapping a line passes its start time and duration to the listener and sets fontSizeDelta to
+     * Tapping a line passes its start and end time to the listener and sets fontSizeDelta to
      * -1. A missing listener or line does nothing.
      */
     @Override
@@ -21,7 +21,7 @@ public final class ListRowClickListener implements View.OnClickListener {
         if (this.adapter.lineListener != null) {
             LyricAdapter.LyricLine line = this.adapter.getLine(this.position);
             if (line != null) {
-                this.adapter.lineListener.adjustLine(this.position, line.startTime, line.duration);
+                this.adapter.lineListener.adjustLine(this.position, line.startTime, line.endTime);
                 this.adapter.fontSizeDelta = -1;
             }
         }

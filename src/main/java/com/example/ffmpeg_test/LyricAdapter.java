@@ -123,7 +123,7 @@ extends RecyclerView.Adapter {
     }
 
     /**
-     * Picks the first line from the start index whose end (kept in duration) is after l. For
+     * Picks the first line from the start index whose end time is after l. For
      * example, l = 5000 with a line from 4000 to 6000 chooses that line, which is still playing.
      * If no line matches, n is used as given, and 0 is returned when n is out of range.
      */
@@ -134,7 +134,7 @@ extends RecyclerView.Adapter {
         }
         // first line that has not ended by the given position
         for (; index < this.lines.size(); index++) {
-            if (this.getLine(index).duration > l) {
+            if (this.getLine(index).endTime > l) {
                 n = index;
                 break;
             }
@@ -194,7 +194,7 @@ extends RecyclerView.Adapter {
     public static final class LyricLine {
         public String subtitle;
         public long startTime = 0L;
-        public long duration = 0L;
+        public long endTime = 0L;
         public int highlighted = 0;
         public int measuredSize = 0;
         /**

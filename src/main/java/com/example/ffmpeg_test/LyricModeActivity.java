@@ -64,7 +64,7 @@ public class LyricModeActivity extends Activity {
                 LyricLoader.LyricLine line = ld.lines.get(i);
                 LyricAdapter.LyricLine line1 = new LyricAdapter.LyricLine(line.text);
                 line1.startTime = line.startTime - offset;
-                line1.duration = line.endTime - offset;
+                line1.endTime = line.endTime - offset;
                 line1.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - offset, 1) + "-" + AppUtil.formatTime(line.endTime - offset, 1);
                 lyricAdapter.addLine(line1);
             }

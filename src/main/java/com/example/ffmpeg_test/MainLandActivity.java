@@ -578,7 +578,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             line = ld.lines.get(i);
             line1 = new LyricAdapter.LyricLine(line.text);
             line1.startTime = line.startTime - lyricOffset;
-            line1.duration = line.endTime - lyricOffset;
+            line1.endTime = line.endTime - lyricOffset;
             // The index is 1-based, followed by the offset-adjusted start and end times.
             line1.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - lyricOffset, 1) + "-" + AppUtil.formatTime(line.endTime - lyricOffset, 1);
             landLyricAdapter.addLine(line1);
