@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
     public boolean autoResume = true;
     public PlayerManager player = null;
     public int duration = 0;
-    public MyPlayer player2 = new MyPlayer();
+    public MyPlayer myPlayer = new MyPlayer();
     public String lastFolder = null;
     public int seekStepMs = 5000;
     public int sleepSpan = 0;

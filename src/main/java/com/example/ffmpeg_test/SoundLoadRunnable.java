@@ -18,7 +18,7 @@ public final class SoundLoadRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.autoResume = false;
-        byte[] sound = this.activity.player2.sound(this.soundFile.getAbsolutePath());
+        byte[] sound = this.activity.myPlayer.sound(this.soundFile.getAbsolutePath());
         this.activity.binding.waveView.setType(1);
         this.activity.binding.waveView.setData(sound);
         this.activity.binding.waveView.setDuration(this.activity.duration);

@@ -23,7 +23,7 @@ public final class SoundLoadTask implements Runnable {
         // autoResume stays false during the load. It becomes true only after setSegmentIndex
         // succeeds.
         this.fragment.autoResume = false;
-        byte[] audioData = this.fragment.player2.sound(this.file.getAbsolutePath());
+        byte[] audioData = this.fragment.myPlayer.sound(this.file.getAbsolutePath());
         this.fragment.binding.waveView.setType(1);
         this.fragment.binding.waveView.setData(audioData);
         this.fragment.binding.waveView.setDuration(this.fragment.duration);
