@@ -1157,7 +1157,7 @@ public class HomeFragment extends Fragment {
 																																																																								// Controls start disabled. Receivers are registered
 																																																																								// and playFile is called only after this point.
 																																																																								setControlsEnabled(false);
-																																																																								((AudioManager) getActivity().getSystemService("audio")).registerMediaButtonEventReceiver(new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName()));
+																																																																								((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName()));
 																																																																								IntentFilter intentfilter1 = new IntentFilter();
 																																																																								intentfilter1.addAction("android.intent.action.PHONE_STATE");
 																																																																								intentfilter1.addAction("android.intent.action.HEADSET_PLUG");
@@ -1351,11 +1351,11 @@ public class HomeFragment extends Fragment {
 
 																																																																								actionBarEx2.getView(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
 
-																																																																								// 8 is View.GONE. The file-list button keeps its
+																																																																								// The file-list button keeps its
 																																																																								// click and long-click listeners while hidden, so
 																																																																								// making it visible again restores that behavior.
-																																																																								actionBarEx2.getView(R.id.tv_file_list).setVisibility(8);
-																																																																								actionBarEx2.getView(R.id.btn_file_list).setVisibility(8);
+																																																																								actionBarEx2.getView(R.id.tv_file_list).setVisibility(View.GONE);
+																																																																								actionBarEx2.getView(R.id.btn_file_list).setVisibility(View.GONE);
 																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnClickListener(new AlbumShareClick(this));
 																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnLongClickListener(new FileListLongClickListener(this));
 																																																																								actionBarEx2.getView(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
@@ -1660,7 +1660,7 @@ public class HomeFragment extends Fragment {
         }
         MediaNotifier.getInstance(getContext()).cancel();
         handler.removeCallbacksAndMessages(null);
-        ((AudioManager) getActivity().getSystemService("audio")).unregisterMediaButtonEventReceiver(
+        ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
                 new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName())
         );
         PlayerManager player = this.player;
