@@ -380,9 +380,9 @@ public class HomeActivity extends AppCompatActivity implements MyViewPager.Remot
   }
 
   // Starts a new sleep timer thread, or interrupts the running one when switched off
-  private void setSleepState(boolean off, int pass) {
-    if (off) {
-      if (pass > 0) {
+  private void setSleepState(boolean on, int span) {
+    if (on) {
+      if (span > 0) {
         // Any running timer is interrupted and replaced, so at most one DelayedFinishTask counts
         // down at a time.
         if (sleepThread != null) {
@@ -391,10 +391,10 @@ public class HomeActivity extends AppCompatActivity implements MyViewPager.Remot
           }
           sleepThread = null;
         }
-        sleepThread = new Thread(new DelayedFinishTask(this, pass));
+        sleepThread = new Thread(new DelayedFinishTask(this, span));
         sleepThread.start();
       }
-      // With off true and pass of 0 or less, the existing timer is left untouched.
+      // With on true and span of 0 or less, the existing timer is left untouched.
       return;
     }
     // Turning the timer off only interrupts the thread. The reference stays set until the next
