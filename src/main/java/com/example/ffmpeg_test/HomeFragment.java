@@ -3198,8 +3198,8 @@ public class HomeFragment extends Fragment {
             if (action.equals("setting_data_change_speed")) {
                 int speed = intent.getIntExtra("setting_speed", 0);
                 speed = adjustSpeed(HomeFragment.this, speed, 1);
-                PickerView tvYear = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
-                tvYear.selectValue(speed+"");
+                PickerView speedPicker = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
+                speedPicker.selectValue(speed+"");
 
                 Intent it = new Intent();
                 it.setAction("setting_data_has_changed_speed");
@@ -3209,8 +3209,8 @@ public class HomeFragment extends Fragment {
             if (action.equals("change_speed_action")) {
                 int speed = intent.getIntExtra("setting_speed", 0);
                 speed = setPlaybackSpeed(HomeFragment.this, speed);
-                PickerView tvYear = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
-                tvYear.selectValue(speed+"");
+                PickerView speedPicker = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
+                speedPicker.selectValue(speed+"");
             } else if (action.equals("setting_data_change_pitch")) {
                 int speed = intent.getIntExtra("setting_pitch", 0);
                 speed = adjustSpeed(HomeFragment.this, speed, 2);
