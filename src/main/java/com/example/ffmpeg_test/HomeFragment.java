@@ -1487,15 +1487,15 @@ public class HomeFragment extends Fragment {
 																																																																								}
 																																																																								// "last_file" is the default choice and is replaced
 																																																																								// only by a valid album entry.
-																																																																								String s_1 = preferences.getPlayInfo("last_file");
+																																																																								String path = preferences.getPlayInfo("last_file");
 																																																																								// An album entry replaces "last_file" only when
 																																																																								// albumIndex is inside the list. An index that is
 																																																																								// out of range keeps the last single file instead of
 																																																																								// throwing.
 																																																																								if (flag1 && albumIndex >= 0 && albumIndex < albumFiles.size())
-																																																																									s_1 = albumFiles.get(albumIndex);
+																																																																									path = albumFiles.get(albumIndex);
 																																																																								// A stored file that no longer exists counts as none stored.
-																																																																								if (s_1 != null && !new File(s_1).exists()) s_1 = null;
+																																																																								if (path != null && !new File(path).exists()) path = null;
 
 																																																																								// The order of preference is the album entry or last
 																																																																								// file, then the bundled intro sample. The sample is
@@ -1504,9 +1504,9 @@ public class HomeFragment extends Fragment {
 																																																																								// playFile is printed and the fragment stays without
 																																																																								// media.
 																																																																								try {
-																																																																									if (s_1 != null && s_1.length() > 0)
+																																																																									if (path != null && path.length() > 0)
 																																																																									{
-																																																																										playFile(s_1);
+																																																																										playFile(path);
 																																																																										return;
 																																																																									}
 
