@@ -134,10 +134,10 @@ public final class PlayerManager {
 
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer what, int extra, int more) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false leaves the error unhandled, so MediaPlayer calls the completion
                 // listener afterwards.
-                callback.onError(extra, more);
+                callback.onError(what, extra);
                 return false;
             }
         });
