@@ -160,12 +160,12 @@ public class HomeFragment extends Fragment {
     public boolean autoResume = true;
     public PlayerManager player = null;
     public int duration = 0;
-    public MyPlayer player2 = new MyPlayer();
+    public MyPlayer myPlayer = new MyPlayer();
     public String lastFolder = null;
     public int seekStepMs = 5000;
     public int sleepSpan = 0;
-    public int playbackSpeed = 100;
-    public boolean isSeeking = false;
+    public int sleepSpanPercent = 100;
+    public boolean sleepSpanByPercent = false;
     public int pointA = 0;
     public int pointB = 0;
     public boolean abStepEnabled = true;
@@ -179,12 +179,12 @@ public class HomeFragment extends Fragment {
     public int repeatCount2 = 3;
     public int repeatLimit = 3;
     public int markSegMuch = 10;
-    public int lastSeekPosition = 0;
+    public int inMarkSegment = 0;
     public int abStep = 1;
     public int cbPlay = 1;
     public int playMode2 = 2;
     public PlayDataStore preferences = null;
-    public int cacheIndex = 0;
+    public int ignoreVolumeChange = 0;
     public int cbPlayMode = 1;
     public LinkedList<String> albumFiles = null;
     public int albumIndex = 0;
@@ -214,10 +214,10 @@ public class HomeFragment extends Fragment {
      */
     public FileActionReceiver fileActionReceiver;
     public HeadsetPlugReceiver headsetReceiver;
-    public PlayerInfoReceiver noisyReceiver;
-    public PlayControlReceiver alarmReceiver;
+    public PlayerInfoReceiver playerInfoReceiver;
+    public PlayControlReceiver playControlReceiver;
     public PlaybackReceiver volumeReceiver;
-    public AlbumReceiver albumReceiver;
+    public SettingReceiver settingReceiver;
     public ActionReceiver appEventReceiver;
     public String albumName;
     public TextView fileNameView;
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
     public int auxIndex = 0;
     public int checkRepeatSpan = 1;
     public int abSelectionState = 0;
-    public float playbackSpeed2 = 1.0f;
+    public float waveZoom = 1.0f;
     public boolean initialized = false;
     public int lastCheckSeekBack = 0;
     public boolean ExpiredSoft = false;
@@ -1138,10 +1138,10 @@ public class HomeFragment extends Fragment {
 																																																																								if (preferences.getPrefInt("last_sleep_ab_just", 0) == 0) {
 																																																																									sleepSpan = preferences.getConfigInt("last_sleep_span", 0);
 																																																																									player.timeoutMillis = sleepSpan;
-																																																																									isSeeking = false;
+																																																																									sleepSpanByPercent = false;
 																																																																								} else {
-																																																																									isSeeking = true;
-																																																																									playbackSpeed = preferences.getConfigInt("last_sleep_adjust_perc", 100);
+																																																																									sleepSpanByPercent = true;
+																																																																									sleepSpanPercent = preferences.getConfigInt("last_sleep_adjust_perc", 100);
 																																																																								}
 																																																																								playMode = preferences.getPrefInt("last_play_file_from", 1);
 																																																																								albumName = preferences.getPlayInfo("last_album_name");
@@ -1157,7 +1157,7 @@ public class HomeFragment extends Fragment {
 																																																																								// Controls start disabled. Receivers are registered
 																																																																								// and playFile is called only after this point.
 																																																																								setControlsEnabled(false);
-																																																																								((AudioManager) getActivity().getSystemService("audio")).registerMediaButtonEventReceiver(new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName()));
+																																																																								((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName()));
 																																																																								IntentFilter intentfilter1 = new IntentFilter();
 																																																																								intentfilter1.addAction("android.intent.action.PHONE_STATE");
 																																																																								intentfilter1.addAction("android.intent.action.HEADSET_PLUG");
@@ -1180,8 +1180,8 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter5.addAction("PlayerInfoAction");
 																																																																								intentfilter5.addAction("PlayerRepeatCheckAction");
 																																																																								intentfilter5.addAction("ActionRestartRecord");
-																																																																								noisyReceiver = new PlayerInfoReceiver();
-																																																																								getContext().registerReceiver(noisyReceiver, intentfilter5, Context.RECEIVER_NOT_EXPORTED);
+																																																																								playerInfoReceiver = new PlayerInfoReceiver();
+																																																																								getContext().registerReceiver(playerInfoReceiver, intentfilter5, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter4 = new IntentFilter();
 																																																																								intentfilter4.addAction("PlayCtrolPlay");
 																																																																								intentfilter4.addAction("PlayCtrolStop");
@@ -1202,11 +1202,11 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter4.addAction("RemoteCtlLyricMask");
 																																																																								intentfilter4.addAction("RemoteCtlFullScreen");
 																																																																								intentfilter4.addAction("PlayRecordRExit");
-																																																																								alarmReceiver = new PlayControlReceiver();
+																																																																								playControlReceiver = new PlayControlReceiver();
 																																																																								// Every playback command sent by broadcast, from
 																																																																								// play and stop through to the record exit, arrives
 																																																																								// at this single receiver.
-																																																																								getContext().registerReceiver(alarmReceiver, intentfilter4, Context.RECEIVER_NOT_EXPORTED);
+																																																																								getContext().registerReceiver(playControlReceiver, intentfilter4, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter7 = new IntentFilter();
 																																																																								intentfilter7.addAction("android.media.VOLUME_CHANGED_ACTION");
 
@@ -1227,12 +1227,12 @@ public class HomeFragment extends Fragment {
 																																																																								intentfilter3.addAction("setting_data_change_repeat_sequent");
 																																																																								intentfilter3.addAction("setting_data_change_check_repeat_span");
 																																																																								intentfilter3.addAction("change_speed_action");
-																																																																								albumReceiver = new AlbumReceiver();
+																																																																								settingReceiver = new SettingReceiver();
 																																																																								// Settings screens report changes through these
 																																																																								// actions. A new setting key needs its action added
 																																																																								// here, or the fragment keeps the value it loaded at
 																																																																								// startup.
-																																																																								getContext().registerReceiver(albumReceiver, intentfilter3, Context.RECEIVER_NOT_EXPORTED);
+																																																																								getContext().registerReceiver(settingReceiver, intentfilter3, Context.RECEIVER_NOT_EXPORTED);
 																																																																								IntentFilter intentfilter2 = new IntentFilter();
 																																																																								intentfilter2.addAction("UserDataChanged");
 																																																																								intentfilter2.addAction("PrivacyAgreementResult");
@@ -1351,11 +1351,11 @@ public class HomeFragment extends Fragment {
 
 																																																																								actionBarEx2.getView(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
 
-																																																																								// 8 is View.GONE. The file-list button keeps its
+																																																																								// The file-list button keeps its
 																																																																								// click and long-click listeners while hidden, so
 																																																																								// making it visible again restores that behavior.
-																																																																								actionBarEx2.getView(R.id.tv_file_list).setVisibility(8);
-																																																																								actionBarEx2.getView(R.id.btn_file_list).setVisibility(8);
+																																																																								actionBarEx2.getView(R.id.tv_file_list).setVisibility(View.GONE);
+																																																																								actionBarEx2.getView(R.id.btn_file_list).setVisibility(View.GONE);
 																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnClickListener(new AlbumShareClick(this));
 																																																																								actionBarEx2.getView(R.id.btn_file_list).setOnLongClickListener(new FileListLongClickListener(this));
 																																																																								actionBarEx2.getView(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
@@ -1487,15 +1487,15 @@ public class HomeFragment extends Fragment {
 																																																																								}
 																																																																								// "last_file" is the default choice and is replaced
 																																																																								// only by a valid album entry.
-																																																																								String s_1 = preferences.getPlayInfo("last_file");
+																																																																								String path = preferences.getPlayInfo("last_file");
 																																																																								// An album entry replaces "last_file" only when
 																																																																								// albumIndex is inside the list. An index that is
 																																																																								// out of range keeps the last single file instead of
 																																																																								// throwing.
 																																																																								if (flag1 && albumIndex >= 0 && albumIndex < albumFiles.size())
-																																																																									s_1 = albumFiles.get(albumIndex);
+																																																																									path = albumFiles.get(albumIndex);
 																																																																								// A stored file that no longer exists counts as none stored.
-																																																																								if (s_1 != null && !new File(s_1).exists()) s_1 = null;
+																																																																								if (path != null && !new File(path).exists()) path = null;
 
 																																																																								// The order of preference is the album entry or last
 																																																																								// file, then the bundled intro sample. The sample is
@@ -1504,9 +1504,9 @@ public class HomeFragment extends Fragment {
 																																																																								// playFile is printed and the fragment stays without
 																																																																								// media.
 																																																																								try {
-																																																																									if (s_1 != null && s_1.length() > 0)
+																																																																									if (path != null && path.length() > 0)
 																																																																									{
-																																																																										playFile(s_1);
+																																																																										playFile(path);
 																																																																										return;
 																																																																									}
 
@@ -1643,24 +1643,24 @@ public class HomeFragment extends Fragment {
         if (this.fileActionReceiver != null) {
             getContext().unregisterReceiver(this.fileActionReceiver);
         }
-        if (this.noisyReceiver != null) {
-            getContext().unregisterReceiver(this.noisyReceiver);
+        if (this.playerInfoReceiver != null) {
+            getContext().unregisterReceiver(this.playerInfoReceiver);
         }
-        if (this.alarmReceiver != null) {
-            getContext().unregisterReceiver(this.alarmReceiver);
+        if (this.playControlReceiver != null) {
+            getContext().unregisterReceiver(this.playControlReceiver);
         }
         if (this.volumeReceiver != null) {
             getContext().unregisterReceiver(this.volumeReceiver);
         }
-        if (this.albumReceiver != null) {
-            getContext().unregisterReceiver(this.albumReceiver);
+        if (this.settingReceiver != null) {
+            getContext().unregisterReceiver(this.settingReceiver);
         }
         if (this.appEventReceiver != null) {
             getContext().unregisterReceiver(this.appEventReceiver);
         }
         MediaNotifier.getInstance(getContext()).cancel();
         handler.removeCallbacksAndMessages(null);
-        ((AudioManager) getActivity().getSystemService("audio")).unregisterMediaButtonEventReceiver(
+        ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
                 new ComponentName(getActivity().getPackageName(), MyMediaButtonReceiver.class.getName())
         );
         PlayerManager player = this.player;
@@ -2321,7 +2321,7 @@ public class HomeFragment extends Fragment {
                 // Lyric times are shifted by offset. For example, a line at 5000 with offset 300
                 // starts at 4700.
                 lyricLine.startTime = line.startTime - lyricOffset;
-                lyricLine.duration = line.endTime - lyricOffset;
+                lyricLine.endTime = line.endTime - lyricOffset;
                 lyricLine.subtitle = (i + 1) + ".  " + AppUtil.formatTime(line.startTime - lyricOffset, 1) + "-" + AppUtil.formatTime(line.endTime - lyricOffset, 1);
 
                 audioController.addLine(lyricLine);
@@ -3138,7 +3138,7 @@ public class HomeFragment extends Fragment {
         if (null == segments || segments.size() == 0){
             binding.muteButton.setText("收藏段 0");
             repeatLimit = repeatCount2;
-            lastSeekPosition = 0;
+            inMarkSegment = 0;
             if (seg == -1)
                 MediaNotifier.getInstance(getContext()).setBookmarked(false);
             return;
@@ -3151,11 +3151,11 @@ public class HomeFragment extends Fragment {
         if (isSegment) {
             binding.muteButton.setText("已收藏 " + segments.size() + "\n[长按取消]");
             repeatLimit = repeatCount2 * markSegMuch/10;
-            lastSeekPosition = 1;
+            inMarkSegment = 1;
         } else {
             binding.muteButton.setText("收藏段 "+segments.size());
             repeatLimit = repeatCount2;
-            lastSeekPosition = 0;
+            inMarkSegment = 0;
         }
         MediaNotifier.getInstance(getContext()).setBookmarked(isSegment);
     }
@@ -3189,7 +3189,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public final class AlbumReceiver extends BroadcastReceiver
+    public final class SettingReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent)// 重载该方法
@@ -3198,8 +3198,8 @@ public class HomeFragment extends Fragment {
             if (action.equals("setting_data_change_speed")) {
                 int speed = intent.getIntExtra("setting_speed", 0);
                 speed = adjustSpeed(HomeFragment.this, speed, 1);
-                PickerView tvYear = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
-                tvYear.selectValue(speed+"");
+                PickerView speedPicker = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
+                speedPicker.selectValue(speed+"");
 
                 Intent it = new Intent();
                 it.setAction("setting_data_has_changed_speed");
@@ -3209,8 +3209,8 @@ public class HomeFragment extends Fragment {
             if (action.equals("change_speed_action")) {
                 int speed = intent.getIntExtra("setting_speed", 0);
                 speed = setPlaybackSpeed(HomeFragment.this, speed);
-                PickerView tvYear = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
-                tvYear.selectValue(speed+"");
+                PickerView speedPicker = (PickerView) rootLayout.findViewById(R.id.tv_speed_picker);
+                speedPicker.selectValue(speed+"");
             } else if (action.equals("setting_data_change_pitch")) {
                 int speed = intent.getIntExtra("setting_pitch", 0);
                 speed = adjustSpeed(HomeFragment.this, speed, 2);
@@ -3221,7 +3221,7 @@ public class HomeFragment extends Fragment {
             }else if (action.equals("setting_data_change_repeat_cnt")) {
                 //循环次数变化
                 repeatCount2 = intent.getIntExtra("extra_play_segment_cnt", 0);
-                repeatLimit = lastSeekPosition == 1? markSegMuch * repeatCount2/10 :repeatCount2;
+                repeatLimit = inMarkSegment == 1? markSegMuch * repeatCount2/10 :repeatCount2;
             } else if (action.equals("setting_data_change_seek_step")) {
                 seekStepMs = intent.getIntExtra("setting_seek_step", 0);
             } else if (action.equals("setting_data_change_sleep_span")) {
@@ -3230,19 +3230,19 @@ public class HomeFragment extends Fragment {
                 if (span >= 0) {
                     sleepSpan = span;
                     player.timeoutMillis = sleepSpan;
-                    isSeeking = false;
+                    sleepSpanByPercent = false;
                 }
             } else if (action.equals("setting_data_change_sleep_span_percent")) {
                 //间隔停顿时间变化
                 int span = intent.getIntExtra("setting_sleep_span", 0);
                 if (span >= 0) {
-                    isSeeking = true;
-                    playbackSpeed = span;
+                    sleepSpanByPercent = true;
+                    sleepSpanPercent = span;
                 }
             } else if (action.equals("setting_data_change_mark_seg_much")) {
                 //收藏段:循环次数变化增加百分比
                 markSegMuch = intent.getIntExtra("setting_mark_seg_much", 0);
-                if (lastSeekPosition == 1)
+                if (inMarkSegment == 1)
                     repeatLimit = markSegMuch * repeatCount2/10;
             } else if (action.equals("setting_data_change_repeat_sequent")) {
                 abStep = intent.getIntExtra("setting_mark_repeat_sequent", 1);
@@ -3273,8 +3273,8 @@ public class HomeFragment extends Fragment {
                 return;
             }
             // skip the change caused by restoring the previous volume below
-            if (cacheIndex == 1) {
-                cacheIndex = 0;
+            if (ignoreVolumeChange == 1) {
+                ignoreVolumeChange = 0;
                 return;
             }
             int j = preferences.getConfigInt("vol_as_cmd", 0);
@@ -3288,7 +3288,7 @@ public class HomeFragment extends Fragment {
                 if (audioManager != null) {
                     // Set the flag before restoring the volume so that the broadcast caused by the
                     // restore is skipped instead of being read as a second key press.
-                    cacheIndex = 1;
+                    ignoreVolumeChange = 1;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVol, 0);
                 }
                 int inc = abStep;
@@ -3310,7 +3310,7 @@ public class HomeFragment extends Fragment {
                 }
             } else if (playMode2 == 2 && player.isPlaying()) {
                 if (audioManager != null) {
-                    cacheIndex = 1;
+                    ignoreVolumeChange = 1;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVol, 0);
                 }
                 if (newVol - prevVol > 0) {
@@ -3470,7 +3470,7 @@ public class HomeFragment extends Fragment {
                 int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Set so the volume broadcast from the change below is skipped by
                 // PlaybackReceiver.
-                cacheIndex = 1;
+                ignoreVolumeChange = 1;
                 // one step is a tenth of the maximum volume
                 int volume = orientation * streamMaxVolume / 10 + streamVolume;
                 if (volume < 0) {
@@ -3603,10 +3603,10 @@ public class HomeFragment extends Fragment {
                             if (isPlaying()) {
                                 sleep_when_ab = preferences.getPrefInt("last_sleep_when_ab", 0);
                             }
-                            if (playbackSpeed >= 0 && isSeeking) {
-                                // The segment length scaled by the speed percentage, e.g. (5000 -
+                            if (sleepSpanPercent >= 0 && sleepSpanByPercent) {
+                                // The segment length scaled by the sleep percentage, e.g. (5000 -
                                 // 1000) * 50 / 100 = 2000 ms.
-                                player.timeoutMillis = ((pointB - pointA) * playbackSpeed) / 100;
+                                player.timeoutMillis = ((pointB - pointA) * sleepSpanPercent) / 100;
                             }
                             int result = player.tickTimer();
                             // Repeat at once when the timer reports nothing left or pausing is
@@ -3634,8 +3634,8 @@ public class HomeFragment extends Fragment {
                                 }
                             } else {
                                 int repeat_span = sleepSpan;
-                                if (isSeeking) {
-                                    repeat_span = ((pointB - pointA) * playbackSpeed) / 100;
+                                if (sleepSpanByPercent) {
+                                    repeat_span = ((pointB - pointA) * sleepSpanPercent) / 100;
                                 }
                                 // A toast and info broadcast appear only when tickTimer returns
                                 // exactly 1; other positive results pause silently.
@@ -4482,21 +4482,21 @@ public class HomeFragment extends Fragment {
                 // Zoom factor is held to 0.2..3.0 in 0.2 steps. Hitting a bound clamps and returns
                 // without rescaling, so the wave keeps its previous scale; e.g. 2.9 + 0.2 clamps
                 // to 3.0 and the view is not redrawn at 3.0 until the next press.
-                playbackSpeed2 += 0.2f;
-                if(playbackSpeed2 > 3.0) {
-                    playbackSpeed2 = 3.0f;
+                waveZoom += 0.2f;
+                if(waveZoom > 3.0) {
+                    waveZoom = 3.0f;
                     return;
                 }
             } else if(viewId == R.id.btn_zoom_out) {
-                playbackSpeed2 -= 0.2f;
-                if(playbackSpeed2 < 0.2) {
-                    playbackSpeed2 = 0.2f;
+                waveZoom -= 0.2f;
+                if(waveZoom < 0.2) {
+                    waveZoom = 0.2f;
                     return;
                 }
             }
             // Milliseconds per pixel scale linearly with the factor and are truncated by the long
             // cast, e.g. base 10 at factor 1.4 gives 14.
-            binding.waveView.setPxTime((long)(binding.waveView.getBasePxTime() * playbackSpeed2));
+            binding.waveView.setPxTime((long)(binding.waveView.getBasePxTime() * waveZoom));
             binding.waveView.postInvalidate();
         }
     }
